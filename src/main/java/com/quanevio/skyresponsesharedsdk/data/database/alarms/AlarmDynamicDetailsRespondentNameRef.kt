@@ -1,0 +1,27 @@
+package com.quanevio.skyresponsesharedsdk.data.database.alarms
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+// Mutable reference to AlarmDynamicDetails.respondentName, used for Realm field access.
+internal object AlarmDynamicDetailsRespondentNameRef : MutablePropertyReference1Impl(
+    AlarmDynamicDetails::class.java,
+    "respondentName",
+    "getRespondentName()Ljava/lang/String;",
+    0
+) {
+    /**
+     * The receiver must be an AlarmDynamicDetails; any other type throws ClassCastException, and
+     * null also fails.
+     */
+    override fun get(receiver: Any?): Any? {
+        return (receiver as AlarmDynamicDetails).respondentName
+    }
+
+    /**
+     * The value must be a String or null; any other type throws ClassCastException.
+     */
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as AlarmDynamicDetails).respondentName = (value as String?)
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.quanevio.skyresponsesharedsdk.storage
+
+import android.content.Context
+
+actual object StoragePaths {
+    private var applicationContext: Context? = null
+    fun setContext(context: Context) {
+        applicationContext = context
+    }
+    private val context: Context
+        get() = applicationContext ?: error("Android context has not been set")
+
+    actual val documentsDir: String get() = context.dataDir.absolutePath
+}

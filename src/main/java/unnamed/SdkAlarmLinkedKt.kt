@@ -1,0 +1,14 @@
+@file:JvmName("SdkAlarmLinkedKt")
+
+package unnamed
+
+import com.quanevio.skyresponsesharedsdk.data.database.alarms.AlarmLinked
+
+// --- Mappers ---
+
+fun SdkAlarmLinked.toRealmObject(): AlarmLinked {
+    val obj = AlarmLinked()
+    // Copied as is, so a null alarmId stays null.
+    obj.alarmId = this.alarmId
+    return obj
+}

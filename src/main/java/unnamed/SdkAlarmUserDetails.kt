@@ -1,0 +1,90 @@
+package unnamed
+
+import java.util.ArrayList
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field is nullable with a null default, so a JSON object missing any key still decodes, and
+ * the absent key reads as null; a decoded null cannot tell "absent" from "sent as null". The wire
+ * keys come only from the SerialName strings, not the property names, so renaming a property is
+ * safe but editing a SerialName changes which JSON key is read and written. Keep each key spelled
+ * exactly as it stands. SdkShareAlarmWithObject, SdkCustomer, SdkAlarmAddress and SdkAlarmContact
+ * need serializers of their own for this class to compile. Since the properties are var in a data
+ * class, equals and hashCode follow their current values, so changing one after storing the object
+ * in a hash-based set or map breaks lookup.
+ */
+@Serializable
+data class SdkAlarmUserDetails (
+
+  @SerialName("UserId") var userId: Int? = null,
+  @SerialName("ExternalId") var externalId: String? = null,
+  @SerialName("EmergencyCenterId") var emergencyCenterId: Int? = null,
+  @SerialName("TelephoneNumber") var telephoneNumber: String? = null,
+  @SerialName("Name") var name: String? = null,
+  @SerialName("Email") var email: String? = null,
+  @SerialName("Pin") var pin: String? = null,
+  @SerialName("AlarmType") var alarmType: Int? = null,
+  @SerialName("RegistrationTime") var registrationTime: String? = null,
+  @SerialName("Active") var active: Boolean? = null,
+  @SerialName("Deleted") var deleted: Boolean? = null,
+  @SerialName("ExchangeTelephoneNumber") var exchangeTelephoneNumber: String? = null,
+  @SerialName("ClientVersion") var clientVersion: String? = null,
+  @SerialName("Manufacturer") var manufacturer: String? = null,
+  @SerialName("Model") var model: String? = null,
+  @SerialName("Firmware") var firmware: String? = null,
+  @SerialName("PositioningEnabled") var positioningEnabled: Boolean? = null,
+  @SerialName("DateOfBirth") var dateOfBirth: String? = null,
+  @SerialName("Gender") var gender: Int? = null,
+  @SerialName("Title") var title: String? = null,
+  @SerialName("FirstLanguage") var firstLanguage: String? = null,
+  @SerialName("SecondLanguage") var secondLanguage: String? = null,
+  @SerialName("ThirdLanguage") var thirdLanguage: String? = null,
+  @SerialName("Profession") var profession: String? = null,
+  @SerialName("CitizenShip") var citizenShip: String? = null,
+  @SerialName("Height") var height: Int? = null,
+  @SerialName("NationalIdNumber") var nationalIdNumber: String? = null,
+  @SerialName("Weight") var weight: Int? = null,
+  @SerialName("HairColour") var hairColour: Int? = null,
+  @SerialName("EyeColour") var eyeColour: Int? = null,
+  @SerialName("ContactsUsesUserPin") var contactsUsesUserPin: Boolean? = null,
+  @SerialName("AlarmHandling") var alarmHandling: String? = null,
+  @SerialName("AlarmAction") var alarmAction: String? = null,
+  @SerialName("AlarmActionModifiedBy") var alarmActionModifiedBy: String? = null,
+  @SerialName("AlarmActionModifiedAt") var alarmActionModifiedAt: String? = null,
+  @SerialName("ThreatPin") var threatPin: String? = null,
+  @SerialName("AlarmResponseAction") var alarmResponseAction: Int? = null,
+  @SerialName("AlarmRecallAction") var alarmRecallAction: Int? = null,
+  @SerialName("ThreatAssessment") var threatAssessment: String? = null,
+  @SerialName("ReportedToPolice") var reportedToPolice: Boolean? = null,
+  @SerialName("PoliceInvestigationNumber") var policeInvestigationNumber: String? = null,
+  @SerialName("CompanyToUseForResponse") var companyToUseForResponse: String? = null,
+  @SerialName("ContractNumber") var contractNumber: String? = null,
+  @SerialName("TransmitterCode") var transmitterCode: String? = null,
+  @SerialName("KeyPlacement") var keyPlacement: String? = null,
+  @SerialName("Insurance") var insurance: String? = null,
+  @SerialName("Image") var image: String? = null,
+  @SerialName("ImageThumb") var imageThumb: String? = null,
+  @SerialName("ShareAlarmWith") var shareAlarmWith: String? = null,
+  @SerialName("ShareAlarmWithObjects") var shareAlarmWithObjects: ArrayList<SdkShareAlarmWithObject>? = null,
+  @SerialName("SupportingAids") var supportingAids: String? = null,
+  @SerialName("Medication") var medication: String? = null,
+  @SerialName("MedicalCondition") var medicalCondition: String? = null,
+  @SerialName("CarePlan") var carePlan: String? = null,
+  @SerialName("ProtectedIdentidy") var protectedIdentidy: Boolean? = null,
+  @SerialName("MaritalStatus") var maritalStatus: String? = null,
+  @SerialName("ResponseCenterCommentAllowUpdate") var responseCenterCommentAllowUpdate: Boolean? = null,
+  @SerialName("ResponseCenterCommentTimestamp") var responseCenterCommentTimestamp: String? = null,
+  @SerialName("ResponseCenterComment") var responseCenterComment: String? = null,
+  @SerialName("AdditionalInfo") var additionalInfo: String? = null,
+  @SerialName("Color") var color: String? = null,
+  @SerialName("DateOfDeath") var dateOfDeath: String? = null,
+  @SerialName("DebtorNumber") var debtorNumber: String? = null,
+  @SerialName("PersonalOther") var personalOther: String? = null,
+  @SerialName("ReferalNotes") var referalNotes: String? = null,
+  @SerialName("GeneralNotes") var generalNotes: String? = null,
+  @SerialName("Customer") var customer: SdkCustomer? = null,
+  @SerialName("Addresses") var addresses: ArrayList<SdkAlarmAddress>? = null,
+  @SerialName("Contacts") var contacts: ArrayList<SdkAlarmContact>? = null
+
+)
