@@ -116,10 +116,7 @@ final class AccountRoutes {
         s.route("POST", "/api/accesstoken/refreshtoken", NONE, C, c -> {
             Session se = st.renewals.get(c.bodyString());
             if (se == null || se.gen != se.r.loginGen) throw new ApiError(400, "invalid_grant", "RenewalTokenNotFound");
-            st.renewals.remove(se.renewal);
-            se.renewal = st.newToken();
-            st.renewals.put(se.renewal, se);
-            st.issueAccess(se);
+            st.issueAccess(se); // the renewal token stays the same, so two clients refreshing at once both succeed
             c.ok(tokenJson(st, se, "none"));
         });
 
@@ -189,7 +186,10 @@ final class AccountRoutes {
         s.route("GET", "/api/respondentgroups/{groupId}", FULL, C, c -> {
             long id = c.longVar("groupId");
             if (!st.groups.containsKey(id)) throw CentralServer.notFound("respondent group " + id);
-            boolean onlyActive = !"false".equalsIgnoreCase(c.param("filterOnActive") != null ? c.param("filterOnActive") : c.param("active"));
+            // The SDK names the filter parameter freely (default "filterOnActive"): any true/false parameter counts.
+            String filter = c.param("filterOnActive");
+            for (String v : c.params.values()) if (filter == null && (v.equalsIgnoreCase("true") || v.equalsIgnoreCase("false"))) filter = v;
+            boolean onlyActive = !"false".equalsIgnoreCase(filter);
             JsonArray out = new JsonArray();
             for (Respondent r : st.respondents.values())
                 if (st.selectedGroups(r).contains(id) && (!onlyActive || r.loggedIn)) out.add(st.respondentJson(r));
@@ -269,6 +269,8 @@ final class AccountRoutes {
             b.addProperty("RespondentId", c.me.id);
             b.addProperty("Received", State.now().toString());
             st.deliveryReports.add(b);
+            State.Alarm a = st.alarms.get(str(State.any(b, "alarmId", "AlarmId")));
+            if (a != null && st.visible(a, c.me)) st.log(a, c.me, "Push delivered to " + str(c.me.info, "Name"));
             c.ok(null);
         });
         s.route("GET", "/api/getuploadurl", FULL, A, c -> c.ok(o("Url", c.base() + "/upload/beacons/" + c.me.id + "-" + st.newToken().substring(0, 12))));
@@ -311,6 +313,13 @@ final class AccountRoutes {
             st.errorReports.add(report);
             c.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><result><success>true</success><link>" + c.base()
                     + "/errorreports/" + str(report, "Id") + "</link></result>");
+        });
+        s.route("GET", "/errorreports/{id}", NONE, C, c -> {
+            for (JsonObject r : st.errorReports) if (c.var("id").equals(str(r, "Id"))) {
+                c.json(r);
+                return;
+            }
+            throw CentralServer.notFound("error report " + c.var("id"));
         });
     }
 

@@ -15,7 +15,8 @@
  * - Error-report upload: the app's ObrazoErrorReportApiService is missing, so its path is chosen
  *   here: POST /api/errorreport, multipart (parts "metainfo" and "appfiles"); app id, version and
  *   user name are read from query or form parameters (appid/app, version, username). It answers the
- *   XML <result><success>true</success><link>...</link></result>.
+ *   XML <result><success>true</success><link>...</link></result>; the link (GET /errorreports/{id})
+ *   shows what was stored.
  * - Token answers leave out ".expires"/".issued": the SDK's FullDateSerializer pattern is blank in
  *   the tree, so any value there would fail to decode.
  * - Absolute URLs the app is given (camera address, beacon upload URL, settings containing
@@ -106,7 +107,8 @@ public final class CentralServer {
             this.ex = ex;
             this.vars = vars;
             this.body = ex.getRequestBody().readAllBytes();
-            parseForm(ex.getRequestURI().getRawQuery());
+            String target = ex.getRequestURI().toString();
+            parseForm(target.contains("?") ? target.substring(target.indexOf('?') + 1).replaceAll("#.*", "") : null);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) parseForm(text());
         }
@@ -249,7 +251,9 @@ public final class CentralServer {
         Style style = Style.C;
         Call call = null;
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // The raw target, not URI.getRawPath(): "//api/x" (a base URL with a trailing slash) would parse as authority "api".
+            String path = ex.getRequestURI().getScheme() != null ? ex.getRequestURI().getRawPath() : ex.getRequestURI().toString();
+            path = path.replaceAll("[?#].*", "").replaceAll("/{2,}", "/");
             if (path.endsWith("/") && path.length() > 1) path = path.substring(0, path.length() - 1);
             String[] parts = path.substring(1).split("/");
             for (int i = 0; i < parts.length; i++) parts[i] = URLDecoder.decode(parts[i].replace("+", "%2B"), StandardCharsets.UTF_8);
@@ -274,7 +278,11 @@ public final class CentralServer {
             style = found.style;
             synchronized (state) {
                 authorize(call, found.auth);
-                found.handler.handle(call);
+                try {
+                    found.handler.handle(call);
+                } catch (NumberFormatException | IllegalStateException | UnsupportedOperationException | ClassCastException e) {
+                    throw badParameters("malformed request: " + e.getMessage()); // a Gson getAs... or parse on bad input
+                }
             }
             if (!call.sent) call.send(204, null, new byte[0]);
         } catch (ApiError e) {

@@ -155,7 +155,7 @@ final class State {
             JsonElement lg = take(o, "Log");
             if (!o.has("ServerAlarmTime")) o.addProperty("ServerAlarmTime", now().toString());
             a.base = o;
-            if (lg != null) for (JsonElement l : lg.getAsJsonArray()) log(a, null, l.getAsString());
+            if (lg != null) for (JsonElement l : lg.getAsJsonArray()) log(a, null, l.getAsString()).add("LastUpdated", o.get("ServerAlarmTime"));
             alarms.put(a.id, a);
         }
     }
@@ -265,8 +265,8 @@ final class State {
         return s;
     }
 
+    /** A new access token for the session; earlier ones stay valid until they expire. */
     void issueAccess(Session s) {
-        if (s.access != null) tokens.remove(s.access);
         s.access = newToken();
         s.expires = Instant.now().plusSeconds(tokenLifetime);
         tokens.put(s.access, s);
