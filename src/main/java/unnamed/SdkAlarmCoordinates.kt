@@ -1,6 +1,8 @@
 package unnamed
 
 import com.quanevio.skyresponsesharedsdk.data.database.alarms.AlarmCoordinates
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * Copies each field into a new AlarmCoordinates built by its constructor. A property not listed
@@ -24,3 +26,31 @@ fun SdkAlarmCoordinates.toRealmObject(): AlarmCoordinates {
     }
     return realmObject
 }
+
+@Serializable
+data class SdkAlarmCoordinates(
+    @SerialName("Latitude")
+    var latitude: Double? = null,
+    @SerialName("Longitude")
+    var longitude: Double? = null,
+    @SerialName("Height")
+    var height: Double? = null,
+    @SerialName("Speed")
+    var speed: Double? = null,
+    @SerialName("SpeedAccuracy")
+    var speedAccuracy: Double? = null,
+    @SerialName("HorizontalAccuracy")
+    var horizontalAccuracy: Double? = null,
+    @SerialName("VerticalAccuracy")
+    var verticalAccuracy: Double? = null,
+    @SerialName("TypeIdentifier")
+    var typeIdentifier: Int? = null,
+    @SerialName("ServerTime")
+    var serverTime: String? = null,
+    @SerialName("AlarmActive")
+    var alarmActive: Boolean? = null,
+    @SerialName("Method")
+    var method: String? = null,
+    @SerialName("Type")
+    var type: String? = null,
+)

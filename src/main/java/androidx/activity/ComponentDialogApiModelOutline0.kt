@@ -18,7 +18,7 @@ fun doNothing() {}
 /**
  * May return null.
  */
-fun getViewAutofillId(view: AndroidComposeView): AutofillId? = view.autofillId
+internal fun getViewAutofillId(view: AndroidComposeView): AutofillId? = view.autofillId
 
 fun newTranslationRequestBuilder(id: AutofillId, l: Long): ViewTranslationRequest.Builder = ViewTranslationRequest.Builder(id, l)
 

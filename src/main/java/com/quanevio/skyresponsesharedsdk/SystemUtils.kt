@@ -14,13 +14,17 @@ import net.lingala.zip4j.model.enums.CompressionLevel
 import net.lingala.zip4j.model.enums.CompressionMethod
 import net.lingala.zip4j.model.enums.EncryptionMethod
 
-val logsDirectory: String = "${StoragePaths.getDocumentsDir()}/files/logs"
+private val logsDirectory: String = "${StoragePaths.documentsDir}/files/logs"
+
+fun getLogsDirectory(): String = logsDirectory
 
 /**
  * The temp directory is created once, when this file's top-level properties are initialized, so
  * every zip reuses this one path.
  */
-val zipFileDirectory: String = "${Files.createTempDirectory(null)}/logsZipFile.zip"
+private val zipFileDirectory: String = "${Files.createTempDirectory(null)}/logsZipFile.zip"
+
+fun getZipFileDirectory(): String = zipFileDirectory
 
 fun directoryExists(path: String): Boolean {
     val file = File(path)

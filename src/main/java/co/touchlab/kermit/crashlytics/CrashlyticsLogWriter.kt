@@ -33,7 +33,7 @@ class CrashlyticsLogWriter(
         enableCrashlytics()
     }
 
-    override fun isLoggable(severity: Severity): Boolean {
+    override fun isLoggable(tag: String, severity: Severity): Boolean {
         return severity >= minSeverity
     }
 

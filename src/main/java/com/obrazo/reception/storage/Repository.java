@@ -179,7 +179,7 @@ public class Repository {
         SettingsRepository settingsRepository = ObrazoCore.getInstance().getSharedSettings();
         if (settingsRepository.getCentralRespondentGroups() == null) {
             if (!respondentGroups.isEmpty()) {
-                final List<SdkCentralRespondentGroup> sdkgroups = new ArrayList<>();
+                final ArrayList<SdkCentralRespondentGroup> sdkgroups = new ArrayList<>();
                 respondentGroups.forEach(respondentGroup -> {
                     SdkCentralRespondentGroup sdkcentralRespondentGroup = new SdkCentralRespondentGroup();
                     if (respondentGroup.getServerId() != null) {

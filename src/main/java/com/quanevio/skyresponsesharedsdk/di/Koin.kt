@@ -1,3 +1,4 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 package com.quanevio.skyresponsesharedsdk.di
 
 import com.quanevio.skyresponsesharedsdk.data.database.di.databaseModule
@@ -49,8 +50,8 @@ fun initKoin(
     koin.koin.scopeRegistry.rootScope.get<SettingsRepository>().apply {
         // Endpoints are stored only after all modules load, because SettingsRepository is resolved
         // from them.
-        setServerUrl(centralEndpoint)
-        setAdminUrl(adminEndpoint)
+        serverUrl = centralEndpoint
+        adminUrl = adminEndpoint
     }
     // run the () -> Unit callback registered in Koin
     koin.koin.scopeRegistry.rootScope.get<() -> Unit>().invoke()

@@ -16,14 +16,14 @@ import org.koin.dsl.module
 fun loggerModule(logLevel: LogLevel, crashlyticsLogLevel: LogLevel) =
     module {
         // Realm has its own log level configuration
-        RealmLog.level = when (logLevel) {
+        RealmLog.setLevel(when (logLevel) {
             LogLevel.DEBUG ->  RealmLogLevel.DEBUG
             LogLevel.INFO ->  RealmLogLevel.INFO
             LogLevel.WARN -> RealmLogLevel.WARN
             LogLevel.ERROR -> RealmLogLevel.ERROR
             // Realm has no CRITICAL level, so it maps to WTF, Realm's most severe.
             LogLevel.CRITICAL -> RealmLogLevel.WTF
-        }
+        })
 
         // Kermit logger writing to the platform log and to Crashlytics
         factory<Logger> {

@@ -42,8 +42,8 @@ val platformModule = module {
                 SkyresponseLogger.logDebug(
                     "EncryptedSharedPreferences created successfully",
                     source = LoggerUtils.source,
-                    logType = LogType.GENERAL,
-                    thread = LoggerUtils.thread
+                    type = LogType.GENERAL,
+                    executor = LoggerUtils.thread
                 )
             }
         } catch (
@@ -54,8 +54,8 @@ val platformModule = module {
             SkyresponseLogger.logWarn(
                 "Error ${e.message} on EncryptedSharedPreferences. Creating unencrypted settings instead",
                 source = LoggerUtils.source,
-                logType = LogType.GENERAL,
-                thread = LoggerUtils.thread
+                type = LogType.GENERAL,
+                executor = LoggerUtils.thread
             )
             // The fallback reuses the file name "ENCRYPTED_SETTINGS", so values under this
             // qualifier are then stored unencrypted.

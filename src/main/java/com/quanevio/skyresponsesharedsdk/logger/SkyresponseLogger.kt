@@ -135,7 +135,7 @@ object SkyresponseLogger {
     }
 
     /**
-     * payload has no default and follows a defaulted parameter, so callers must pass it, by name
+     * throwable (the payload) has no default and follows a defaulted parameter, so callers must pass it, by name
      * if sensitivity is left out.
      */
     fun logError(
@@ -144,7 +144,7 @@ object SkyresponseLogger {
         type: LogType,
         executor: String,
         sensitivity: LogSensitivity = LogSensitivity.NONSENSITIVE,
-        payload: Any?
+        throwable: Any?
     ) {
         val date: String = DateUtils.getCurrentDate()
         val time: String = DateUtils.getCurrentTime()
@@ -157,7 +157,7 @@ object SkyresponseLogger {
             type = type.value,
             message = message,
             sensitivity = sensitivity.value,
-            payload = payload
+            payload = throwable
         )
         log(log)
     }
@@ -168,7 +168,7 @@ object SkyresponseLogger {
         type: LogType,
         executor: String,
         sensitivity: LogSensitivity = LogSensitivity.NONSENSITIVE,
-        payload: Any?
+        throwable: Any?
     ) {
         val date: String = DateUtils.getCurrentDate()
         val time: String = DateUtils.getCurrentTime()
@@ -181,7 +181,7 @@ object SkyresponseLogger {
             type = type.value,
             message = message,
             sensitivity = sensitivity.value,
-            payload = payload
+            payload = throwable
         )
         log(log)
     }

@@ -2,7 +2,7 @@ package com.quanevio.skyresponsesharedsdk.storage
 
 import android.content.Context
 
-actual object StoragePaths {
+object StoragePaths {
     private var applicationContext: Context? = null
     fun setContext(context: Context) {
         applicationContext = context
@@ -10,5 +10,5 @@ actual object StoragePaths {
     private val context: Context
         get() = applicationContext ?: error("Android context has not been set")
 
-    actual val documentsDir: String get() = context.dataDir.absolutePath
+    val documentsDir: String get() = context.dataDir.absolutePath
 }

@@ -5,4 +5,4 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * A function that converts a StateFlow to a CommonFlow
  */
-fun <T : Any> StateFlow<T>.asCommonFlow() = CommonFlow(this)
+fun <T> StateFlow<T>.asCommonFlow() = CommonFlow(this)

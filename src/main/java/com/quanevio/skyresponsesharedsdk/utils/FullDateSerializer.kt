@@ -55,7 +55,7 @@ object FullDateSerializer : KSerializer<FullDate> {
 
         return FullDate(
             dayOfWeek = dayOfWeek,
-            date = localDateTime,
+            dateTime = localDateTime,
             timeZone = timeZone
         )
     }

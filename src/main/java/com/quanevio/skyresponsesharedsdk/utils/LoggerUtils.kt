@@ -7,7 +7,7 @@ class LoggerUtils {
 
         private const val stackTraceLevelsUp = 4
 
-        fun getSource(): LogSource {
+        val source: LogSource get() {
             val element = Thread.currentThread().stackTrace[stackTraceLevelsUp]
 
             val fileName = element.fileName?.split('.')?.first() ?: element.className.split('.').last()
@@ -25,6 +25,6 @@ class LoggerUtils {
             return LogSource(fileName, lineNumber)
         }
 
-        fun getThread(): String = Thread.currentThread().name
+        val thread: String get() = Thread.currentThread().name
     }
 }

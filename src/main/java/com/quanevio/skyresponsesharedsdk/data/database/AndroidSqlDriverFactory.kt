@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * Android implementation of the platform driver. Needs a Koin androidContext, and opens or creates
  * the file "CentralDatabase.db" using the generated schema.
  */
-actual fun Scope.sqlDriverFactory(): SqlDriver = AndroidSqliteDriver(
+fun sqlDriverFactory(scope: Scope): SqlDriver = AndroidSqliteDriver(
     CentralDatabase.Schema,
-    androidContext(),
+    scope.androidContext(),
     name = "CentralDatabase.db"
 )

@@ -6,6 +6,6 @@ import com.squareup.sqldelight.db.SqlDriver
 /**
  * Only wraps the given driver, so the caller still owns it and its closing.
  */
-actual fun createDatabase(driver: SqlDriver): CentralDatabase {
+fun createDatabase(driver: SqlDriver): CentralDatabase {
     return CentralDatabase(driver)
 }

@@ -17,7 +17,7 @@ internal class SupportApi(
      * Sent without a token; brand is passed in the query string and the body is read into the
      * response model.
      */
-    suspend fun getSupportDetails(brand: String): SdkSupportDetailsResponse? {
+    suspend fun getSupportDetails(brand: String): SdkSupportDetailsResponse {
 
         val response = httpClient.get {
             url("$baseUrl/api/supportdetails?brand=$brand")

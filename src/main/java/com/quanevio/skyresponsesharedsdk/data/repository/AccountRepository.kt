@@ -25,21 +25,21 @@ interface AccountRepository {
     suspend fun getResources(): SdkCentralResourcesResponse
     suspend fun getRespondentGroups(): SdkCentralRespondentGroupList
     /**
-     * Either filter may be null, and the result is a mutable ArrayList rather than a read-only
+     * filterKeyword names the query parameter, and the result is a mutable ArrayList rather than a read-only
      * List.
      */
-    suspend fun getRespondents(respondentGroupId:String?, filterKeyword:String?):ArrayList<SdkCentralRespondent>
+    suspend fun getRespondents(respondentGroupId:String, filterKeyword:String):ArrayList<SdkCentralRespondent>
     suspend fun getRespondent(respondentId:String): SdkCentralRespondentResponse
     suspend fun setRespondentGroups(body:ArrayList<String>)
     /**
-     * Accepts a null status, whereas saveStatus requires a non-null one.
+     * Suspends for the network call, whereas saveStatus only stores the status locally.
      */
-    suspend fun setStatus(status: SdkUserStatus?)
+    suspend fun setStatus(status: SdkUserStatus)
     fun saveStatus(status:SdkUserStatus)
     suspend fun sendInformationRequest(
         userId: String,
         body: SdkCentralInformationRequest
-    ): SdkCentralInformationResponse
+    ): SdkCentralInformationResponse?
 
     suspend fun searchObjects(query: String): ArrayList<SdkCentralObject>
     suspend fun getResponseCenterMenus()

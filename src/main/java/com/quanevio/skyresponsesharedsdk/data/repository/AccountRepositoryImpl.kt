@@ -275,7 +275,7 @@ class AccountRepositoryImpl : AccountRepository, KoinComponent {
      *  @param body -> SdkCentralInformationRequest
      *
      */
-    override suspend fun sendInformationRequest(userId: String,body: SdkCentralInformationRequest): SdkCentralInformationResponse {
+    override suspend fun sendInformationRequest(userId: String,body: SdkCentralInformationRequest): SdkCentralInformationResponse? {
         val authToken = settings.authToken
         if (authToken.isNullOrEmpty()) throw SdkException(
             SdkExceptionReason.EmptyAuthentication, "Auth Token cannot be empty")

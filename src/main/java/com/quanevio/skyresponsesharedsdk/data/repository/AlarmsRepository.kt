@@ -30,14 +30,14 @@ interface AlarmsRepository {
     suspend fun handlePushAlarm(pushMessage: SdkPushMessage): Boolean
     suspend fun removeAlarmByAlarmId(alarmId: String)
     suspend fun removeAllAlarms()
-    suspend fun getAlarmDetails(alarmId: String): SdkAlarm
+    suspend fun getAlarmDetails(alarmId: String): SdkAlarm?
     /**
-     * The result is nullable, unlike getAlarmDetails.
+     * The result is nullable, like getAlarmDetails.
      */
     suspend fun getAlarmUserDetails(alarmId: String, userId: Int): SdkAlarmUserDetails?
-    suspend fun getAlarmAttachments(alarmId: String): SdkAlarmAttachments
+    suspend fun getAlarmAttachments(alarmId: String): SdkAlarmAttachments?
     fun getAlarmNotificationsForNotNewAlarms(): ArrayList<SdkAlarm>
-    suspend fun updateAlarmNotifications(alarmList: MutableList<SdkAlarm>, notificationSent: Boolean)
+    suspend fun updateAlarmNotifications(alarmList: List<SdkAlarm>, notificationSent: Boolean)
     fun getAllNotCanceledAlarmNotifications(): ArrayList<SdkAlarm>
     suspend fun updateAlarmNotificationByAlarmId(alarmId: String, canceled: Boolean)
     fun getAlarmsWithTypesWithoutNotifications(alarmCategories: ArrayList<SdkAlarmCategory>): ArrayList<SdkAlarm>
@@ -46,24 +46,24 @@ interface AlarmsRepository {
      */
     suspend fun getUnitsMetadata(alarmId: String): ArrayList<SdkUnitMetadata>?
 
-    suspend fun getTemplates(templateName: String, source: String): List<SdkBaseWidget>
+    suspend fun getTemplates(templateName: String, source: String?): List<SdkBaseWidget>?
     suspend fun getAlarmNotesForUser(
         alarmId: String,
         userId: Int,
         noteType: String,
         page: Int,
         pageSize: Int
-    ): ArrayList<SdkAlarmNote>
+    ): ArrayList<SdkAlarmNote>?
 
     /**
      * sortOrderAscending may be null. This call is synchronous and returns Unit.
      */
-    fun sortAlarmList(sortType: SdkSortType, sortOrderAscending: Boolean?)
+    fun sortAlarmList(sortType: SdkSortType?, sortOrderAscending: Boolean?)
     /**
      * Exposed as a CommonFlow, so callers collect successive lists rather than reading one
      * snapshot.
      */
-    fun getAlarmList(): CommonFlow<ArrayList<SdkAlarm>>
+    val alarmList: CommonFlow<ArrayList<SdkAlarm>?>
 
     /**
      * Takes a Long id, whereas getAlarmByAlarmId takes the String alarmId used by the suspend
@@ -71,6 +71,6 @@ interface AlarmsRepository {
      */
     fun getAlarmById(alarmId: Long): SdkAlarm?
     fun getAlarmByAlarmId(alarmId: String): SdkAlarm?
-    suspend fun getAlarmHistory(alarmId: String, userId: Int?=null): ArrayList<SdkAlarmHistory>
-    suspend fun remindAlarmByAlarmId(alarmId: String, level: Int?, useSound: String): Boolean
+    suspend fun getAlarmHistory(alarmId: String, userId: Int?=null): ArrayList<SdkAlarmHistory>?
+    suspend fun remindAlarmByAlarmId(alarmId: String, level: Int?, useSound: String?): Boolean
 }

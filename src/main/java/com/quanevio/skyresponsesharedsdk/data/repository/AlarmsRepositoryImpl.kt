@@ -56,10 +56,10 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
 
     override fun sortAlarmList(sortType: SdkSortType?, sortOrderAscending: Boolean?) {
         sortType?.let {
-            settings.setSelectedSortType(sortType)
+            settings.selectedSortType = sortType
         }
         sortOrderAscending?.let {
-            settings.setSortOrderAscending(sortOrderAscending)
+            settings.sortOrderAscending = sortOrderAscending
         }
 
         // A null state means nothing has been loaded yet, so there is nothing to re-sort. The sort
@@ -77,7 +77,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 "AlarmRepository,GetAlarms - Starting to update Alarm List, current size: ${mutableAlarmListState.value?.size}",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                className = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE
             )
 
@@ -88,7 +88,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
             // The fetched alarms are written inside one Realm transaction, and the list the write
             // returns is what gets sorted and published.
             val result = alarmRealm.write(
-                getAlarmsResult(alarms)
+                GetAlarmsResultBlock(alarms)
             )
             val sortedAlarms = result.sortedWith(alarmComparator)
             // The published list changes only after the Realm write and sort succeed. On any
@@ -98,7 +98,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 "AlarmRepository,GetAlarms - Finished updating Alarm List, new size: ${mutableAlarmListState.value?.size}",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                className = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE
             )
         } catch (ce: CancellationException) {
@@ -110,7 +110,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                className = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = ce
             )
@@ -129,7 +129,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                className = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = ie
             )
@@ -144,7 +144,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                className = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
@@ -155,7 +155,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
         }
     }
 
-    override suspend fun getTemplates(templateName: String, source: String): List<SdkBaseWidget>? {
+    override suspend fun getTemplates(templateName: String, source: String?): List<SdkBaseWidget>? {
         return try {
             val token = settings.getTokenOrThrowEmptyTokenError()
             // Null layouts give null. Otherwise the widgets of all layouts are concatenated in
@@ -280,7 +280,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
         // The repository is handed to the transaction so it can call back into repository methods
         // while the write is open.
         return alarmRealm.write(
-            handlePushAlarmTransaction(
+            HandlePushAlarmWriteBlock(
                 pushMessage,
                 this@AlarmsRepositoryImpl
             )
@@ -289,13 +289,13 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
 
     override suspend fun removeAlarmByAlarmId(alarmId: String) {
         alarmRealm.write(
-            removeAlarmByAlarmIdTransaction(alarmId)
+            RemoveAlarmWriteBlock(alarmId)
         )
     }
 
     override suspend fun removeAllAlarms() {
         alarmRealm.write(
-            removeAllAlarmsTransaction()
+            RemoveAllAlarmsWriteBlock
         )
     }
 
@@ -311,13 +311,13 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
 
     override suspend fun updateAlarmNotificationByAlarmId(alarmId: String, canceled: Boolean) {
         alarmRealm.write {
-            updateAlarmNotificationByAlarmIdTransaction(alarmId, canceled)
+            AlarmsRepositoryImplUpdateAlarmNotificationByAlarmIdLambda(alarmId, canceled)(this)
         }
     }
 
     override suspend fun remindAlarmByAlarmId(alarmId: String, level: Int?, useSound: String?): Boolean =
         alarmRealm.write {
-            remindAlarmByAlarmIdTransaction(alarmId, level, useSound)
+            RemindAlarmWriteBlock(alarmId, level, useSound)(this)
         }
 
     override suspend fun getUnitsMetadata(alarmId: String): ArrayList<SdkUnitMetadata>? {
@@ -336,7 +336,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                className = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = ie
             )
@@ -351,7 +351,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                className = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = jce
             )
@@ -369,7 +369,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                className = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = se
             )
@@ -381,7 +381,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                className = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
@@ -407,7 +407,7 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
 
     override suspend fun updateAlarmNotifications(alarmList: List<SdkAlarm>, notificationSent: Boolean) {
         alarmRealm.write {
-            updateAlarmNotificationsTransaction(alarmList, notificationSent)
+            AlarmsRepositoryImplUpdateAlarmNotificationsLambda(alarmList, notificationSent)(this)
         }
     }
 
@@ -472,21 +472,21 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 .filter { it.category == alarmCategories.first() }
                 .let {
                     if(alarmCategories[0] == SdkAlarmCategory.deactivated) {
-                        it.sortedWith(comparatorDeactivated())
+                        it.sortedWith(DeactivatedAlarmTimeComparator<SdkAlarm>())
                     } else {
-                        it.sortedWith(comparatorAssigned())
+                        it.sortedWith(ServerAlarmTimeComparator<SdkAlarm>())
                     }
                 }
         }
         // Two to five categories keep alarms whose category matches any of them.
         2, 3, 4, 5 -> {
             alarmList.filter { alarm -> alarmCategories.any { alarm.category == it } }
-                .sortedWith(comparatorMulti())
+                .sortedWith(ServerAlarmTimeComparator2<SdkAlarm>())
         }
         else -> {
             // Fallback when the category list is empty or has more than five entries. No category
             // filter is applied, so every alarm is returned in comparatorDefault order.
-            alarmList.sortedWith(comparatorDefault())
+            alarmList.sortedWith(ServerAlarmTimeComparator3<SdkAlarm>())
         }
     }
 }

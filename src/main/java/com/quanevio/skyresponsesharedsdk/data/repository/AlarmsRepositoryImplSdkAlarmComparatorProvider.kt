@@ -1,3 +1,4 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 package com.quanevio.skyresponsesharedsdk.data.repository
 
 import com.quanevio.skyresponsesharedsdk.data.repository.model.SdkAlarmComparator

@@ -12,7 +12,7 @@ class DebugRepositoryImpl : DebugRepository, KoinComponent {
     private val settings: SettingsRepository by inject()
 
     override suspend fun sendMessage(message: String) {
-        val authToken = settings.getAuthToken()
+        val authToken = settings.authToken
         // A null or empty token fails before any network call and keeps EmptyAuthentication
         // because it sits outside the try.
         if (authToken.isNullOrEmpty()) {
@@ -23,16 +23,16 @@ class DebugRepositoryImpl : DebugRepository, KoinComponent {
         // Everything thrown in this block, including the missing-username SdkException, surfaces
         // as NetworkError with the original as cause.
         try {
-            if (settings.getUsername() == null) {
+            if (settings.username == null) {
                 throw SdkException(
                     reason = SdkExceptionReason.ParseResponseError,
                     message = "Log message not sent due to missing username"
                 )
             }
             debugApi.sendMessage(
-                authToken = authToken,
-                username = settings.getUsername()!!,
-                message = message
+                token = authToken,
+                username = settings.username!!,
+                body = message
             )
         } catch (e: Exception) {
             throw SdkException(

@@ -39,9 +39,9 @@ internal class GetAlarmsResultBlock(private val alarmsList: ArrayList<SdkAlarm>?
                 it.copyToRealm(updatedAlarm, UpdatePolicy.ALL)
                 SkyresponseLogger.logDebug(
                     "AlarmRepository,GetAlarms - Alarm with Id: ${alarm.alarmId} created/updated",
-                    LoggerUtils.getSource(),
+                    LoggerUtils.source,
                     LogType.NETWORK,
-                    LoggerUtils.getThread(),
+                    LoggerUtils.thread,
                     LogSensitivity.NONSENSITIVE
                 )
             }
@@ -62,9 +62,9 @@ internal class GetAlarmsResultBlock(private val alarmsList: ArrayList<SdkAlarm>?
                 if (!existsInRemote) {
                     SkyresponseLogger.logDebug(
                         "AlarmRepository,GetAlarms - Alarm with Id: ${localAlarm.alarmId} will be deleted",
-                        LoggerUtils.getSource(),
+                        LoggerUtils.source,
                         LogType.NETWORK,
-                        LoggerUtils.getThread(),
+                        LoggerUtils.thread,
                         LogSensitivity.NONSENSITIVE
                     )
                     // findLatest resolves the record in this write transaction; null means it is

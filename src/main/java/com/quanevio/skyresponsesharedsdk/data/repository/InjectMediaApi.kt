@@ -1,3 +1,4 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 package com.quanevio.skyresponsesharedsdk.data.repository
 
 import com.quanevio.skyresponsesharedsdk.data.network.MediaApi
@@ -6,7 +7,7 @@ import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class InjectMediaApi(
+internal class InjectMediaApi(
     val component: KoinComponent,
     val qualifier: Qualifier?,
     val parameters: (() -> ParametersHolder)?

@@ -14,18 +14,17 @@ import com.quanevio.skyresponsesharedsdk.data.repository.model.AuthorizationToke
 import java.util.ArrayList
 
 /**
- * Kept internal so that it is visible only inside this module.
+ * Login and registration calls against the central server.
  */
-internal interface LoginRepository {
-    fun saveRegisterSettings(token: AuthorizationToken, username: String, result: SdkCentralRegisterResponse, shouldClearPastData: Boolean): Boolean
+interface LoginRepository {
+    fun saveRegisterSettings(token: AuthorizationToken, username: String, result: SdkCentralRegisterResponse?, shouldClearPastData: Boolean): Boolean
 
     /**
-     * The nullable returns let a call report "no result" without an exception. forcePasswordReset
-     * and token2fa instead declare non-null responses.
+     * Failures are thrown as exceptions; register alone declares a nullable response.
      */
-    suspend fun checkLogin(username: String): SdkCentralCheckLoginResponse?
-    suspend fun token(username: String, password: String): SdkCentralTokenResponse?
-    suspend fun getAppSettings(appType: String): ArrayList<SdkCentralSetting>?
+    suspend fun checkLogin(username: String): SdkCentralCheckLoginResponse
+    suspend fun token(username: String, password: String): SdkCentralTokenResponse
+    suspend fun getAppSettings(appType: String): ArrayList<SdkCentralSetting>
     suspend fun resetPassword(accessToken: String, request: SdkCentralResetPasswordRequest)
     suspend fun forcePasswordReset(accessToken: String): SdkCentralForceResetPasswordResponse
     suspend fun token2fa(accessToken: String, request: SdkCentral2faRequest): SdkCentral2faResponse

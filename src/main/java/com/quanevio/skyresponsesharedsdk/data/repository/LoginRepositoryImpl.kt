@@ -46,7 +46,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
     ): SdkCentralTokenResponse {
         try {
             return loginApi.token(
-                userName = username,
+                username = username,
                 password = password,
                 grantType = "password"
             )
@@ -62,14 +62,14 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = "${errorResponse.error}: ${errorResponse.errorDescription}",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
             throw SdkNetworkException(
                 message = e.message,
-                cause = e,
-                statusCode = e.response.status.value,
+                throwable = e,
+                httpStatusCode = e.response.status.value,
                 errorResponse = errorResponse
             )
         } catch (e: Exception) {
@@ -80,7 +80,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
@@ -101,7 +101,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
             // absence is reported as a parse error.
             if (response.data?.externalLogin == true) {
                 if (response.data?.url != null) {
-                    settingsRepository.setAdLoginUrl(response.data!!.url!!)
+                    settingsRepository.adLoginUrl = response.data!!.url!!
                 } else {
                     // This exception is caught by the generic catch below, logged, and rethrown
                     // unchanged.
@@ -120,15 +120,15 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = "${errorResponse.error}: ${errorResponse.errorDescription}",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
 
             throw SdkNetworkException(
                 message = e.message,
-                cause = e,
-                statusCode = e.response.status.value,
+                throwable = e,
+                httpStatusCode = e.response.status.value,
                 errorResponse = errorResponse
             )
         } catch (e: Exception) {
@@ -140,7 +140,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
@@ -162,7 +162,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
 
         try {
             loginApi.cognitoLogin(
-                code = accessToken,
+                accessToken = accessToken,
                 user = user,
                 userPool = userPool,
                 adminId = adminId
@@ -177,7 +177,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                     message = "Redirected url obtained with success",
                     source = LoggerUtils.source,
                     type = LogType.NETWORK,
-                    threadName = LoggerUtils.thread,
+                    executor = LoggerUtils.thread,
                     sensitivity = LogSensitivity.NONSENSITIVE
                 )
             } else {
@@ -190,15 +190,15 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                     message = "${errorResponse.error}: ${errorResponse.errorDescription}",
                     source = LoggerUtils.source,
                     type = LogType.NETWORK,
-                    threadName = LoggerUtils.thread,
+                    executor = LoggerUtils.thread,
                     sensitivity = LogSensitivity.NONSENSITIVE,
                     throwable = e
                 )
 
                 throw SdkNetworkException(
                     message = e.message,
-                    cause = e,
-                    statusCode = e.response.status.value,
+                    throwable = e,
+                    httpStatusCode = e.response.status.value,
                     errorResponse = errorResponse
                 )
             }
@@ -209,7 +209,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
@@ -235,7 +235,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 oldValue = "/#/",
                 newValue = "/",
             )
-            redirectUrl = "https://${settingsRepository.getServerUrl()}${url}"
+            redirectUrl = "https://${settingsRepository.serverUrl}${url}"
         }
 
         // Example of the url we get: http://{host}/extranet/#/login-check?access_token={centralType}.{access_token}&token_type=bearer&expires_in={date}&role={role}&group=true
@@ -245,8 +245,8 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
         val accessToken = uriRedirect.getQueryParameter("access_token")
         val tokenType = uriRedirect.getQueryParameter("token_type")
 
-        settingsRepository.setAuthToken(accessToken)
-        settingsRepository.setTokenType(tokenType)
+        settingsRepository.authToken = accessToken
+        settingsRepository.tokenType = tokenType
     }
 
     override suspend fun token2fa(
@@ -267,7 +267,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                     message = e.message,
                     source = LoggerUtils.source,
                     type = LogType.NETWORK,
-                    threadName = LoggerUtils.thread,
+                    executor = LoggerUtils.thread,
                     sensitivity = LogSensitivity.NONSENSITIVE,
                     throwable = e
                 )
@@ -293,15 +293,15 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = "${errorName}: $errorDescription",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
 
             throw SdkNetworkException(
                 message = e.message,
-                cause = e,
-                statusCode = e.response.status.value,
+                throwable = e,
+                httpStatusCode = e.response.status.value,
                 errorResponse = SdkCentralErrorResponse(errorName, errorDescription))
         } catch (e: Exception) {
             val message = e.message.takeUnless { it.isNullOrEmpty() } ?: "Unknown error on getting token"
@@ -310,7 +310,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
@@ -333,18 +333,18 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
         try{
             // The push token is saved before the request, so it stays stored even when
             // registration fails.
-            settingsRepository.setPushDeviceToken(request.deviceToken)
+            settingsRepository.pushDeviceToken = request.deviceToken
 
             val response = loginApi.register(
                 request = request,
-                authToken = token.value
+                accessToken = token.value
             )
 
             SkyresponseLogger.logInfo(
                 message = "Register successful, data saved in settings",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE
             )
 
@@ -354,7 +354,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = e.message ?: "Sdk error on register",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
@@ -364,7 +364,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = e.message ?: "Unknown error on register",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
@@ -380,22 +380,22 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
     ): Boolean {
         // A null result or missing data stores a null central device token.
         val deviceToken = result?.data?.deviceToken
-        settingsRepository.setCentralDeviceToken(deviceToken)
-        settingsRepository.setTokenType(token.type)
-        settingsRepository.setAuthToken(token.value)
+        settingsRepository.centralDeviceToken = deviceToken
+        settingsRepository.tokenType = token.type
+        settingsRepository.authToken = token.value
 
         // If the user is different, delete app global settings to clear the configuration
         // Also mark that case as user logged in a different account as the current one so apps can react
-        val dataCleared = if(settingsRepository.getUsername() != username && shouldClearPastData){
+        val dataCleared = if(settingsRepository.username != username && shouldClearPastData){
             settingsRepository.clearCentralAppSettings()
             settingsRepository.clearUserData()
 
             true
         } else false
 
-        settingsRepository.setUsername(username)
+        settingsRepository.username = username
         // This is marked as sent on every call, whether or not data was cleared.
-        settingsRepository.setDeviceTokenSent(true)
+        settingsRepository.isDeviceTokenSent = true
 
         return dataCleared
     }
@@ -408,7 +408,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
         // There is no error mapping here, so network exceptions reach the caller as thrown by the
         // API.
         return loginApi.forcePasswordReset(
-            authToken = accessToken
+            accessToken = accessToken
         )
     }
 
@@ -421,8 +421,8 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
         }
 
         try{
-            return loginApi.resetPassword(
-                authToken = accessToken,
+            loginApi.resetPassword(
+                accessToken = accessToken,
                 request = request
             )
         } catch (e: ClientRequestException) {
@@ -436,15 +436,15 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = e.message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
 
             throw SdkNetworkException(
                 message = e.message,
-                cause = e,
-                statusCode = e.response.status.value,
+                throwable = e,
+                httpStatusCode = e.response.status.value,
                 errorResponse = SdkCentralErrorResponse(errorResponse.errors?.first()?.name ?: "", errorResponse.errors?.first()?.description ?: "")
             )
         } catch (e: Exception) {
@@ -452,7 +452,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = e.message ?: "Unknown error on register",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
@@ -465,13 +465,13 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
     override suspend fun renewalToken() {
         // Renewal needs an existing auth token. The new renewal token comes back in
         // data.description, and a missing value is treated as a parse error.
-        val token = settingsRepository.getAuthToken() ?: throw SdkException(SdkExceptionReason.EmptyAuthentication)
+        val token = settingsRepository.authToken ?: throw SdkException(SdkExceptionReason.EmptyAuthentication)
         val response = loginApi.renewalToken(
-            authToken = token
+            accessToken = token
         )
 
-        settingsRepository.setRenewalToken(response.data?.description
-            ?: throw SdkException(SdkExceptionReason.ParseResponseError, "LoginRepository - Renewal token cannot be empty"))
+        settingsRepository.renewalToken = response.data?.description
+            ?: throw SdkException(SdkExceptionReason.ParseResponseError, "LoginRepository - Renewal token cannot be empty")
     }
 
     override suspend fun refreshToken() {
@@ -479,28 +479,28 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
             message = "RefreshToken invoked",
             source = LoggerUtils.source,
             type = LogType.NETWORK,
-            threadName = LoggerUtils.thread,
+            executor = LoggerUtils.thread,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
         // Refresh works only after renewalToken() has stored a renewal token.
-        val token = settingsRepository.getRenewalToken() ?: throw SdkException(SdkExceptionReason.EmptyAuthentication)
+        val token = settingsRepository.renewalToken ?: throw SdkException(SdkExceptionReason.EmptyAuthentication)
         val response = loginApi.refreshToken(
-            renewalToken = token
+            refreshToken = token
         )
 
         // The renewal token is stored before the access token is checked. If accessToken is
         // absent, the old access token remains next to the new renewal token.
-        settingsRepository.setRenewalToken(response.data?.renewalToken
-            ?: throw SdkException(SdkExceptionReason.EmptyAuthentication))
+        settingsRepository.renewalToken = response.data?.renewalToken
+            ?: throw SdkException(SdkExceptionReason.EmptyAuthentication)
 
-        settingsRepository.setAuthToken(response.data?.accessToken
-            ?: throw SdkException(SdkExceptionReason.EmptyAuthentication))
+        settingsRepository.authToken = response.data?.accessToken
+            ?: throw SdkException(SdkExceptionReason.EmptyAuthentication)
 
         SkyresponseLogger.logInfo(
             message = "RefreshToken finished successfully",
             source = LoggerUtils.source,
             type = LogType.NETWORK,
-            threadName = LoggerUtils.thread,
+            executor = LoggerUtils.thread,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
     }
@@ -509,9 +509,9 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
         try{
             // A missing auth token is thrown inside the try, so callers see it wrapped as
             // UnknownError, not as EmptyAuthentication.
-            val token = settingsRepository.getAuthToken() ?: throw SdkException(SdkExceptionReason.EmptyAuthentication)
+            val token = settingsRepository.authToken ?: throw SdkException(SdkExceptionReason.EmptyAuthentication)
             val settings = loginApi.getAppSettings(
-                authToken = token,
+                accessToken = token,
                 appType = appType
             )
 
@@ -540,15 +540,15 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = e.message,
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )
 
             throw SdkNetworkException(
                 message = e.message,
-                cause = e,
-                statusCode = e.response.status.value,
+                throwable = e,
+                httpStatusCode = e.response.status.value,
                 errorResponse = SdkCentralErrorResponse(errorResponse.errors?.first()?.name ?: "", errorResponse.errors?.first()?.description ?: "")
             )
         } catch (e: Exception) {
@@ -556,7 +556,7 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
                 message = e.message ?: "Unknown error on register",
                 source = LoggerUtils.source,
                 type = LogType.NETWORK,
-                threadName = LoggerUtils.thread,
+                executor = LoggerUtils.thread,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )

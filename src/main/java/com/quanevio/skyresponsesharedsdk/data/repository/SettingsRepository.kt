@@ -404,7 +404,7 @@ class SettingsRepository constructor(
             // The fallback runs when no int is stored, and also when fromInteger yields null for
             // the stored int.
             return value?.let {
-                SdkSortType.fromInteger(value = it)
+                SdkSortType.fromInteger(x = it)
             } ?: run {
                 // A missing setting gives a null defaultvalue. Null never equals either string
                 // ignoring case, so it ends in the priority branch, like any unrecognised text.
@@ -444,7 +444,7 @@ class SettingsRepository constructor(
                     message = "getAppSetting exception with key:$key,value:$str",
                     source = LoggerUtils.source,
                     type = LogType.GENERAL,
-                    clientThread = LoggerUtils.thread,
+                    executor = LoggerUtils.thread,
                     sensitivity = LogSensitivity.NONSENSITIVE,
                     throwable = ex
                 )
@@ -479,7 +479,7 @@ class SettingsRepository constructor(
                     "save setting $key",
                     source = LoggerUtils.source,
                     type = LogType.GENERAL,
-                    clientThread = LoggerUtils.thread,
+                    executor = LoggerUtils.thread,
                     sensitivity = LogSensitivity.NONSENSITIVE
                 )
                 // The JSON is stored under the key exactly as the server sent it, so getAppSetting

@@ -17,7 +17,7 @@ class CompleteLoginUseCase(
     private val accountRepository: AccountRepository,
     private val settingsRepository: SettingsRepository,
     private val alarmsRepository: AlarmsRepository,
-    private val block: suspend (request: CompleteLoginRequest) -> Boolean = { request ->
+    override val block: suspend (request: CompleteLoginRequest) -> Boolean = { request ->
         // Register on the back-end only when a device token is available
         val shouldRemoveAlarms = if (request.centralRequest.deviceToken.isNullOrEmpty()) {
             // A null or empty device token skips registration, and a null register response is
@@ -37,10 +37,9 @@ class CompleteLoginUseCase(
                 groups.sdkCentralRespondentGroupList,
                 true
             )
-        settingsRepository.setSelectedRespondentGroups(selected)
+        settingsRepository.isSelectedRespondentGroups = selected
         if (shouldRemoveAlarms) alarmsRepository.removeAllAlarms()
         shouldRemoveAlarms
     }
 ) : UseCaseInOut<CompleteLoginRequest, Boolean>() {
-    override fun getBlock() = block
 }

@@ -11,11 +11,10 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseIn
  * */
 class DoRegisterUseCase(
     private val repository: LoginRepository,
-    private val block: suspend (request: RegisterRequest) -> Unit = { request ->
+    override val block: suspend (request: RegisterRequest) -> Unit = { request ->
         repository.register(request.centralRequest, request.username, request.token)
     }
 ) : UseCaseIn<RegisterRequest>() {
     // Exposes the constructor's block. The default block discards the register response, so this
     // use case saves no register settings.
-    override fun getBlock() = block
 }

@@ -10,9 +10,8 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
  */
 class ForcePasswordResetUseCase(
     private val repository: LoginRepository,
-    private val block: suspend (emailAddress: String) -> SdkCentralForceResetPasswordResponse = { emailAddress ->
+    override val block: suspend (emailAddress: String) -> SdkCentralForceResetPasswordResponse = { emailAddress ->
         repository.forcePasswordReset(emailAddress)
     }
 ) : UseCaseInOut<String, SdkCentralForceResetPasswordResponse>() {
-    override fun getBlock() = block
 }

@@ -11,11 +11,10 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
  */
 class GetAlarmDetailsUseCase(
     private val repository: AlarmsRepository,
-    private val block: suspend (alarmId: String) -> SdkAlarm = { id ->
+    override val block: suspend (alarmId: String) -> SdkAlarm? = { id ->
         repository.getAlarmDetails(id)
     }
-) : UseCaseInOut<String, SdkAlarm>() {
+) : UseCaseInOut<String, SdkAlarm?>() {
     // The id goes to the repository unchecked, so the repository decides how an empty or unknown
     // id is handled.
-    override fun getBlock() = block
 }

@@ -9,12 +9,12 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
  * The default block passes templateType and source to getTemplates. It can use repository only
  * because that parameter is declared before block.
  */
-internal class GetAlarmTemplateUseCase(
+class GetAlarmTemplateUseCase(
     private val repository: AlarmsRepository,
-    override val block: suspend (GetAlarmTemplateRequest) -> List<SdkBaseWidget> = {
+    override val block: suspend (GetAlarmTemplateRequest) -> List<SdkBaseWidget>? = {
         repository.getTemplates(
-            templateType = it.templateType,
+            templateName = it.templateType,
             source = it.source
         )
     }
-) : UseCaseInOut<GetAlarmTemplateRequest, List<SdkBaseWidget>>()
+) : UseCaseInOut<GetAlarmTemplateRequest, List<SdkBaseWidget>?>()

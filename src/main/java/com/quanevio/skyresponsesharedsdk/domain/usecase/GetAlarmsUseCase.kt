@@ -8,7 +8,7 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseIn
  * The default block passes onlyActive and isScheduledViewMode to getAlarms and gives the caller
  * nothing back.
  */
-internal class GetAlarmsUseCase(
+class GetAlarmsUseCase(
     private val repository: AlarmsRepository,
     override val block: suspend (GetAlarmsRequest) -> Unit = {
         repository.getAlarms(it.onlyActive, it.isScheduledViewMode)

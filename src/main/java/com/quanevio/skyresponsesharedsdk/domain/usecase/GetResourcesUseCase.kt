@@ -6,7 +6,7 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCase
 /**
  * This takes no input and returns Unit. The default block only calls getResources.
  */
-internal class GetResourcesUseCase(
+class GetResourcesUseCase(
     private val repository: AccountRepository,
     override val block: suspend () -> Unit = {
         repository.getResources()

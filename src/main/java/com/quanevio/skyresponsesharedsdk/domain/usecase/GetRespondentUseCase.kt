@@ -8,7 +8,7 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
 
 class GetRespondentUseCase constructor(
   private val repository: AccountRepository,
-  private val block: suspend (String) -> SdkCentralRespondent = {
+  override val block: suspend (String) -> SdkCentralRespondent = {
     // An empty id loads the signed-in respondent
     if (it.isEmpty()) repository.getMe() else {
       // A null data field is raised as SdkException with NetworkError, so a non-empty id never
@@ -19,5 +19,4 @@ class GetRespondentUseCase constructor(
     }
   }
 ) : UseCaseInOut<String, SdkCentralRespondent>() {
-  override fun getBlock(): suspend (String) -> SdkCentralRespondent = block
 }

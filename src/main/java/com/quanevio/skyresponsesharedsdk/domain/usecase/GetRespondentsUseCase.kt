@@ -7,12 +7,10 @@ import java.util.ArrayList
 
 class GetRespondentsUseCase constructor(
   private val repository: AccountRepository,
-  private val block: suspend (idPath: Pair<String, String>) -> ArrayList<SdkCentralRespondent> = {
+  override val block: suspend (idPath: Pair<String, String>) -> ArrayList<SdkCentralRespondent> = {
     repository.getRespondents(it.first, it.second)
   }
 ) : UseCaseInOut<Pair<String, String>, ArrayList<SdkCentralRespondent>>() {
 
-  override fun getBlock(): suspend (idPath: Pair<String, String>) -> ArrayList<SdkCentralRespondent> =
-    block
 
 }

@@ -5,11 +5,10 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCase
 
 class GetResponseCenterMenusUseCase constructor(
   private val repository: AccountRepository,
-  private val block: suspend () -> Unit = {
+  override val block: suspend () -> Unit = {
     repository.getResponseCenterMenus()
   },
 ) : UseCase() {
 
-  override fun getBlock(): suspend () -> Unit = block
 
 }

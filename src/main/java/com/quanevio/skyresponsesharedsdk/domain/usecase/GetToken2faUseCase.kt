@@ -7,11 +7,10 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
 
 class GetToken2faUseCase constructor(
   private val repository: LoginRepository,
-  private val block: suspend (CentralToken2faRequest) -> SdkCentral2faResponse = {
+  override val block: suspend (CentralToken2faRequest) -> SdkCentral2faResponse = {
     repository.token2fa(it.accessToken, it.request)
   }
 ) : UseCaseInOut<CentralToken2faRequest, SdkCentral2faResponse>() {
 
-  override fun getBlock(): suspend (CentralToken2faRequest) -> SdkCentral2faResponse = block
 
 }

@@ -7,11 +7,10 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
 
 class GetTokenUseCase constructor(
   private val repository: LoginRepository,
-  private val block: suspend (CentralTokenRequest) -> SdkCentralTokenResponse = {
+  override val block: suspend (CentralTokenRequest) -> SdkCentralTokenResponse = {
     repository.token(it.username, it.password)
   }
 ) : UseCaseInOut<CentralTokenRequest, SdkCentralTokenResponse>() {
 
-  override fun getBlock(): suspend (CentralTokenRequest) -> SdkCentralTokenResponse = block
 
 }

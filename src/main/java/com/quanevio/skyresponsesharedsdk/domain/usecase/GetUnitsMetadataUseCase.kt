@@ -10,10 +10,9 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
  */
 class GetUnitsMetadataUseCase(
     private val repository: AlarmsRepository,
-    private val block: suspend (String) -> ArrayList<SdkUnitMetadata> = {
+    override val block: suspend (String) -> ArrayList<SdkUnitMetadata>? = {
         repository.getUnitsMetadata(it)
     }
-): UseCaseInOut<String, ArrayList<SdkUnitMetadata>>() {
+): UseCaseInOut<String, ArrayList<SdkUnitMetadata>?>() {
 
-    override fun getBlock(): suspend (String) -> ArrayList<SdkUnitMetadata> = block
 }

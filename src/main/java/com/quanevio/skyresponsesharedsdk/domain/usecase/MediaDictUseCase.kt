@@ -10,10 +10,9 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
  */
 class MediaDictUseCase(
     private val repository: MediaRepository,
-    private val block: suspend (MediaDictRequest) -> Map<String,String> = {
+    override val block: suspend (MediaDictRequest) -> Map<String,String> = {
         repository.getDict(it.language)
     }
 ): UseCaseInOut<MediaDictRequest, Map<String, String>>() {
 
-    override fun getBlock(): suspend (MediaDictRequest) -> Map<String, String> = block
 }

@@ -10,10 +10,9 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseIn
  */
 class ResetPasswordUseCase(
     private val repository: LoginRepository,
-    private val block: suspend (ResetPasswordRequest) -> Unit = {
+    override val block: suspend (ResetPasswordRequest) -> Unit = {
         repository.resetPassword(it.accessToken, it.request)
     }
 ): UseCaseIn<ResetPasswordRequest>() {
 
-    override fun getBlock(): suspend (ResetPasswordRequest) -> Unit = block
 }

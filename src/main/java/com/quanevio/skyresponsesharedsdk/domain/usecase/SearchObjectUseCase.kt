@@ -10,10 +10,9 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
  */
 class SearchObjectUseCase(
     private val repository: AccountRepository,
-    private val block: suspend (String) -> ArrayList<SdkCentralObject> = {
+    override val block: suspend (String) -> ArrayList<SdkCentralObject> = {
         repository.searchObjects(it)
     }
 ): UseCaseInOut<String, ArrayList<SdkCentralObject>>() {
 
-    override fun getBlock(): suspend (String) -> ArrayList<SdkCentralObject> = block
 }

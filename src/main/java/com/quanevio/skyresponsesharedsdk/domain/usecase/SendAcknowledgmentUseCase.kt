@@ -9,10 +9,9 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
  */
 class SendAcknowledgmentUseCase(
     private val repository: AlarmsRepository,
-    private val block: suspend (String) -> Boolean = {
+    override val block: suspend (String) -> Boolean = {
         repository.sendAcknowledgment(it)
     }
 ): UseCaseInOut<String, Boolean>() {
 
-    override fun getBlock(): suspend (String) -> Boolean = block
 }

@@ -11,7 +11,7 @@ import com.quanevio.skyresponsesharedsdk.domain.usecase.type.UseCaseInOut
  */
 class SendInformationRequestUseCase(
     private val repository: AccountRepository,
-    override val block: suspend (SendInformationRequest) -> SdkCentralInformationResponse = {
+    override val block: suspend (SendInformationRequest) -> SdkCentralInformationResponse? = {
         repository.sendInformationRequest(it.userId, it.request)
     }
-    ) : UseCaseInOut<SendInformationRequest, SdkCentralInformationResponse>()
+    ) : UseCaseInOut<SendInformationRequest, SdkCentralInformationResponse?>()

@@ -79,7 +79,7 @@ val presenterModule = module {
             completeLoginUseCase = get<CompleteLoginUseCase>(),
             forcePasswordResetUseCase = get<ForcePasswordResetUseCase>(),
             resetPasswordUseCase = get<ResetPasswordUseCase>(),
-            getRespondentGroupUseCase = get<GetRespondentGroupsUseCase>()
+            getRespondentGroupsUseCase = get<GetRespondentGroupsUseCase>()
         )
     }
     viewModel {
@@ -107,7 +107,7 @@ val presenterModule = module {
         OtherRespondentsViewModel(
             getRespondentUseCase = get<GetRespondentUseCase>(),
             getRespondentsUseCase = get<GetRespondentsUseCase>(),
-            getRespondentGroupUseCase = get<GetRespondentGroupsUseCase>(),
+            getRespondentGroupsUseCase = get<GetRespondentGroupsUseCase>(),
             getRespondentsFromRespondentGroupsUseCase = get<GetRespondentFromRespondentGroupsUseCase>()
         )
     }

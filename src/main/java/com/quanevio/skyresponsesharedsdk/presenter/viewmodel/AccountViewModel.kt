@@ -78,7 +78,7 @@ class AccountViewModel(
                         )
                         // Success does not reset error or errorMessage, so a failure from an
                         // earlier call remains visible in the state.
-                        mutableAccountState.update { it.copy(status = userStatus, isLoading = false) }
+                        mutableAccountState.update { it.copy(userStatus = userStatus, isLoading = false) }
                     }
                     is Resource.Error -> {
                         SkyresponseLogger.logError(
@@ -126,8 +126,8 @@ class AccountViewModel(
                             message = "Set Respondent Group failed to complete with error:${result.exception.message}",
                             source = LoggerUtils.source,
                             type = LogType.NETWORK,
-                            thread = LoggerUtils.thread,
-                            logSensitivity = LogSensitivity.NONSENSITIVE,
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE,
                             throwable = result.exception
                         )
                         handleAccountError(result.exception)
@@ -150,8 +150,8 @@ class AccountViewModel(
                             message = "Get Respondent Groups completed with success",
                             source = LoggerUtils.source,
                             type = LogType.GENERAL,
-                            thread = LoggerUtils.thread,
-                            logSensitivity = LogSensitivity.NONSENSITIVE
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE
                         )
                         mutableAccountState.update { it.copy(isLoading = false) }
                     }
@@ -160,8 +160,8 @@ class AccountViewModel(
                             message = "Get Respondent Group failed to complete with error:${result.exception.message}",
                             source = LoggerUtils.source,
                             type = LogType.GENERAL,
-                            thread = LoggerUtils.thread,
-                            logSensitivity = LogSensitivity.NONSENSITIVE,
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE,
                             throwable = result.exception
                         )
                         handleAccountError(result.exception)
@@ -181,8 +181,8 @@ class AccountViewModel(
                             message = "Get Response Center menus completed with success",
                             source = LoggerUtils.source,
                             type = LogType.GENERAL,
-                            thread = LoggerUtils.thread,
-                            logSensitivity = LogSensitivity.NONSENSITIVE
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE
                         )
                         mutableAccountState.update { it.copy(isLoading = false) }
                     }
@@ -191,8 +191,8 @@ class AccountViewModel(
                             message = "Get Response Center menus failed to complete with error:${result.exception.message}",
                             source = LoggerUtils.source,
                             type = LogType.GENERAL,
-                            thread = LoggerUtils.thread,
-                            logSensitivity = LogSensitivity.NONSENSITIVE,
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE,
                             throwable = result.exception
                         )
                         handleAccountError(result.exception)
@@ -212,8 +212,8 @@ class AccountViewModel(
                             message = "Get Resources completed with success",
                             source = LoggerUtils.source,
                             type = LogType.GENERAL,
-                            thread = LoggerUtils.thread,
-                            logSensitivity = LogSensitivity.NONSENSITIVE
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE
                         )
                         mutableAccountState.update { it.copy(isLoading = false) }
                     }
@@ -222,8 +222,8 @@ class AccountViewModel(
                             message = "Get Resources failed to complete with error:${result.exception.message}",
                             source = LoggerUtils.source,
                             type = LogType.GENERAL,
-                            thread = LoggerUtils.thread,
-                            logSensitivity = LogSensitivity.NONSENSITIVE,
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE,
                             throwable = result.exception
                         )
                         handleAccountError(result.exception)
@@ -237,7 +237,7 @@ class AccountViewModel(
      * Does not touch isLoading, which therefore keeps its initial true value.
      */
     private fun getUserStatus() {
-        mutableAccountState.update { it.copy(status = repository.getStatus()) }
+        mutableAccountState.update { it.copy(userStatus = repository.getStatus()) }
     }
 
     /**

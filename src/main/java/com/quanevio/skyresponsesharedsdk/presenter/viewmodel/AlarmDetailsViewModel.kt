@@ -41,7 +41,7 @@ class AlarmDetailsViewModel(
     private var alarmId: Any? = null
 
     // Picks the alarm matching the current id (Long database id or String alarm id) from the stored list
-    private val alarmFromDb: CommonFlow<SdkAlarm?> = alarmsRepository.getAlarmList()
+    private val alarmFromDb: CommonFlow<SdkAlarm?> = alarmsRepository.alarmList
         .map { it?.find { alarm ->
             when (alarmId) {
                 is Long -> alarm.id == alarmId
@@ -63,7 +63,7 @@ class AlarmDetailsViewModel(
     ) { apiAlarm, dbAlarm ->
         val resultAlarm = apiAlarm ?: dbAlarm ?: null
         SkyresponseLogger.logDebug("AlarmDetailsViewModel - Combined Alarm data: $resultAlarm",
-            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
         resultAlarm
     }.stateIn(viewModelScope, started = SharingStarted.Lazily, null)
         .asCommonFlow()
@@ -76,7 +76,7 @@ class AlarmDetailsViewModel(
 
     init {
         SkyresponseLogger.logDebug("AlarmDetailsViewModel - init",
-            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
     }
 
     /**
@@ -90,7 +90,7 @@ class AlarmDetailsViewModel(
 
     fun setup(alarmId: Any) {
         SkyresponseLogger.logDebug("AlarmDetailsViewModel - Setting up alarmId: $alarmId",
-            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
         // Assigned before the lookup so the stored-list filter already uses the new id.
         this.alarmId = alarmId
         // This is only a local lookup. If the alarm is not stored yet, no network request is made
@@ -102,7 +102,7 @@ class AlarmDetailsViewModel(
         }
         if (alarm != null) {
             SkyresponseLogger.logDebug("AlarmDetailsViewModel - Refreshing alarm with alarmId: $alarmId",
-                LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+                LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
             // The refresh always uses the String alarm id of the stored alarm, even when setup was
             // given a Long database id.
             refreshAlarm(alarm.alarmId)
@@ -121,7 +121,7 @@ class AlarmDetailsViewModel(
      */
     fun getAlarmDetails(alarmId: String): Job {
         SkyresponseLogger.logDebug("AlarmDetailsViewModel - Getting details for alarm: $alarmId",
-            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
         // Set to true before the launch; this method clears it only in its success branch.
         mutableLoadingState.update { true }
         return viewModelScope.launch {
@@ -129,13 +129,13 @@ class AlarmDetailsViewModel(
                 when (res) {
                     is Resource.Success -> {
                         SkyresponseLogger.logInfo("AlarmDetailsViewModel - Alarm details retrieved with success",
-                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
                         mutableLoadingState.update { false }
                         mutableAlarmDetailsState.update { res.data }
                     }
                     is Resource.Error -> {
                         SkyresponseLogger.logError("AlarmDetailsViewModel - Failed to get alarm details with error: ${res.exception.message}",
-                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE, res.exception)
+                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE, res.exception)
                         handleViewError(res.exception)
                     }
                 }
@@ -145,20 +145,20 @@ class AlarmDetailsViewModel(
 
     fun getAlarmTemplate(templateType: String): Job {
         SkyresponseLogger.logDebug("AlarmDetailsViewModel - Getting template: $templateType",
-            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
         mutableLoadingState.update { true }
         return viewModelScope.launch {
             getAlarmTemplateUseCase(GetAlarmTemplateRequest(templateType, "desktop")).collect { res ->
                 when (res) {
                     is Resource.Success -> {
                         SkyresponseLogger.logInfo("AlarmDetailsViewModel - Alarm template retrieved with success",
-                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
                         mutableLoadingState.update { false }
                         mutableAlarmTemplateState.update { res.data }
                     }
                     is Resource.Error -> {
                         SkyresponseLogger.logError("AlarmDetailsViewModel - Failed to get alarm template with error: ${res.exception.message}",
-                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE, res.exception)
+                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE, res.exception)
                         handleViewError(res.exception)
                     }
                 }
@@ -172,7 +172,7 @@ class AlarmDetailsViewModel(
      */
     fun refreshAlarm(alarmId: String): Job {
         SkyresponseLogger.logDebug("AlarmDetailsViewModel - Starting refresh for alarm: $alarmId",
-            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
         // Loading stays true until the template succeeds, so it spans both requests. A successful
         // details response alone does not clear it.
         mutableLoadingState.update { true }
@@ -181,12 +181,12 @@ class AlarmDetailsViewModel(
                 when (res) {
                     is Resource.Success -> {
                         SkyresponseLogger.logInfo("AlarmDetailsViewModel - Refresh Alarm details retrieved with success",
-                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
                      // Stored before the template request so the alarm is shown even if the
                      // template fails or is missing.
                      mutableAlarmDetailsState.update { res.data }
                         SkyresponseLogger.logInfo("AlarmDetailsViewModel - Refresh Alarm template starting for template: ${res.data?.template ?: "no template"}",
-                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
                         // Collected inside the details collector, which does not return until this
                         // template flow completes.
                         res.data?.template?.let { template ->
@@ -194,13 +194,13 @@ class AlarmDetailsViewModel(
                                 when (templateRes) {
                                     is Resource.Success -> {
                                         SkyresponseLogger.logInfo("AlarmDetailsViewModel - Refresh Alarm template retrieved with success",
-                                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+                                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
                                         mutableLoadingState.update { false }
                                         mutableAlarmTemplateState.update { templateRes.data }
                                     }
                                     is Resource.Error -> {
                                         SkyresponseLogger.logError("AlarmDetailsViewModel - Failed to refresh alarm template with error: ${templateRes.exception.message}",
-                                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE, templateRes.exception)
+                                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE, templateRes.exception)
                                         handleViewError(templateRes.exception)
                                     }
                                 }
@@ -209,13 +209,13 @@ class AlarmDetailsViewModel(
                             // A details response without a template is reported as a
                             // ParseResponseError; the details already stored remain.
                             SkyresponseLogger.logWarn("AlarmDetailsViewModel - Alarm template cannot be null",
-                                LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+                                LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
                             handleViewError(SdkException(SdkExceptionReason.ParseResponseError, "Template cannot be null"))
                         }
                     }
                     is Resource.Error -> {
                         SkyresponseLogger.logError("AlarmDetailsViewModel - Failed to refresh alarm details with error: ${res.exception.message}",
-                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE, res.exception)
+                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE, res.exception)
                         handleViewError(res.exception)
                     }
                 }
@@ -225,20 +225,20 @@ class AlarmDetailsViewModel(
 
     fun getUnitsMetadata(alarmId: String): Job {
         SkyresponseLogger.logDebug("AlarmDetailsViewModel - Getting Units Metadata for alarm: $alarmId",
-            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
         mutableLoadingState.update { true }
         return viewModelScope.launch {
             getUnitsMetadataUseCase(alarmId).collect { res ->
                 when (res) {
                     is Resource.Success -> {
                         SkyresponseLogger.logInfo("AlarmDetailsViewModel - Get Units Metadata retrieved with success",
-                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE)
+                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
                         mutableLoadingState.update { false }
                         mutableUnitsMetadataState.update { res.data }
                     }
                     is Resource.Error -> {
                         SkyresponseLogger.logError("AlarmDetailsViewModel - Failed to Get Units Metadata with error: ${res.exception.message}",
-                            LoggerUtils.getSource(), LogType.NETWORK, LoggerUtils.getThread(), LogSensitivity.NONSENSITIVE, res.exception)
+                            LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE, res.exception)
                         handleViewError(res.exception)
                     }
                 }

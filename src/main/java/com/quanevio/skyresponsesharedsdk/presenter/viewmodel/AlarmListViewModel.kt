@@ -30,12 +30,12 @@ class AlarmListViewModel(
     /**
      *  list of alarms from the repository
      */
-    val alarmList = repository.getAlarmList()
+    val alarmList = repository.alarmList
 
     /**
      *  the method of sorting
      */
-    private val _sortType: MutableStateFlow<SdkSortType> = MutableStateFlow(settingsRepository.getSelectedSortType()?: SdkSortType.SortTypePriority)
+    private val _sortType: MutableStateFlow<SdkSortType> = MutableStateFlow(settingsRepository.selectedSortType?: SdkSortType.SortTypePriority)
     /**
      * Falls back to sorting by priority when no sort type is saved.
      */
@@ -44,7 +44,7 @@ class AlarmListViewModel(
     /**
      *  the order of sorting
      */
-    private val _sortOrderAscending: MutableStateFlow<Boolean> = MutableStateFlow(settingsRepository.getSortOrderAscending()?: false)
+    private val _sortOrderAscending: MutableStateFlow<Boolean> = MutableStateFlow(settingsRepository.sortOrderAscending?: false)
     /**
      * Falls back to descending order when no order is saved.
      */

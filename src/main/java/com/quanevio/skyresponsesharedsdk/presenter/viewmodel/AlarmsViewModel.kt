@@ -34,9 +34,9 @@ class AlarmsViewModel(
         SkyresponseLogger.logDebug(
             message = "Sending alarm acknowledgment",
             source = LoggerUtils.source,
-            logType = LogType.NETWORK,
-            thread = LoggerUtils.thread,
-            logSensitivity = LogSensitivity.NONSENSITIVE
+            type = LogType.NETWORK,
+            executor = LoggerUtils.thread,
+            sensitivity = LogSensitivity.NONSENSITIVE
         )
         // Loading is set before the coroutine starts, so observers see it at once, even if the
         // launch is delayed.
@@ -52,9 +52,9 @@ class AlarmsViewModel(
                         SkyresponseLogger.logInfo(
                             message = "Alarm acknowledgment sent with success",
                             source = LoggerUtils.source,
-                            logType = LogType.NETWORK,
-                            thread = LoggerUtils.thread,
-                            logSensitivity = LogSensitivity.NONSENSITIVE
+                            type = LogType.NETWORK,
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE
                         )
                         // Only these two fields change; any earlier error, message or list stays
                         // in the state.
@@ -65,9 +65,9 @@ class AlarmsViewModel(
                         SkyresponseLogger.logError(
                             message = "Failed to send alarm acknowledgment with error: ${response.exception.message}",
                             source = LoggerUtils.source,
-                            logType = LogType.NETWORK,
-                            thread = LoggerUtils.thread,
-                            logSensitivity = LogSensitivity.NONSENSITIVE,
+                            type = LogType.NETWORK,
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE,
                             throwable = response.exception
                         )
                         // Error handling replaces the whole state, so a following success starts
@@ -83,9 +83,9 @@ class AlarmsViewModel(
         SkyresponseLogger.logDebug(
             message = "Starting get alarms",
             source = LoggerUtils.source,
-            logType = LogType.NETWORK,
-            thread = LoggerUtils.thread,
-            logSensitivity = LogSensitivity.NONSENSITIVE
+            type = LogType.NETWORK,
+            executor = LoggerUtils.thread,
+            sensitivity = LogSensitivity.NONSENSITIVE
         )
         mutableAlarmsState.update { it.copy(isLoading = true) }
         return viewModelScope.launch {
@@ -96,9 +96,9 @@ class AlarmsViewModel(
                             SkyresponseLogger.logInfo(
                                 message = "Get Alarms completed with success",
                                 source = LoggerUtils.source,
-                                logType = LogType.NETWORK,
-                                thread = LoggerUtils.thread,
-                                logSensitivity = LogSensitivity.NONSENSITIVE
+                                type = LogType.NETWORK,
+                                executor = LoggerUtils.thread,
+                                sensitivity = LogSensitivity.NONSENSITIVE
                             )
                         }
 
@@ -106,9 +106,9 @@ class AlarmsViewModel(
                             SkyresponseLogger.logError(
                                 message = "Get Alarms failed to complete with error:" + response.exception.message,
                                 source = LoggerUtils.source,
-                                logType = LogType.NETWORK,
-                                thread = LoggerUtils.thread,
-                                logSensitivity = LogSensitivity.NONSENSITIVE,
+                                type = LogType.NETWORK,
+                                executor = LoggerUtils.thread,
+                                sensitivity = LogSensitivity.NONSENSITIVE,
                                 throwable = response.exception
                             )
                             handleAlarmError(response.exception)

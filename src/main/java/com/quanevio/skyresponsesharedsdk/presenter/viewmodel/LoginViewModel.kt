@@ -479,7 +479,7 @@ class LoginViewModel(
                     // emitted before the user is marked as logged in.
                     mutableShouldClearDatabaseDataState.update { resource.data }
                     // Marks the user as logged in
-                    settingsRepository.setLoginOn(true)
+                    settingsRepository.isLoginOn = true
                 }
             }
         }

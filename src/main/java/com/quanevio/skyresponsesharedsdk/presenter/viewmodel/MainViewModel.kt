@@ -46,8 +46,8 @@ class MainViewModel(
                         message = "Get Response center menus completed with success",
                         source = LoggerUtils.source,
                         type = LogType.NETWORK,
-                        thread = LoggerUtils.thread,
-                        isSensitive = LogSensitivity.NONSENSITIVE
+                        executor = LoggerUtils.thread,
+                        sensitivity = LogSensitivity.NONSENSITIVE
                     )
                 }
 
@@ -58,9 +58,9 @@ class MainViewModel(
                         message = "Get Response center menus failed to complete with error:" + result.exception.message,
                         source = LoggerUtils.source,
                         type = LogType.NETWORK,
-                        thread = LoggerUtils.thread,
-                        isSensitive = LogSensitivity.NONSENSITIVE,
-                        e = result.exception
+                        executor = LoggerUtils.thread,
+                        sensitivity = LogSensitivity.NONSENSITIVE,
+                        throwable = result.exception
                     )
                     handleViewError(result.exception)
                 }
@@ -80,8 +80,8 @@ class MainViewModel(
                         message = "Check selected respondent groups completed with success",
                         source = LoggerUtils.source,
                         type = LogType.NETWORK,
-                        thread = LoggerUtils.thread,
-                        isSensitive = LogSensitivity.NONSENSITIVE
+                        executor = LoggerUtils.thread,
+                        sensitivity = LogSensitivity.NONSENSITIVE
                     )
                     // Groups can only be shown while none are selected
                     mutableCanShowRespondentGroupsState.update { !result.data!! }
@@ -92,9 +92,9 @@ class MainViewModel(
                         message = "Check selected respondent groups failed to complete with error:" + result.exception.message,
                         source = LoggerUtils.source,
                         type = LogType.NETWORK,
-                        thread = LoggerUtils.thread,
-                        isSensitive = LogSensitivity.NONSENSITIVE,
-                        e = result.exception
+                        executor = LoggerUtils.thread,
+                        sensitivity = LogSensitivity.NONSENSITIVE,
+                        throwable = result.exception
                     )
                     // On failure the flag keeps its last value, which is still true if no check
                     // has succeeded.
@@ -116,8 +116,8 @@ class MainViewModel(
                         message = "Get Resources completed with success",
                         source = LoggerUtils.source,
                         type = LogType.NETWORK,
-                        thread = LoggerUtils.thread,
-                        isSensitive = LogSensitivity.NONSENSITIVE
+                        executor = LoggerUtils.thread,
+                        sensitivity = LogSensitivity.NONSENSITIVE
                     )
                 }
 
@@ -126,9 +126,9 @@ class MainViewModel(
                         message = "Get Resources failed to complete with error:" + result.exception.message,
                         source = LoggerUtils.source,
                         type = LogType.NETWORK,
-                        thread = LoggerUtils.thread,
-                        isSensitive = LogSensitivity.NONSENSITIVE,
-                        e = result.exception
+                        executor = LoggerUtils.thread,
+                        sensitivity = LogSensitivity.NONSENSITIVE,
+                        throwable = result.exception
                     )
                     handleViewError(result.exception)
                 }

@@ -39,8 +39,8 @@ class RespondentViewModel(
                             message = "Get Respondent for id $respondentId completed with success",
                             source = LoggerUtils.source,
                             type = LogType.NETWORK,
-                            thread = LoggerUtils.thread,
-                            isSensitive = LogSensitivity.NONSENSITIVE
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE
                         )
                         // Loading drops before the respondent is published, so observers see
                         // loading false first.
@@ -53,9 +53,9 @@ class RespondentViewModel(
                             message = "Get Respondent failed to complete with error:" + result.exception.message,
                             source = LoggerUtils.source,
                             type = LogType.NETWORK,
-                            thread = LoggerUtils.thread,
-                            isSensitive = LogSensitivity.NONSENSITIVE,
-                            e = result.exception
+                            executor = LoggerUtils.thread,
+                            sensitivity = LogSensitivity.NONSENSITIVE,
+                            throwable = result.exception
                         )
                         handleViewError(result.exception)
                     }

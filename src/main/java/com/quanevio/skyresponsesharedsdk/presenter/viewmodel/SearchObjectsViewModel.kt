@@ -43,11 +43,11 @@ class SearchObjectsViewModel internal constructor(
 
     fun searchObjects(query: String): Job {
         SkyresponseLogger.logInfo(
-            logTxt = "Searching objects with query - $query",
-            methodSignature = LoggerUtils.getSource(),
-            logType = LogType.NETWORK,
-            threadSignature = LoggerUtils.getThread(),
-            logSensitivity = LogSensitivity.NONSENSITIVE
+            message = "Searching objects with query - $query",
+            source = LoggerUtils.source,
+            type = LogType.NETWORK,
+            executor = LoggerUtils.thread,
+            sensitivity = LogSensitivity.NONSENSITIVE
         )
         // Set before launching so observers see loading at once. Only the Success branches below
         // clear it; the Error branches pass the exception to handleViewError.
@@ -64,11 +64,11 @@ class SearchObjectsViewModel internal constructor(
                     when (value) {
                         is Resource.Success -> {
                             SkyresponseLogger.logInfo(
-                                logTxt = "Search objects completed successfully",
-                                methodSignature = LoggerUtils.getSource(),
-                                logType = LogType.NETWORK,
-                                threadSignature = LoggerUtils.getThread(),
-                                logSensitivity = LogSensitivity.NONSENSITIVE
+                                message = "Search objects completed successfully",
+                                source = LoggerUtils.source,
+                                type = LogType.NETWORK,
+                                executor = LoggerUtils.thread,
+                                sensitivity = LogSensitivity.NONSENSITIVE
                             )
                             // Loading is cleared before the new data is published.
                             mutableLoadingState.update { false }
@@ -76,11 +76,11 @@ class SearchObjectsViewModel internal constructor(
                         }
                         is Resource.Error -> {
                             SkyresponseLogger.logError(
-                                logTxt = "Search objects failed to complete with error:${value.exception.message}",
-                                methodSignature = LoggerUtils.getSource(),
-                                logType = LogType.NETWORK,
-                                threadSignature = LoggerUtils.getThread(),
-                                logSensitivity = LogSensitivity.NONSENSITIVE,
+                                message = "Search objects failed to complete with error:${value.exception.message}",
+                                source = LoggerUtils.source,
+                                type = LogType.NETWORK,
+                                executor = LoggerUtils.thread,
+                                sensitivity = LogSensitivity.NONSENSITIVE,
                                 throwable = value.exception
                             )
                             handleViewError(value.exception)
@@ -93,11 +93,11 @@ class SearchObjectsViewModel internal constructor(
 
     fun sendInformationRequest(userId: String, request: SdkCentralInformationRequest): Job {
         SkyresponseLogger.logInfo(
-            logTxt = "Starting information request for user $userId with query - $request",
-            methodSignature = LoggerUtils.getSource(),
-            logType = LogType.NETWORK,
-            threadSignature = LoggerUtils.getThread(),
-            logSensitivity = LogSensitivity.NONSENSITIVE
+            message = "Starting information request for user $userId with query - $request",
+            source = LoggerUtils.source,
+            type = LogType.NETWORK,
+            executor = LoggerUtils.thread,
+            sensitivity = LogSensitivity.NONSENSITIVE
         )
         // This is the same loading flag searchObjects uses, so whichever call succeeds first
         // clears it while the other may still be running.
@@ -105,9 +105,9 @@ class SearchObjectsViewModel internal constructor(
 
         return viewModelScope.launch {
             val flowValue = sendInformationRequestUseCase.invoke(
-                params = SendInformationRequest(
+                param = SendInformationRequest(
                     userId = userId,
-                    informationRequest = request
+                    request = request
                 )
             )
 
@@ -116,11 +116,11 @@ class SearchObjectsViewModel internal constructor(
                     when (value) {
                         is Resource.Success -> {
                             SkyresponseLogger.logInfo(
-                                logTxt = "Search objects completed successfully",
-                                methodSignature = LoggerUtils.getSource(),
-                                logType = LogType.NETWORK,
-                                threadSignature = LoggerUtils.getThread(),
-                                logSensitivity = LogSensitivity.NONSENSITIVE
+                                message = "Search objects completed successfully",
+                                source = LoggerUtils.source,
+                                type = LogType.NETWORK,
+                                executor = LoggerUtils.thread,
+                                sensitivity = LogSensitivity.NONSENSITIVE
                             )
                             mutableLoadingState.update { false }
                             // Replaces any earlier response rather than adding to it.
@@ -128,11 +128,11 @@ class SearchObjectsViewModel internal constructor(
                         }
                         is Resource.Error -> {
                             SkyresponseLogger.logError(
-                                logTxt = "Search objects failed to complete with error:${value.exception.message}",
-                                methodSignature = LoggerUtils.getSource(),
-                                logType = LogType.NETWORK,
-                                threadSignature = LoggerUtils.getThread(),
-                                logSensitivity = LogSensitivity.NONSENSITIVE,
+                                message = "Search objects failed to complete with error:${value.exception.message}",
+                                source = LoggerUtils.source,
+                                type = LogType.NETWORK,
+                                executor = LoggerUtils.thread,
+                                sensitivity = LogSensitivity.NONSENSITIVE,
                                 throwable = value.exception
                             )
                             handleViewError(value.exception)

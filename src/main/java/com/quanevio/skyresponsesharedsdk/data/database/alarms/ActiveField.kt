@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object ActiveField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "active", "getActive()Ljava/lang/Boolean;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).active
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).active
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).active = value as Boolean?
     }
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object AddressField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "address", "getAddress()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).address
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).address
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).address = value as String?
     }
 }

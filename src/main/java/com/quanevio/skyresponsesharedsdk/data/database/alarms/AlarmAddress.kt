@@ -1,6 +1,7 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
 import unnamed.SdkAlarmAddress
+import io.realm.kotlin.types.RealmObject
 
 // Extension function to convert database addresses to SDK model
 fun AlarmAddress.toModel(): SdkAlarmAddress {
@@ -23,4 +24,26 @@ fun AlarmAddress.toModel(): SdkAlarmAddress {
         customerSpecific1 = this.customerSpecific1,
         customerSpecific2 = this.customerSpecific2
     )
+}
+
+/**
+ * Realm builds instances itself, so every property needs a default and the class keeps a
+ * no-argument constructor.
+ */
+class AlarmAddress : RealmObject {
+    var id: Int? = null
+    var order: Int? = null
+    var description: String? = null
+    var streetAddress: String? = null
+    var postalCode: String? = null
+    var city: String? = null
+    var country: String? = null
+    var doorCode: String? = null
+    var alarmCode: String? = null
+    var apartmentNumber: String? = null
+    var telephone1: String? = null
+    var telephone2: String? = null
+    var telephone3: String? = null
+    var customerSpecific1: String? = null
+    var customerSpecific2: String? = null
 }

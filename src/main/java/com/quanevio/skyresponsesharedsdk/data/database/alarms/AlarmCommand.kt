@@ -1,6 +1,7 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
 import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCommand
+import io.realm.kotlin.types.EmbeddedRealmObject
 
 /**
  * Maps all nine fields one-to-one and unchanged, so a field added to either type must be added
@@ -18,4 +19,19 @@ internal fun AlarmCommand.toModel(): SdkAlarmCommand {
         userHaveProduct = this.userHaveProduct,
         id = this.id
     )
+}
+
+/**
+ * Embedded Realm object: it exists only inside its parent object and has no primary key.
+ */
+class AlarmCommand : EmbeddedRealmObject {
+    var id: Int? = null
+    var commandId : Int? = null
+    var triggerType : String? = null
+    var triggerIdentifier : String? = null
+    var triggerArgs : String? = null
+    var groupId : String? = null
+    var inputType : Int? = null
+    var alarmProduct : String? = null
+    var userHaveProduct : String? = null
 }

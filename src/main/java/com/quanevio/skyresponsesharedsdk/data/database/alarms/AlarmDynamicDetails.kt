@@ -9,7 +9,7 @@ import unnamed.SdkAlarmDynamicDetails
  * Embedded object, so it exists only inside its parent object. Nullable scalars stay null when
  * absent, and the mapper passes that null through unchanged.
  */
-internal class AlarmDynamicDetails : EmbeddedRealmObject {
+class AlarmDynamicDetails : EmbeddedRealmObject {
     var active: Boolean? = null
     var deactivatedAlarmTime: String? = null
     var notifyAfter: String? = null
@@ -21,12 +21,12 @@ internal class AlarmDynamicDetails : EmbeddedRealmObject {
     /**
      * List fields start empty rather than null, so toModel can map them without null checks.
      */
-    var possibleReasons: RealmList<String?> = realmListOf()
+    var possibleReasons: RealmList<String> = realmListOf()
     var requireReason: Boolean? = null
     var reasonAllowed: Boolean? = null
     var actionAllowed: Boolean? = null
     var reasonFreeText: Boolean? = null
-    var possibleActions: RealmList<String?> = realmListOf()
+    var possibleActions: RealmList<String> = realmListOf()
     var actionFreeText: Boolean? = null
     var clearAllowed: Boolean? = null
     var setNotifyAllowed: Boolean? = null
@@ -39,8 +39,8 @@ internal class AlarmDynamicDetails : EmbeddedRealmObject {
     var cameras: RealmList<AlarmCamera> = realmListOf()
     var commands: RealmList<AlarmCommand> = realmListOf()
     var linked: AlarmLinked? = null
-    var productMeasurements: RealmList<String?> = realmListOf()
-    var taskPlanningTypes: RealmList<String?> = realmListOf()
+    var productMeasurements: RealmList<String> = realmListOf()
+    var taskPlanningTypes: RealmList<String> = realmListOf()
 }
 
 @Suppress("LongMethod", "LongParameterList")

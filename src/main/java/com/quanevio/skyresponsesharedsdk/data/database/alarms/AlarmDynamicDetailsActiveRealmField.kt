@@ -7,14 +7,14 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  * null.
  */
 internal object AlarmDynamicDetailsActiveRealmField : MutablePropertyReference1Impl(AlarmDynamicDetails::class.java, "active", "getActive()Ljava/lang/Boolean;", 0) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as AlarmDynamicDetails).active
     }
 
     /**
      * A receiver of any other class throws ClassCastException; null passes the Boolean? cast.
      */
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmDynamicDetails).active = value as Boolean?
     }
 }

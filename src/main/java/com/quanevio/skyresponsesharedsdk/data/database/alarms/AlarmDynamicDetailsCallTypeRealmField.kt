@@ -3,14 +3,14 @@ package com.quanevio.skyresponsesharedsdk.data.database.alarms
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 internal object AlarmDynamicDetailsCallTypeRealmField : MutablePropertyReference1Impl(AlarmDynamicDetails::class.java, "callType", "getCallType()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as AlarmDynamicDetails).callType
     }
 
     /**
      * callType requires a non-null String; a null value throws at the cast.
      */
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmDynamicDetails).callType = value as String
     }
 }

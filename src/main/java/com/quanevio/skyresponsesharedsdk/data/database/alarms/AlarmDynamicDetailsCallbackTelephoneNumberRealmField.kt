@@ -3,7 +3,7 @@ package com.quanevio.skyresponsesharedsdk.data.database.alarms
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 internal object AlarmDynamicDetailsCallbackTelephoneNumberRealmField : MutablePropertyReference1Impl(AlarmDynamicDetails::class.java, "callbackTelephoneNumber", "getCallbackTelephoneNumber()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as AlarmDynamicDetails).callbackTelephoneNumber
     }
 
@@ -11,7 +11,7 @@ internal object AlarmDynamicDetailsCallbackTelephoneNumberRealmField : MutablePr
      * callbackTelephoneNumber needs a non-null String; null throws at the cast, leaving the field
      * unchanged.
      */
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmDynamicDetails).callbackTelephoneNumber = value as String
     }
 }

@@ -3,7 +3,7 @@ package com.quanevio.skyresponsesharedsdk.data.database.alarms
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 internal object AlarmDynamicDetailsDeactivatedAlarmTimeRealmField : MutablePropertyReference1Impl(AlarmDynamicDetails::class.java, "deactivatedAlarmTime", "getDeactivatedAlarmTime()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as AlarmDynamicDetails).deactivatedAlarmTime
     }
 
@@ -11,7 +11,7 @@ internal object AlarmDynamicDetailsDeactivatedAlarmTimeRealmField : MutablePrope
      * The setter needs a non-null String here; passing null makes the cast throw before anything
      * is assigned.
      */
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmDynamicDetails).deactivatedAlarmTime = value as String
     }
 }

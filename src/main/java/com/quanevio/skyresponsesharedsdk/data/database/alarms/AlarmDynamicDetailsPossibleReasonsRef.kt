@@ -20,7 +20,7 @@ internal object AlarmDynamicDetailsPossibleReasonsRef : MutablePropertyReference
      */
     @Suppress("UNCHECKED_CAST")
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AlarmDynamicDetails).possibleReasons = (value as RealmList<String?>)
+        (receiver as AlarmDynamicDetails).possibleReasons = (value as RealmList<String>)
     }
 
 }

@@ -20,6 +20,6 @@ internal object AlarmHistoryProperty : MutablePropertyReference1Impl(
      */
     @Suppress("UNCHECKED_CAST")
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as Alarm).history = value as RealmList<AlarmHistory>?
+        (receiver as Alarm).history = value as RealmList<AlarmHistory>
     }
 }

@@ -12,6 +12,6 @@ internal object AlarmIoRealmKotlinFieldAlarmId : MutablePropertyReference1Impl(
      * Null is accepted and stored; any non-String value throws ClassCastException from the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as Alarm).alarmId = value as String?
+        (receiver as Alarm).alarmId = value as String
     }
 }

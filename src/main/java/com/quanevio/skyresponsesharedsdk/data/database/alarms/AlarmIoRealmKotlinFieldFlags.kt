@@ -15,6 +15,6 @@ internal object AlarmIoRealmKotlinFieldFlags : MutablePropertyReference1Impl(
      */
     @Suppress("UNCHECKED_CAST")
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as Alarm).flags = value as RealmList<String>?
+        (receiver as Alarm).flags = value as RealmList<Int?>
     }
 }

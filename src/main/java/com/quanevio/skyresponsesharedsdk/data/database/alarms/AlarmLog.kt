@@ -1,6 +1,7 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
 import unnamed.SdkAlarmLog
+import io.realm.kotlin.types.EmbeddedRealmObject
 
 /**
  * Builds the SDK log model from the stored entry, copying each field as it is.
@@ -16,4 +17,18 @@ fun AlarmLog.toModel(): SdkAlarmLog {
         respondentName = respondentName,
         lastUpdated = lastUpdated,
     )
+}
+
+/**
+ * Embedded Realm object: no primary key, lives and is deleted with its owner.
+ */
+class AlarmLog: EmbeddedRealmObject {
+    var id: Long? = null
+    var logText: String? = null
+    var predefinedId: Int? = null
+    var logEventCode:Int? = null
+    var respondentId: String? = null
+    var respondentInitials: String? = null
+    var respondentName: String? = null
+    var lastUpdated: String? = null
 }

@@ -20,6 +20,6 @@ internal object AlarmObjectTransmittersProperty : MutablePropertyReference1Impl(
      */
     @Suppress("UNCHECKED_CAST")
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as Alarm).objectTransmitters = value as RealmList<String>?
+        (receiver as Alarm).objectTransmitters = value as RealmList<ObjectTransmitter>
     }
 }

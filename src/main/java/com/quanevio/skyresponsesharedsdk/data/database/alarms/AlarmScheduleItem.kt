@@ -1,6 +1,9 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
 import unnamed.SdkAlarmScheduleItem
+import io.realm.kotlin.ext.realmListOf
+import io.realm.kotlin.types.EmbeddedRealmObject
+import io.realm.kotlin.types.RealmList
 
 fun AlarmScheduleItem.toModel(): SdkAlarmScheduleItem {
     return SdkAlarmScheduleItem(
@@ -18,4 +21,19 @@ fun AlarmScheduleItem.toModel(): SdkAlarmScheduleItem {
         }.toCollection(ArrayList()),
         exceptionTime = exceptionTime
     )
+}
+
+/**
+ * Embedded Realm object: stored only inside its parent contact.
+ */
+class AlarmScheduleItem : EmbeddedRealmObject {
+    var id: Int? = null
+    var name: String? = null
+    var startDate: String? = null
+    var endDate: String? = null
+    var startTime: String? = null
+    var endTime: String? = null
+    var repeatType: Int? = null
+    var repeatDays: RealmList<Int?> = realmListOf()
+    var exceptionTime: Boolean? = null
 }

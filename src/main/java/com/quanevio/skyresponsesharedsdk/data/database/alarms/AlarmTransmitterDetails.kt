@@ -1,11 +1,12 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
 import unnamed.SdkTransmitterDetails
+import io.realm.kotlin.types.EmbeddedRealmObject
 
 fun AlarmTransmitterDetails.toModel(): SdkTransmitterDetails {
-    // The model's id is filled from productId; other fields keep their names.
+    // Every field keeps its name.
     return SdkTransmitterDetails(
-        id = productId,
+        productId = productId,
         identifier = identifier,
         manufacturer = manufacturer,
         model = model,
@@ -13,4 +14,17 @@ fun AlarmTransmitterDetails.toModel(): SdkTransmitterDetails {
         version = version,
         externalId = externalId
     )
+}
+
+/**
+ * Embedded Realm object: exists only inside its parent and is deleted with it.
+ */
+class AlarmTransmitterDetails : EmbeddedRealmObject {
+    var productId: String? = null
+    var identifier: String? = null
+    var manufacturer: String? = null
+    var model: String? = null
+    var firmware: String? = null
+    var version: String? = null
+    var externalId: String? = null
 }

@@ -12,8 +12,8 @@ internal object BillingReferenceField :
     /**
      * Set accepts null or a String; any other type throws ClassCastException on the cast.
      */
-    override fun get(receiver: Any) = (receiver as AlarmContact).billingReference
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).billingReference
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).billingReference = value as String?
     }
 }

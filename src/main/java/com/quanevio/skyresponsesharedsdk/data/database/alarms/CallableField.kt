@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object CallableField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "callable", "getCallable()Ljava/lang/Boolean;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).callable
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).callable
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).callable = value as Boolean?
     }
 }

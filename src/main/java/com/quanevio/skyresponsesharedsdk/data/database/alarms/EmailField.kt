@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object EmailField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "email", "getEmail()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).email
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).email
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).email = value as String?
     }
 }

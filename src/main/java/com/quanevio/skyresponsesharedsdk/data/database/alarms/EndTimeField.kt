@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object EndTimeField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "endTime", "getEndTime()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).endTime
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).endTime
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).endTime = value as String?
     }
 }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object ExternalIdField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "externalId", "getExternalId()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).externalId
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).externalId
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).externalId = value as String?
     }
 }

@@ -12,8 +12,8 @@ internal object GlobalTypeField :
         "getGlobalType()Ljava/lang/Integer;",
         0
     ) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).globalType
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).globalType
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).globalType = value as Int?
     }
 }

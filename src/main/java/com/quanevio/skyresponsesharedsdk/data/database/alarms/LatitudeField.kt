@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object LatitudeField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "latitude", "getLatitude()Ljava/lang/Double;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).latitude
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).latitude
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).latitude = value as Double?
     }
 }

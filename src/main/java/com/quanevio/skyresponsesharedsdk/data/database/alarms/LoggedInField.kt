@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object LoggedInField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "loggedIn", "getLoggedIn()Ljava/lang/Boolean;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).loggedIn
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).loggedIn
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).loggedIn = value as Boolean?
     }
 }

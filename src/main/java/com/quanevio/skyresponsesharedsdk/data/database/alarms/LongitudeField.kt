@@ -8,8 +8,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object LongitudeField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "longitude", "getLongitude()Ljava/lang/Double;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).longitude
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).longitude
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).longitude = value as Double?
     }
 }

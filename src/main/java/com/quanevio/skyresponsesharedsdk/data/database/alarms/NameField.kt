@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object NameField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "name", "getName()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).name
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).name
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).name = value as String?
     }
 }

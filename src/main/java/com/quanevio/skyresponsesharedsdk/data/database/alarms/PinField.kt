@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object PinField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "pin", "getPin()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).pin
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).pin
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).pin = value as String?
     }
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object RelationField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "relation", "getRelation()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).relation
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).relation
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).relation = value as String?
     }
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object ResourceField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "resource", "getResource()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).resource
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).resource
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).resource = value as String?
     }
 }

@@ -5,8 +5,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 internal object ScheduleItemsField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "scheduleItems", "getScheduleItems()Lio/realm/kotlin/types/RealmList;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).scheduleItems
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).scheduleItems
+    override fun set(receiver: Any?, value: Any?) {
         // The cast checks only for RealmList, since the element type is erased; a null value
         // throws NullPointerException.
         @Suppress("UNCHECKED_CAST")

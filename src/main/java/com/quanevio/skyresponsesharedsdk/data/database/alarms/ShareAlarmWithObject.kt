@@ -5,7 +5,7 @@ import io.realm.kotlin.types.EmbeddedRealmObject
 /**
  * Embedded, so it is stored only inside a parent Realm object and has no primary key.
  */
-internal open class ShareAlarmWithObject : EmbeddedRealmObject {
+open class ShareAlarmWithObject : EmbeddedRealmObject {
     var nationalId: String? = null
     var displayName: String? = null
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object StartTimeField :
     MutablePropertyReference1Impl(AlarmContact::class.java, "startTime", "getStartTime()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).startTime
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).startTime
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).startTime = value as String?
     }
 }

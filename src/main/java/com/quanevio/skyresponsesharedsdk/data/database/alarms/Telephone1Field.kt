@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object Telephone1Field :
     MutablePropertyReference1Impl(AlarmContact::class.java, "telephone1", "getTelephone1()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).telephone1
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).telephone1
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).telephone1 = value as String?
     }
 }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object Telephone2Field :
     MutablePropertyReference1Impl(AlarmContact::class.java, "telephone2", "getTelephone2()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).telephone2
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).telephone2
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).telephone2 = value as String?
     }
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object Telephone3Field :
     MutablePropertyReference1Impl(AlarmContact::class.java, "telephone3", "getTelephone3()Ljava/lang/String;", 0) {
-    override fun get(receiver: Any) = (receiver as AlarmContact).telephone3
-    override fun set(receiver: Any, value: Any?) {
+    override fun get(receiver: Any?) = (receiver as AlarmContact).telephone3
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as AlarmContact).telephone3 = value as String?
     }
 }

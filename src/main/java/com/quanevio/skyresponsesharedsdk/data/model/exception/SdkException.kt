@@ -7,19 +7,19 @@ package com.quanevio.skyresponsesharedsdk.data.model.exception
 open class SdkException : Exception {
     val reason: SdkExceptionReason
 
-    constructor(exceptionReason: SdkExceptionReason) : super() {
-        this.reason = exceptionReason
+    constructor(reason: SdkExceptionReason) : super() {
+        this.reason = reason
     }
 
-    constructor(exceptionReason: SdkExceptionReason, message: String?) : super(message) {
-        this.reason = exceptionReason
+    constructor(reason: SdkExceptionReason, message: String?) : super(message) {
+        this.reason = reason
     }
 
-    constructor(exceptionReason: SdkExceptionReason, cause: Throwable?) : super(cause) {
-        this.reason = exceptionReason
+    constructor(reason: SdkExceptionReason, throwable: Throwable?) : super(throwable) {
+        this.reason = reason
     }
 
-    constructor(exceptionReason: SdkExceptionReason, message: String?, cause: Throwable?) : super(message, cause) {
-        this.reason = exceptionReason
+    constructor(reason: SdkExceptionReason, message: String? = null, cause: Throwable?) : super(message, cause) {
+        this.reason = reason
     }
 }

@@ -6,4 +6,4 @@ import io.ktor.client.engine.android.Android
 /**
  * Android-specific HTTP client factory.
  */
-internal actual fun createPlatformHttpClient(): HttpClient = HttpClient(Android)
+internal fun createPlatformHttpClient(): HttpClient = HttpClient(Android)

@@ -264,7 +264,7 @@ internal object SkyresponseHttpClient : KoinComponent {
                             exception = cause
                         )
                         SkyresponseLogger.logError(
-                            "${request.url} with errors: to ${commonCentralErrorResponse.errorsDescription}",
+                            "${request.url} with errors: to ${commonCentralErrorResponse.getErrorsDescription()}",
                             source,
                             NETWORK, thread,
                             LogSensitivity.NONSENSITIVE,

@@ -1,0 +1,41 @@
+package com.obrazo.reception.dosell.screens.fill_medication.enter_date_last_satchet.di;
+
+import com.obrazo.reception.dosell.mappers.DosellInfoMapper;
+import com.obrazo.reception.dosell.screens.fill_medication.enter_date_last_satchet.EnterDateLastSatchetContract;
+import com.obrazo.reception.dosell.screens.fill_medication.enter_date_last_satchet.EnterDateLastSatchetPresenter;
+import com.obrazo.reception.dosell.screens.fill_medication.enter_date_last_satchet.EnterDateLastSatchetViewState;
+import com.obrazo.reception.dosell.screens.fill_medication.enter_date_last_satchet.interactor.EnterDateLastSatchetInteractor;
+import com.obrazo.reception.util.RxSchedulersAbs;
+import com.welrirel.mvp_template.MVPResourceManager;
+
+import dagger.Module;
+import dagger.Provides;
+
+@Module
+public class EnterDateLastSatchetModule {
+
+    private final int medicalOperationType;
+    private final Long dateTimeOfFirstSatchet;
+
+    public EnterDateLastSatchetModule(int medicalOperationType, Long dateTimeOfFirstSatchet) {
+        this.medicalOperationType = medicalOperationType;
+        this.dateTimeOfFirstSatchet = dateTimeOfFirstSatchet;
+    }
+
+    @Provides
+    public EnterDateLastSatchetInteractor provideInteractor() {
+        return new EnterDateLastSatchetInteractor();
+    }
+
+    /**
+     * The schedulers are part of the binding; picking a date runs nothing in the background.
+     */
+    @Provides
+    public EnterDateLastSatchetContract.Presenter<EnterDateLastSatchetViewState> providePresenter(MVPResourceManager resourceManager,
+                                                                                                 DosellInfoMapper dosellInfoMapper,
+                                                                                                 RxSchedulersAbs rxSchedulers,
+                                                                                                 EnterDateLastSatchetInteractor interactor) {
+        return new EnterDateLastSatchetPresenter<>(new EnterDateLastSatchetViewState(medicalOperationType, dateTimeOfFirstSatchet),
+                resourceManager, dosellInfoMapper, interactor);
+    }
+}
