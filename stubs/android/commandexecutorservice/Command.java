@@ -30,6 +30,14 @@ public abstract class Command {
 
     public abstract void doWork();
 
+    /**
+     * Runs the command on the calling thread (LogoutCommand runs UploadBeaconsCommand inline this
+     * way). Outside the executor its posted result only goes to the log.
+     */
+    public void run() {
+        doWork();
+    }
+
     /** Hands the result to the request's listeners; only the first result of a request counts. */
     protected void postResult(int resultCode, Bundle data) {
         ServiceHelper helper = serviceHelper;

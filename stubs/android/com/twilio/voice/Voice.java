@@ -28,7 +28,7 @@ public class Voice {
             return false;
         }
         if ("twilio.voice.call".equals(type)) {
-            listener.onCallInvite(new CallInvite(callSid, data.get("twi_from"), data.get("twi_to")));
+            listener.onCallInvite(new CallInvite(callSid, data.get("twi_from"), data.get("twi_to"), data.get("twi_params")));
             return true;
         }
         if ("twilio.voice.cancel".equals(type)) {

@@ -55,7 +55,7 @@ class BeaconProvider(val context: Context) : BeaconProviderInterface, org.altbea
                 id2 = it.id2.toString(),
                 id3 = it.id3.toString(),
                 rssi = it.rssi,
-                runningAverageRssi = it.runningAverageRssi.toFloat(),
+                averageRssi = it.runningAverageRssi.toFloat(),
                 distance = it.distance.toFloat()
             )
         })

@@ -76,18 +76,18 @@ class BeaconsTrackingController {
             LOG.logInfo(
                 message = "processBeacons beacons.size(): ${beacons.size}, " +
                         "beacons:$beacons, currentRangeIndex:$currentRangeIndex",
-                src = LogSource(className, lineNumber),
+                source = LogSource(className, lineNumber),
                 type = LogType.CONNECTIVITY,
-                thread = threadName,
+                executor = threadName,
                 sensitivity = LogSensitivity.NONSENSITIVE
             )
         } else {
             LOG.logInfo(
                 message = "processBeacons beacons.size(): ${beacons.size}, " +
                         "currentRangeIndex:$currentRangeIndex",
-                src = LogSource(className, lineNumber),
+                source = LogSource(className, lineNumber),
                 type = LogType.CONNECTIVITY,
-                thread = threadName,
+                executor = threadName,
                 sensitivity = LogSensitivity.NONSENSITIVE
             )
         }
@@ -128,7 +128,7 @@ class BeaconsTrackingController {
                                     } else {
                                         beacon.averageRssi
                                     },
-                                    beaconId = id,
+                                    id = id,
                                     distance = beacon.distance
                                 )
                             )
@@ -203,9 +203,9 @@ class BeaconsTrackingController {
                     "lastObservation:${lastObservation?.id} " +
                     "currentLocation:${currentLocation?.id} " +
                     "nullCounter:$newObservationNullCounter",
-            src = LogSource(className, lineNumber),
+            source = LogSource(className, lineNumber),
             type = LogType.CONNECTIVITY,
-            thread = threadName,
+            executor = threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
 
@@ -259,9 +259,9 @@ class BeaconsTrackingController {
         LOG.logInfo(
             message = "saveLocation id:${closestBeaconInfo?.id} " +
                     "rssi:${closestBeaconInfo?.averageRssi}, time:$time",
-            src = LogSource(className, lineNumber),
+            source = LogSource(className, lineNumber),
             type = LogType.CONNECTIVITY,
-            thread = threadName,
+            executor = threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
 
@@ -276,14 +276,14 @@ class BeaconsTrackingController {
 
         val location = Location(
             beaconId = closestBeaconInfo?.id ?: "",
-            beaconRssi = closestBeaconInfo?.averageRssi ?: 0f,
+            rssi = closestBeaconInfo?.averageRssi ?: 0f,
             distance = closestBeaconInfo?.distance ?: 0f
         )
 
         val reportBeacon = ReportBeacon(
-            timeStamp = DateTime(time),
+            timestamp = DateTime(time),
             location = location,
-            isNewObservation = isNewObservation,
+            onlyNewObservation = isNewObservation,
             samples = samples
         )
 
@@ -297,9 +297,9 @@ class BeaconsTrackingController {
 
         LOG.logInfo(
             message = "forceConsume start reportBeacons size:${reportBeacons.size}",
-            src = LogSource(className, lineNumber),
+            source = LogSource(className, lineNumber),
             type = LogType.CONNECTIVITY,
-            thread = threadName,
+            executor = threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
         runBlocking {
@@ -307,9 +307,9 @@ class BeaconsTrackingController {
 
                 LOG.logInfo(
                     message = "forceConsume reportBeacons size:${reportBeacons.size}",
-                    src = LogSource(className, lineNumber),
+                    source = LogSource(className, lineNumber),
                     type = LogType.CONNECTIVITY,
-                    thread = threadName,
+                    executor = threadName,
                     sensitivity = LogSensitivity.NONSENSITIVE
                 )
 
@@ -363,9 +363,9 @@ class BeaconsTrackingController {
 
         LOG.logInfo(
             message = "startScan, beaconsConfig:$beaconsConfig",
-            src = LogSource(className, lineNumber),
+            source = LogSource(className, lineNumber),
             type = LogType.CONNECTIVITY,
-            thread = threadName,
+            executor = threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
 
@@ -376,23 +376,23 @@ class BeaconsTrackingController {
 
         LOG.logInfo(
             message = "start consuming beacons timer delay:${TimeUnit.MINUTES.toMillis(beaconsConfig.settings.transmitInterval)}",
-            src = LogSource(className, lineNumber),
+            source = LogSource(className, lineNumber),
             type = LogType.CONNECTIVITY,
-            thread = threadName,
+            executor = threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
         // The first transmit and each later one come every transmitInterval minutes; e.g. 5 gives
         // 300000 ms.
         skyresponseTimer = SkyresponseTimer.start(
-            runAt = TimeUnit.MINUTES.toMillis(beaconsConfig.settings.transmitInterval),
-            delay = TimeUnit.MINUTES.toMillis(beaconsConfig.settings.transmitInterval),
-            dispatcher = dispatcher,
+            delayMs = TimeUnit.MINUTES.toMillis(beaconsConfig.settings.transmitInterval),
+            repeatMs = TimeUnit.MINUTES.toMillis(beaconsConfig.settings.transmitInterval),
+            coroutineDispatcher = dispatcher,
             action = {
                 LOG.logInfo(
                     message = "ticker event, reportBeacons size:${reportBeacons.size}",
-                    src = LogSource(className, lineNumber),
+                    source = LogSource(className, lineNumber),
                     type = LogType.CONNECTIVITY,
-                    thread = threadName,
+                    executor = threadName,
                     sensitivity = LogSensitivity.NONSENSITIVE
                 )
                 beaconConsumer.consumeBeacons(reportBeacons)
@@ -415,9 +415,9 @@ class BeaconsTrackingController {
 
         LOG.logDebug(
             message = "stopScan",
-            src = LogSource(className, lineNumber),
+            source = LogSource(className, lineNumber),
             type = LogType.CONNECTIVITY,
-            thread = threadName,
+            executor = threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
 
@@ -428,11 +428,11 @@ class BeaconsTrackingController {
 
             LOG.logError(
                 message = "exception in stopScan",
-                src = LogSource(className, lineNumber),
+                source = LogSource(className, lineNumber),
                 type = LogType.CONNECTIVITY,
-                thread = threadName,
+                executor = threadName,
                 sensitivity = LogSensitivity.NONSENSITIVE,
-                exception = e
+                throwable = e
             )
         }
     }
@@ -443,9 +443,9 @@ class BeaconsTrackingController {
 
         LOG.logInfo(
             message = "prepareToStop",
-            src = LogSource(className, lineNumber),
+            source = LogSource(className, lineNumber),
             type = LogType.CONNECTIVITY,
-            thread = threadName,
+            executor = threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
 
@@ -490,9 +490,9 @@ class BeaconsTrackingController {
 
         LOG.logInfo(
             message = "closestBeacon:${res?.id}",
-            src = LogSource(className, lineNumber),
+            source = LogSource(className, lineNumber),
             type = LogType.CONNECTIVITY,
-            thread = threadName,
+            executor = threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
 

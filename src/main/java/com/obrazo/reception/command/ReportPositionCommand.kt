@@ -144,8 +144,8 @@ class ReportPositionCommand constructor(context: Context?, intent: Intent?) : Ht
             if (!userSettings.authToken.isNullOrEmpty() && !isCancelled) {
                 LOG.logDebug("doAndHandleHttpRequest before apiService.report", LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.NETWORK, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE)
 
-                reportPosition = apiService.report(authTokenFull, CentralReportRequest(deviceInfo = Utils.getDeviceInfo(this.context)
-                        , currentDeviceLatitude = location?.latitude, currentDeviceLongitude = location?.longitude))
+                reportPosition = apiService.report(authTokenFull, CentralReportRequest(textMsg = Utils.getDeviceInfo(this.context)
+                        , latitude = location?.latitude, longitude = location?.longitude))
 
                 if (location != null) {
                     LOG.logInfo("SUCCESSFUL WITH LOCATION", LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.NETWORK, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE)

@@ -96,7 +96,7 @@ class ReportProblemCommand(context: Context, intent: Intent) : Command(context, 
                 // credentials value wins while the key keeps its first position.
                 allPreferens += userSettings.credentialsPreferences.all
 
-                val fileInfo = LinkedHashMap<String, String?>()
+                val fileInfo = LinkedHashMap<String, String>()
                 for (entry in allPreferens.entries) {
                     val key = entry.key
                     var value = entry.value

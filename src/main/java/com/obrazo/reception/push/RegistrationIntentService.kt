@@ -43,7 +43,7 @@ class RegistrationIntentService : IntentService(TAG) {
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        if (ObrazoCore.instance.userSettings.isLoginOn) {
+        if (ObrazoCore.getInstance().userSettings.isLoginOn) {
             try {
                 // The token request is asynchronous, so the worker thread blocks here until a
                 // listener runs; otherwise onHandleIntent would return first.
@@ -82,7 +82,7 @@ class RegistrationIntentService : IntentService(TAG) {
     }
 
     private fun sendRegistrationToServer(token: String) {
-        val sharedSettings:SettingsRepository = ObrazoCore.instance.sharedSettings
+        val sharedSettings:SettingsRepository = ObrazoCore.getInstance().sharedSettings
 
         val app_name = getString(R.string.app_name_for_push)
         val sdkCentralRegisterRequest = com.quanevio.skyresponsesharedsdk.data.model.SdkCentralRegisterRequest(app_name, sharedSettings.phoneNumber, token, false,

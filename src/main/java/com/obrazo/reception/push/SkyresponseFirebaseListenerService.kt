@@ -29,8 +29,8 @@ class SkyresponseFirebaseListenerService : FirebaseMessagingService() {
      * Read once from ObrazoCore when the service is constructed, so the core must be set up before
      * Firebase creates the service.
      */
-    private val userSettings: UserSettings = ObrazoCore.instance.userSettings
-    private val serviceHelper: ServiceHelper = ObrazoCore.instance.serviceHelper
+    private val userSettings: UserSettings = ObrazoCore.getInstance().userSettings
+    private val serviceHelper: ServiceHelper = ObrazoCore.getInstance().serviceHelper
 
     // Инжект как ленивой переменной позволит созданию PushConsumer не в конструкторе FirebaseMessagingService
     // которая может вообще не быть вызвана, а только по требованию
@@ -67,11 +67,11 @@ class SkyresponseFirebaseListenerService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        LOG.logInfo("onNewToken, isLoggedIn:${ObrazoCore.instance.userSettings.isLoginOn}", LogSource(className,lineNumber), LogType.PUSH,threadName,LogSensitivity.NONSENSITIVE)
+        LOG.logInfo("onNewToken, isLoggedIn:${ObrazoCore.getInstance().userSettings.isLoginOn}", LogSource(className,lineNumber), LogType.PUSH,threadName,LogSensitivity.NONSENSITIVE)
         // Marked before the login check, so a token that arrives while logged out is still flagged
         // for sending later.
-        ObrazoCore.instance.userSettings.setDeviceTokenNeedSend()
-        if (ObrazoCore.instance.userSettings.isLoginOn) {
+        ObrazoCore.getInstance().userSettings.setDeviceTokenNeedSend()
+        if (ObrazoCore.getInstance().userSettings.isLoginOn) {
             // Sends the token only when logged in, matching the check in
             // RegistrationIntentService.
             RegistrationIntentService.start(this)

@@ -41,7 +41,7 @@ fun BaseServerControllerFragment.showErrorAlert(
             null,
             message,
             null,
-            enableErrorReport = enableErrorReport
+            enableErrorReport
         )
             .apply { setErrorDialogListener(this@showErrorAlert) }
             .show(parentFragmentManager, ERROR_FRAGMENT_TAG)
@@ -62,7 +62,7 @@ fun BaseServerControllerActivity.showErrorAlert(
             null,
             message,
             null,
-            enableErrorReport = enableErrorReport
+            enableErrorReport
         )
             .apply { setErrorDialogListener(this@showErrorAlert) }
             .show(supportFragmentManager, ERROR_FRAGMENT_TAG)

@@ -26,8 +26,8 @@ class LayoutUtils {
             @DrawableRes icon: Int,
             @ColorRes messageColor: Int
         ) {
-            val messageTextView = layout.findViewById<TextView>(R.id.bottomOverlayText)
-            val messageIconImageView = layout.findViewById<ImageView>(R.id.bottomOverlayIcon)
+            val messageTextView = layout.findViewById<TextView>(R.id.bottomOverlayText)!!
+            val messageIconImageView = layout.findViewById<ImageView>(R.id.bottomOverlayIcon)!!
             layout.setBackgroundColor(ContextCompat.getColor(context, backgroundColor))
             messageIconImageView.setImageDrawable(ContextCompat.getDrawable(context, icon))
             messageTextView.text = message
@@ -36,7 +36,7 @@ class LayoutUtils {
 
         @JvmStatic
         fun checkBottomMessageText(layout: LinearLayout, message: String): Boolean {
-            val messageTextView = layout.findViewById<TextView>(R.id.bottomOverlayText)
+            val messageTextView = layout.findViewById<TextView>(R.id.bottomOverlayText)!!
             return messageTextView.text == message
         }
 
@@ -86,7 +86,7 @@ class LayoutUtils {
         fun popupSnackbarForCompleteUpdate(activity: Activity, resId: Int) {
             val snackBar =
                 Snackbar.make(
-                    activity.findViewById(resId),
+                    activity.findViewById<android.view.View>(resId)!!,
                     activity.getString(R.string.app_update_action),
                     Snackbar.LENGTH_INDEFINITE
                 )

@@ -31,5 +31,16 @@ class LogUtils {
                     .first() else className.split(*charArrayOf())
                     .last()
             }
+
+        // Kotlin callers use the accessor form too; going through here keeps the stack depth of
+        // the Java path (static bridge, then getter).
+        @JvmName("callerClassName")
+        fun getClassName(): String = className
+
+        @JvmName("callerLineNumber")
+        fun getLineNumber(): Int = lineNumber
+
+        @JvmName("callerThreadName")
+        fun getThreadName(): String = threadName
     }
 }

@@ -33,8 +33,8 @@ class NetworkUtils {
                     SkyresponseLogger.logDebug(
                         message = "hasServerConnected: ${it.responseCode == 200}",
                         source = LogSource(LogUtils.className, LogUtils.lineNumber),
-                        logType = LogType.GENERAL,
-                        threadName = LogUtils.threadName,
+                        type = LogType.GENERAL,
+                        executor = LogUtils.threadName,
                         sensitivity = LogSensitivity.NONSENSITIVE
                     )
                     return@let (if (it.responseCode == 200) ConnectivityStatus.Online else ConnectivityStatus.Offline)
@@ -56,8 +56,8 @@ class NetworkUtils {
                         SkyresponseLogger.logDebug(
                             message = "hasUrlStatusMatched: ${it.responseCode == statusCode}",
                             source = LogSource(LogUtils.className, LogUtils.lineNumber),
-                            logType = LogType.GENERAL,
-                            threadName = LogUtils.threadName,
+                            type = LogType.GENERAL,
+                            executor = LogUtils.threadName,
                             sensitivity = LogSensitivity.NONSENSITIVE
                         )
                         return@let (if (it.responseCode == statusCode) true else false)

@@ -158,7 +158,7 @@ interface CentralApiService {
      * body still gives the POST a body.
      */
     @POST(REPORT_LOCATION)
-    fun reportLocation(@Header("Authorization") authHeader: String, @Query("location") location: String, @Query("text") text: String, @Body body: String = ""): Response
+    fun reportLocation(@Header("Authorization") authHeader: String, @Query("location") location: String?, @Query("text") text: String, @Body body: String = ""): Response
 
     /**
      * Defaulting emptyBody to "" lets Kotlin callers omit it while the POST still carries a body.
@@ -192,12 +192,12 @@ interface CentralApiService {
         @Header("Authorization") authHeader: String,
         @Path("alarmId") alarmId: String,
         @Field("CommandId") commandId: String,
-        @Field("CommandArgs") commandArgs: String,
-        @Field("Message") message: String
+        @Field("CommandArgs") commandArgs: String?,
+        @Field("Message") message: String?
     ): CentralCommandResponse
 
     @POST(SEND_REGISTER_CALL)
-    fun sendRegisterCall(@Header("Authorization") authHeader: String, @Query("alarmId") alarmId: String, @Query("info") info: String, @Body emptyBody: String = ""): CentralRegisterCallResponse
+    fun sendRegisterCall(@Header("Authorization") authHeader: String, @Query("alarmId") alarmId: String, @Query("info") info: String?, @Body emptyBody: String = ""): CentralRegisterCallResponse
 
     @POST(CREATE_USER_NOTE)
     fun createUserNote(@Header("Authorization") authHeader: String, @Path("userId") userId: String, @Body centralUserNoteDetails: CentralUserNoteDetails): Response

@@ -50,7 +50,7 @@ public class Alarm {
     private Boolean allowClear;
 
     @Element(name = "acknowledgment", required = false)
-    private Boolean acknowledgment;
+    private String acknowledgment;
 
     @Element(name = "requiresacknowledgment", required = false)
     private Boolean requiresAcknowledgment;
@@ -136,7 +136,7 @@ public class Alarm {
         return allowClear;
     }
 
-    public Boolean getAcknowledgment() {
+    public String getAcknowledgment() {
         return acknowledgment;
     }
 

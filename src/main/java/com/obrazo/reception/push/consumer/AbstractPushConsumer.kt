@@ -9,7 +9,7 @@ abstract class AbstractPushConsumer(val next: AbstractPushConsumer?) : PushConsu
      * result is false.
      */
     final override fun consume(remoteMessage: RemoteMessage): Boolean =
-        doConsume(remoteMessage) || next?.doConsume(remoteMessage) ?: false
+        doConsume(remoteMessage) || next?.consume(remoteMessage) ?: false
 
     abstract fun doConsume(remoteMessage: RemoteMessage): Boolean
 

@@ -1557,6 +1557,6 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
     @DrawableRes
     abstract fun getBackgroundImage(needsWrapper: Boolean, adLoginEnabled: Boolean): Int?
 
-    override fun onErrorDialogDismiss(tag: String, error: Error) {
+    override fun onErrorDialogDismiss(tag: String, error: Error?) {
     }
 }

@@ -37,7 +37,7 @@ class LoginActivity : BaseLoginActivity() {
             // Leaving the webview clears the AD URL and the legacy flag, then shows the plain form
             // with the password hidden.
             settingsRepository.adLoginUrl = null
-            settingsRepository.legacyLogin = false
+            settingsRepository.isLegacyLogin = false
             appVersion.visibility = View.VISIBLE
             updateBackground(false)
             webViewContainer.visibility = View.GONE

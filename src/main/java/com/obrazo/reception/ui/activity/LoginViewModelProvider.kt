@@ -7,11 +7,12 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.quanevio.skyresponsesharedsdk.presenter.viewmodel.LoginViewModel
 
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 class LoginViewModelProvider(private val activity: ComponentActivity, private val qualifier: Qualifier?, private val extrasProducer: (() -> CreationExtras)?, private val parameters: (() -> ParametersHolder)?) : () -> ViewModel {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): ViewModel {
         // The instance is kept in the activity's ViewModelStore, so it survives configuration
         // changes. Without an extras producer, the activity's default creation extras are used.

@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
                 if(tagID != null) {
                     LOG.logInfo("handle intent nfc tag with id: " + tagID, new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
                     getServerController(2).startRequest(() -> {
-                        getServerController(2).getServiceHelper().getRequest(HandleNFCTagCommand.class.getName(),
+                        return getServerController(2).getServiceHelper().getRequest(HandleNFCTagCommand.class.getName(),
                             HandleNFCTagCommand.prepareParameters(tagID));
                     });
 
@@ -1792,7 +1792,7 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
             }
         } else if(TextUtils.equals(tag, MESSAGE_DIALOG_ASK_LOGOUT)) {
             getServerController(1).startRequest(() -> {
-                getServerController(1).getServiceHelper().getRequest(LogoutCommand.class.getName());
+                return getServerController(1).getServiceHelper().getRequest(LogoutCommand.class.getName());
             });
         } else if (TextUtils.equals(tag, MESSAGE_DIALOG_ACCESS_NOTIFICATION_POLICY)) {
             AlarmLevelFactory factory = new AlarmLevelFactory(MainActivity.this);

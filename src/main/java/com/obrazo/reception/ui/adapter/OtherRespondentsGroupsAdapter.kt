@@ -150,7 +150,7 @@ class OtherRespondentsGroupsAdapter(
         val progressView = rowView.findViewById<ProgressBar>(R.id.progress_wheel)
         // The loading state is read only when the header is bound. A change shows after updateUi
         // or notifyDataSetChanged.
-        if( viewModel.isLoading().value == true){
+        if( viewModel.isLoading.value == true){
             progressView.visibility = View.VISIBLE
         }else{
             progressView.visibility = View.GONE

@@ -50,7 +50,7 @@ class SearchObjectsAdapter(
             }
         }
 
-        holder.textViewInfo.interpolator = OvershootInterpolator()
+        holder.textViewInfo.setInterpolator(OvershootInterpolator())
 
         holder.textViewInfo.setOnClickListener {
             holder.textViewInfo.toggle()

@@ -78,7 +78,7 @@ class ImageCameraCareStrategy(
             "ImageCameraCare - clear",
             LogSource(LogUtils.className, LogUtils.lineNumber),
             type = LogType.GENERAL,
-            threadName = LogUtils.threadName, sensitivity = LogSensitivity.NONSENSITIVE)
+            executor = LogUtils.threadName, sensitivity = LogSensitivity.NONSENSITIVE)
         // This only signals the fetch loop to stop. It does not cancel the coroutine.
         canStopFeed = true
     }
@@ -94,7 +94,7 @@ class ImageCameraCareStrategy(
             "onNetworkError",
             LogSource(LogUtils.className, LogUtils.lineNumber),
             type = LogType.GENERAL,
-            threadName = LogUtils.threadName,
+            executor = LogUtils.threadName,
             sensitivity = LogSensitivity.NONSENSITIVE)
         handleError(SdkExceptionReason.NetworkError)
     }
@@ -108,7 +108,7 @@ class ImageCameraCareStrategy(
                 "ImageCameraCare - Retrying connection attempt $countAttemptsOfRetryPlaying",
                 LogSource(LogUtils.className, LogUtils.lineNumber),
                 LogType.NETWORK,
-                threadName = LogUtils.threadName,
+                executor = LogUtils.threadName,
                 sensitivity = LogSensitivity.NONSENSITIVE
             )
             countAttemptsOfRetryPlaying++
@@ -124,7 +124,7 @@ class ImageCameraCareStrategy(
             "handleError with reason ${reason.name}",
             LogSource(LogUtils.className, LogUtils.lineNumber),
             type = LogType.GENERAL,
-            threadName = LogUtils.threadName,
+            executor = LogUtils.threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
         when (reason) {
@@ -193,7 +193,7 @@ class ImageCameraCareStrategy(
                 LOG.logInfo(
                     "ImageCameraCare - start loadUrl",
                     LogSource(LogUtils.className, LogUtils.lineNumber),
-                    LogType.GENERAL, threadName = LogUtils.threadName,
+                    LogType.GENERAL, executor = LogUtils.threadName,
                     sensitivity = LogSensitivity.NONSENSITIVE
                 )
                 loadImageUrl()
@@ -209,7 +209,7 @@ class ImageCameraCareStrategy(
             "ImageCameraCare - Showing error message: ${context.getString(localizedMessage)}",
             LogSource(LogUtils.className, LogUtils.lineNumber),
             type = LogType.USERINTERACTION,
-            threadName = LogUtils.threadName,
+            executor = LogUtils.threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
         textViewErrorMessage.visibility = View.VISIBLE
@@ -242,7 +242,7 @@ class ImageCameraCareStrategy(
             "ImageCameraCare - start loadUrl",
             LogSource(LogUtils.className, LogUtils.lineNumber),
             LogType.NETWORK,
-            threadName = LogUtils.threadName,
+            executor = LogUtils.threadName,
             sensitivity = LogSensitivity.NONSENSITIVE
         )
 
@@ -275,7 +275,7 @@ class ImageCameraCareStrategy(
                                     "ImageCameraCare - finished load, starting image decode",
                                     LogSource(LogUtils.className, LogUtils.lineNumber),
                                     LogType.NETWORK,
-                                    threadName = LogUtils.threadName,
+                                    executor = LogUtils.threadName,
                                     sensitivity = LogSensitivity.NONSENSITIVE
                                 )
                                 emit(it)
@@ -284,7 +284,7 @@ class ImageCameraCareStrategy(
                                     "ImageCameraCare - Unknown response received",
                                     LogSource(LogUtils.className, LogUtils.lineNumber),
                                     LogType.NETWORK,
-                                    threadName = LogUtils.threadName,
+                                    executor = LogUtils.threadName,
                                     sensitivity = LogSensitivity.NONSENSITIVE
                                 )
                                 handleError(SdkExceptionReason.UnknownError)
@@ -298,7 +298,7 @@ class ImageCameraCareStrategy(
                                     if (errorMessage.isNullOrEmpty()) "ImageCameraCare - Sdk Exception when running Coroutine" else errorMessage,
                                     LogSource(LogUtils.className, LogUtils.lineNumber),
                                     type = LogType.NETWORK,
-                                    threadName = LogUtils.threadName,
+                                    executor = LogUtils.threadName,
                                     sensitivity = LogSensitivity.NONSENSITIVE,
                                     ex
                                 )
@@ -334,7 +334,7 @@ class ImageCameraCareStrategy(
             LOG.logError(
                 "ImageCameraCare - exception on flow",
                 LogSource(LogUtils.className, LogUtils.lineNumber),
-                LogType.GENERAL, threadName = LogUtils.threadName,
+                LogType.GENERAL, executor = LogUtils.threadName,
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = e
             )

@@ -253,7 +253,7 @@ public class WebViewCameraCareStrategy extends AbstractCameraCareStrategy {
             // The catch only sees exceptions thrown while launching the coroutine. Failures inside
             // the check arrive as the second argument to whenComplete.
             try {
-                FutureKt.future(CoroutineScopeKt.CoroutineScope(EmptyCoroutineContext.INSTANCE), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                FutureKt.<Boolean>future(CoroutineScopeKt.CoroutineScope(EmptyCoroutineContext.INSTANCE), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
                     return NetworkUtils.Companion.checkUrlStatusCode(
                             context,
                             getCameraVideoPath(cameraCare, cameraCare.getMjpegPath()),

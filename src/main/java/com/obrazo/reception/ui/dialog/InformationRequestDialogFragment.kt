@@ -90,7 +90,7 @@ class InformationRequestDialogFragment : BaseDialogFragment() {
 
         // Each pair holds a flag id first and a display label second. A null list throws when the
         // adapter is built.
-        val alarmTypes: List<Pair<String, String>>? = ObrazoCore.instance.userSettings.availableAlarmFlags
+        val alarmTypes: List<Pair<String, String>>? = ObrazoCore.getInstance().userSettings.availableAlarmFlags
 
         // SUBJECT
         val subjectType = customView.findViewById<Spinner>(R.id.spinnerAlarmType)

@@ -285,6 +285,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
         if (mBlurEngine != null) mBlurEngine.onDetach();
     }
 
+    public OnMessageDialogListener getMessageDialogListener() {
+        return listener;
+    }
+
     public void setMessageDialogListener(OnMessageDialogListener listener) {
         this.listener = listener;
     }

@@ -28,7 +28,7 @@ import kotlin.text.Regex
 class ResetPasswordDialogFragment : BaseDialogFragment() {
 
     interface OnResetPasswordDialogListener {
-        fun onInput(password: String, passwordResetToken: String, tag: String)
+        fun onInput(password: String?, passwordResetToken: String?, tag: String)
         fun onCancelInput(tag: String)
     }
 

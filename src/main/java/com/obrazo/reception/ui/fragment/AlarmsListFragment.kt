@@ -89,15 +89,15 @@ class AlarmsListFragment : BaseServerControllerFragment(), SortOptionsDialogFrag
 
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         R.id.menu_sort -> {
-            val sortingOptions: MutableList<String> = ArrayList()
+            val sortingOptions: ArrayList<String> = ArrayList()
             sortingOptions.add(getString(R.string.sort_by_priority))
             sortingOptions.add(getString(R.string.sort_by_alarm_time))
             sortingOptions.add(getString(R.string.sort_alphabetically))
 
             val sharedSettings = ObrazoCore.getInstance().sharedSettings
             // With nothing saved, the dialog opens on priority sorting in descending order.
-            val isAscendingOrder = sharedSettings.getSortOrderAscending() ?: false
-            val sortType = (sharedSettings.getSelectedSortType() ?: SdkSortType.SortTypePriority)
+            val isAscendingOrder = sharedSettings.sortOrderAscending ?: false
+            val sortType = (sharedSettings.selectedSortType ?: SdkSortType.SortTypePriority)
 
             val sortOptionsDialog = SortOptionsDialogFragment.newInstance(
                 getString(R.string.sort_menu_option),
@@ -126,7 +126,6 @@ class AlarmsListFragment : BaseServerControllerFragment(), SortOptionsDialogFrag
 
     internal fun showError(error: Throwable) {
         showErrorAlert(
-                this,
                 errorTag,
                 true,
                 error,

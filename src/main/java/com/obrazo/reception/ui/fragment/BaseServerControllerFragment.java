@@ -136,7 +136,7 @@ public class BaseServerControllerFragment extends Fragment implements ServiceHel
     }
 
     @Override
-    public void onErrorDialogDismiss(@NonNull String tag, @NonNull com.obrazo.reception.model.response.Error error) {
+    public void onErrorDialogDismiss(String tag, com.obrazo.reception.model.response.Error error) {
 
     }
 

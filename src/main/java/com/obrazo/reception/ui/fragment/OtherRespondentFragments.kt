@@ -181,18 +181,18 @@ class OtherRespondentFragments : BaseServerControllerFragment() {
                                     // not an SdkException, gets the respondent failure text with
                                     // true.
                                     SdkExceptionReason.NetworkError -> {
-                                        showErrorAlert(this,
+                                        this.showErrorAlert(
                                                 getString(R.string.notification_error_no_connection),
                                                 errorTag, false)
                                     }
                                     else -> {
-                                        showErrorAlert(this,
+                                        this.showErrorAlert(
                                                 getString(R.string.failure_get_respondent),
                                                 errorTag, true)
                                     }
                                 }
                             }else{
-                                showErrorAlert(this,
+                                this.showErrorAlert(
                                         getString(R.string.failure_get_respondent),
                                         errorTag, true)
                             }
@@ -217,18 +217,18 @@ class OtherRespondentFragments : BaseServerControllerFragment() {
                     if(viewModel.error.value is SdkException){
                         when ((viewModel.error.value as SdkException).reason) {
                             SdkExceptionReason.NetworkError -> {
-                                showErrorAlert(this,
+                                this.showErrorAlert(
                                         getString(R.string.notification_error_no_connection),
                                         errorTag, false)
                             }
                             else -> {
-                                showErrorAlert(this,
+                                this.showErrorAlert(
                                         getString(R.string.failure_get_respondent_groups),
                                         errorTag, true)
                             }
                         }
                     }else{
-                        showErrorAlert(this,
+                        this.showErrorAlert(
                                 getString(R.string.failure_get_respondent_groups),
                                 errorTag, true)
                     }

@@ -236,7 +236,7 @@ class SearchObjectFragment : BaseServerControllerFragment(), InformationRequestD
                 viewModel.clearViewState()
             } else if(view != null) {
                 // A null list is shown as an empty one by updateUI.
-                updateUI(viewModel.objects.value as ArrayList<SdkCentralObject>?)
+                updateUI(viewModel.getObjects().value as ArrayList<SdkCentralObject>?)
             }
             showSwipeProgress(false)
         }
@@ -365,8 +365,7 @@ class SearchObjectFragment : BaseServerControllerFragment(), InformationRequestD
             if (it != null && viewModel.error.value != null){
 
                 showSwipeProgress(false)
-                showErrorAlert(
-                    this,
+                this.showErrorAlert(
                     getString(R.string.failure_info_request),
                     "ERROR_DIALOG_GENERAL",
                     true)
@@ -376,7 +375,7 @@ class SearchObjectFragment : BaseServerControllerFragment(), InformationRequestD
 
                 // Kept for the GetAlarmsCommand result handler and saved in onSaveInstanceState,
                 // so it outlives a recreation.
-                serverRequestedAlarmId = (viewModel.informationRequest.value as SdkCentralInformationResponse?)?.alarmId
+                serverRequestedAlarmId = (viewModel.getInformationRequest().value as SdkCentralInformationResponse?)?.alarmId
 
                 // On the legacy path the alarm opens later, from handleGetAlarmsCommandResult,
                 // once GetAlarmsCommand has stored the alarms; the other path opens AlarmActivity

@@ -106,7 +106,7 @@ class SendSmsFragment : BaseServerControllerFragment() {
 
         val currentRespondent = BusinessLogicRules.getCurrentRespondent()
         valueSourceAddress.text =
-            currentRespondent.rcDisplayName
+            currentRespondent?.rcDisplayName
         valueTo.text = toValue
 
         editTextMessage.setOnFocusChangeListener { _, hasFocus ->

@@ -51,17 +51,17 @@ class AlarmPushConsumer(
                 LogSensitivity.NONSENSITIVE
             )
             // if we need the legacy xml logic
-            if (BusinessLogicRules.isLegacyXmlAlarm) {
+            if (BusinessLogicRules.isLegacyXmlAlarm()) {
                 // Both branches run HandlePushAlarmCommand. Only when the alarm list must be
                 // refreshed is GetAlarmsCommand passed along to run with it.
                 if (BusinessLogicRules.needUpdateAlarmListOnPush()) {
                     serviceHelper.getRequest(
                         HandlePushAlarmCommand::class.java.name,
                         HandlePushAlarmCommand.prepareParameters(
-                            push = push,
-                            getAlarmCommand = GetAlarmsCommand::class.java.name,
-                            getAlarmCommandParameters = GetAlarmsCommand.prepareParameters(),
-                            doneCallBack = true),
+                            push,
+                            GetAlarmsCommand::class.java.name,
+                            GetAlarmsCommand.prepareParameters(),
+                            true),
                         false,
                         false
                     )
@@ -69,7 +69,7 @@ class AlarmPushConsumer(
                     serviceHelper.getRequest(
                         HandlePushAlarmCommand::class.java.name,
                         HandlePushAlarmCommand.prepareParameters(
-                            push = push),
+                            push),
                         false,
                         false
                     )
@@ -88,8 +88,8 @@ class AlarmPushConsumer(
                     // so the coroutine ends quietly.
                     try {
                         alarmRepository.getAlarms(
-                            isManual = false,
-                            isWorkList = ObrazoCore.getInstance().sharedSettings.checkIfPlanningViewIsEnabled()
+                            onlyActive = false,
+                            isScheduledViewMode = ObrazoCore.getInstance().sharedSettings.checkIfPlanningViewIsEnabled()
                         )
                     }catch (ex: Exception) {
                         SkyresponseLogger.logError(

@@ -35,7 +35,7 @@ class DisplaySleepPushConsumer(
             return
         }
         SkyresponseLogger.logInfo(
-            "DisplaySleepPushConsumer sleepMode:${ObrazoCore.getInstance().sleepMode}, automaticDisplay:${BusinessLogicRules.isAutomaticDisplay}",
+            "DisplaySleepPushConsumer sleepMode:${ObrazoCore.getInstance().sleepMode}, automaticDisplay:${BusinessLogicRules.isAutomaticDisplay()}",
             LogSource(LogUtils.className, LogUtils.lineNumber),
             LogType.PUSH,
             LogUtils.threadName,
@@ -43,7 +43,7 @@ class DisplaySleepPushConsumer(
         )
         // Setting the mode before posting means a repeated sleep push fails this check and does
         // not start the sleep activity again.
-        if (ObrazoCore.getInstance().sleepMode != SleepMode.Sleep && BusinessLogicRules.isAutomaticDisplay) {
+        if (ObrazoCore.getInstance().sleepMode != SleepMode.Sleep && BusinessLogicRules.isAutomaticDisplay()) {
             ObrazoCore.getInstance().sleepMode = SleepMode.Sleep
             // Uses the same request code the wake consumer schedules with, so this cancels that
             // pending sleep alarm.

@@ -38,7 +38,7 @@ class DisplayWakePushConsumer(
             return
         }
         SkyresponseLogger.logInfo(
-            "DisplayWakePushConsumer sleepMode:${ObrazoCore.getInstance().sleepMode}, automaticDisplay:${BusinessLogicRules.isAutomaticDisplay}",
+            "DisplayWakePushConsumer sleepMode:${ObrazoCore.getInstance().sleepMode}, automaticDisplay:${BusinessLogicRules.isAutomaticDisplay()}",
             LogSource(LogUtils.className, LogUtils.lineNumber),
             LogType.PUSH,
             LogUtils.threadName,
@@ -46,7 +46,7 @@ class DisplayWakePushConsumer(
         )
         // There is no check for an already-awake display, so each wake push restarts the sleep
         // timer and relaunches the unlock activity.
-        if (BusinessLogicRules.isAutomaticDisplay) {
+        if (BusinessLogicRules.isAutomaticDisplay()) {
             ObrazoCore.getInstance().sleepMode = SleepMode.None
             // Schedules with the request code the sleep consumer cancels, so a later sleep push
             // clears this pending alarm.

@@ -49,7 +49,7 @@ class ReminderPushConsumer(val serviceHelper: ServiceHelper): SkyresponsePushCon
                     // refreshing.
                     if (alarmRepository.remindAlarmByAlarmId(
                             alarmId = push.argument,
-                            isProOverride = push.level,
+                            level = push.level,
                             useSound = push.useSound
                         )
                     ) {
@@ -60,8 +60,8 @@ class ReminderPushConsumer(val serviceHelper: ServiceHelper): SkyresponsePushCon
                             val isPlanningViewEnabled =
                                 ObrazoCore.getInstance().sharedSettings.checkIfPlanningViewIsEnabled()
                             alarmRepository.getAlarms(
-                                fakeAlarms = false,
-                                isPlanningViewEnabled = isPlanningViewEnabled
+                                onlyActive = false,
+                                isScheduledViewMode = isPlanningViewEnabled
                             )
                         } catch (ex: Exception) {
                             SkyresponseLogger.logError(

@@ -43,7 +43,7 @@ public class Alarm {
     private Boolean requireReason;
     private Boolean requireTransferComment;
     private Boolean allowClear;
-    private Boolean acknowledgment;
+    private String acknowledgment;
     private Boolean requiresAcknowledgment;
     private Double latitude;
     private Double longitude;
@@ -77,7 +77,7 @@ public class Alarm {
         this.id = id;
     }
 
-    public Alarm(Long id, String serverId, Boolean active, String iconRef, String iconRefFallback, java.util.Date serverAlarmTime, java.util.Date deactivatedAlarmTime, Boolean presence, String lastlocation, String useSound, Boolean readonly, Integer code, String alarmText, String callMessage, String respondentId, String respondentName, String respondentInitials, String respondentGroupId, Boolean own, Boolean called, Integer respondentsCount, Integer type, Integer level, Integer priority, java.util.Date plannedTime, String taskType, Integer category, Boolean actionFreeText, Boolean reasonAllowed, Boolean reasonFreeText, Boolean requireAction, Boolean requireReason, Boolean requireTransferComment, Boolean allowClear, Boolean acknowledgment, Boolean requiresAcknowledgment, Double latitude, Double longitude, String address, Long userId) {
+    public Alarm(Long id, String serverId, Boolean active, String iconRef, String iconRefFallback, java.util.Date serverAlarmTime, java.util.Date deactivatedAlarmTime, Boolean presence, String lastlocation, String useSound, Boolean readonly, Integer code, String alarmText, String callMessage, String respondentId, String respondentName, String respondentInitials, String respondentGroupId, Boolean own, Boolean called, Integer respondentsCount, Integer type, Integer level, Integer priority, java.util.Date plannedTime, String taskType, Integer category, Boolean actionFreeText, Boolean reasonAllowed, Boolean reasonFreeText, Boolean requireAction, Boolean requireReason, Boolean requireTransferComment, Boolean allowClear, String acknowledgment, Boolean requiresAcknowledgment, Double latitude, Double longitude, String address, Long userId) {
         this.id = id;
         this.serverId = serverId;
         this.active = active;
@@ -398,11 +398,11 @@ public class Alarm {
         this.allowClear = allowClear;
     }
 
-    public Boolean getAcknowledgment() {
+    public String getAcknowledgment() {
         return acknowledgment;
     }
 
-    public void setAcknowledgment(Boolean acknowledgment) {
+    public void setAcknowledgment(String acknowledgment) {
         this.acknowledgment = acknowledgment;
     }
 

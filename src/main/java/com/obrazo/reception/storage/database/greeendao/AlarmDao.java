@@ -59,7 +59,7 @@ public class AlarmDao extends AbstractDao<Alarm, Long> {
         public final static Property RequireReason = new Property(31, Boolean.class, "requireReason", false, "REQUIRE_REASON");
         public final static Property RequireTransferComment = new Property(32, Boolean.class, "requireTransferComment", false, "REQUIRE_TRANSFER_COMMENT");
         public final static Property AllowClear = new Property(33, Boolean.class, "allowClear", false, "ALLOW_CLEAR");
-        public final static Property Acknowledgment = new Property(34, Boolean.class, "acknowledgment", false, "ACKNOWLEDGMENT");
+        public final static Property Acknowledgment = new Property(34, String.class, "acknowledgment", false, "ACKNOWLEDGMENT");
         public final static Property RequiresAcknowledgment = new Property(35, Boolean.class, "requiresAcknowledgment", false, "REQUIRES_ACKNOWLEDGMENT");
         public final static Property Latitude = new Property(36, Double.class, "latitude", false, "LATITUDE");
         public final static Property Longitude = new Property(37, Double.class, "longitude", false, "LONGITUDE");
@@ -118,7 +118,7 @@ public class AlarmDao extends AbstractDao<Alarm, Long> {
                 "\"REQUIRE_REASON\" INTEGER," + // 31: requireReason
                 "\"REQUIRE_TRANSFER_COMMENT\" INTEGER," + // 32: requireTransferComment
                 "\"ALLOW_CLEAR\" INTEGER," + // 33: allowClear
-                "\"ACKNOWLEDGMENT\" INTEGER," + // 34: acknowledgment
+                "\"ACKNOWLEDGMENT\" TEXT," + // 34: acknowledgment
                 "\"REQUIRES_ACKNOWLEDGMENT\" INTEGER," + // 35: requiresAcknowledgment
                 "\"LATITUDE\" REAL," + // 36: latitude
                 "\"LONGITUDE\" REAL," + // 37: longitude
@@ -306,9 +306,9 @@ public class AlarmDao extends AbstractDao<Alarm, Long> {
             stmt.bindLong(34, allowClear ? 1L: 0L);
         }
 
-        Boolean acknowledgment = entity.getAcknowledgment();
+        String acknowledgment = entity.getAcknowledgment();
         if (acknowledgment != null) {
-            stmt.bindLong(35, acknowledgment ? 1L: 0L);
+            stmt.bindString(35, acknowledgment);
         }
 
         Boolean requiresAcknowledgment = entity.getRequiresAcknowledgment();
@@ -511,9 +511,9 @@ public class AlarmDao extends AbstractDao<Alarm, Long> {
             stmt.bindLong(34, allowClear ? 1L: 0L);
         }
 
-        Boolean acknowledgment = entity.getAcknowledgment();
+        String acknowledgment = entity.getAcknowledgment();
         if (acknowledgment != null) {
-            stmt.bindLong(35, acknowledgment ? 1L: 0L);
+            stmt.bindString(35, acknowledgment);
         }
 
         Boolean requiresAcknowledgment = entity.getRequiresAcknowledgment();
@@ -590,7 +590,7 @@ public class AlarmDao extends AbstractDao<Alarm, Long> {
             cursor.isNull(offset + 31) ? null : cursor.getShort(offset + 31) != 0, // requireReason
             cursor.isNull(offset + 32) ? null : cursor.getShort(offset + 32) != 0, // requireTransferComment
             cursor.isNull(offset + 33) ? null : cursor.getShort(offset + 33) != 0, // allowClear
-            cursor.isNull(offset + 34) ? null : cursor.getShort(offset + 34) != 0, // acknowledgment
+            cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34), // acknowledgment
             cursor.isNull(offset + 35) ? null : cursor.getShort(offset + 35) != 0, // requiresAcknowledgment
             cursor.isNull(offset + 36) ? null : cursor.getDouble(offset + 36), // latitude
             cursor.isNull(offset + 37) ? null : cursor.getDouble(offset + 37), // longitude
@@ -636,7 +636,7 @@ public class AlarmDao extends AbstractDao<Alarm, Long> {
         entity.setRequireReason(cursor.isNull(offset + 31) ? null : cursor.getShort(offset + 31) != 0);
         entity.setRequireTransferComment(cursor.isNull(offset + 32) ? null : cursor.getShort(offset + 32) != 0);
         entity.setAllowClear(cursor.isNull(offset + 33) ? null : cursor.getShort(offset + 33) != 0);
-        entity.setAcknowledgment(cursor.isNull(offset + 34) ? null : cursor.getShort(offset + 34) != 0);
+        entity.setAcknowledgment(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
         entity.setRequiresAcknowledgment(cursor.isNull(offset + 35) ? null : cursor.getShort(offset + 35) != 0);
         entity.setLatitude(cursor.isNull(offset + 36) ? null : cursor.getDouble(offset + 36));
         entity.setLongitude(cursor.isNull(offset + 37) ? null : cursor.getDouble(offset + 37));

@@ -21,7 +21,7 @@ object JavaComposeHelper {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 SkyresponseTheme {
-                    WardenCallContent(units = units)
+                    WardenCallContent(unitMetadataList = units)
                 }
             }
         }

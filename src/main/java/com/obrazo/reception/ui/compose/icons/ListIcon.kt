@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Built once on first read and then returned from _ListIcon.
  */
-val ListIcon: ImageVector
+val listIcon: ImageVector
     get() {
         if (_ListIcon != null) {
             return _ListIcon!!

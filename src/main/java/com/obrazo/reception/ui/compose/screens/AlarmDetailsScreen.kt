@@ -40,8 +40,8 @@ import unnamed.SdkAlarmUserDetails
 @Composable
 fun AlarmDetailsScreen(viewModel: AlarmDetailsViewModel) {
 
-    val alarmTemplate by viewModel.alarmTemplate.collectAsState()
-    val combinedAlarm by viewModel.combinedAlarm.collectAsState()
+    val alarmTemplate by viewModel.getAlarmTemplate().collectAsState()
+    val combinedAlarm by viewModel.getCombinedAlarm().collectAsState()
     val loadingState by viewModel.isLoading.collectAsState()
 
     // When there is no alarm or no alarmId, a pull does nothing. The indicator then follows only
@@ -57,8 +57,8 @@ fun AlarmDetailsScreen(viewModel: AlarmDetailsViewModel) {
     }
 
     // This runs on every recomposition of the screen, not once per load.
-    SkyresponseLogger.logDebug("Alarm data from db: $combinedAlarm", logSource = LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()),LogType.NETWORK,LogUtils.getThreadName(),
-        logSensitivity = LogSensitivity.NONSENSITIVE)
+    SkyresponseLogger.logDebug("Alarm data from db: $combinedAlarm", source = LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()),LogType.NETWORK,LogUtils.getThreadName(),
+        sensitivity = LogSensitivity.NONSENSITIVE)
     val appColorScheme = LocalExtendedColorScheme.current
     val sysTemUiController = rememberSystemUiController()
     // This when covers every category plus null, so adding a category breaks the build until a
@@ -106,8 +106,8 @@ fun AlarmDetailsScreenContent(
 
             AlarmDetailsBottomBar(
                 alarmCategory = alarmCategory,
-                telephoneNumber = callerNumber,
-                initiate911CallButtonState = showInitiate911CallButton
+                phoneNumber = callerNumber,
+                phoneAvailable = showInitiate911CallButton
             )
         }
     ) { paddingValues ->
@@ -120,10 +120,10 @@ fun AlarmDetailsContent(alarm: SdkAlarm?,alarmTemplate: List<SdkBaseWidget>?, mo
     // With a null or empty template nothing is composed, including the pull-to-refresh list, so
     // refresh stays unreachable until a template arrives.
     if (!alarmTemplate.isNullOrEmpty()) {
-        SkyresponseLogger.logDebug("Adding widget for alarm: $alarm", logSource = LogSource(
+        SkyresponseLogger.logDebug("Adding widget for alarm: $alarm", source = LogSource(
             LogUtils.getClassName(),
             LogUtils.getLineNumber()
-        ),LogType.USERINTERACTION,LogUtils.getThreadName(), logSensitivity = LogSensitivity.NONSENSITIVE)
+        ),LogType.USERINTERACTION,LogUtils.getThreadName(), sensitivity = LogSensitivity.NONSENSITIVE)
         // Widgets appear in template order. Types with no branch below take no space.
         PullToRefreshLazyColumn(content = {
             items(alarmTemplate){widget->
@@ -173,15 +173,12 @@ fun AlarmDetailsScreenNotRespondedPreview() {
         alarmId = "1234",
         telephoneNumber = "+99123123123",
         alarmText = "Alarm Test",
-        showButton911 = true,
         serverAlarmTime = "2024-08-07 12:40",
         userDetails = SdkAlarmUserDetails(
             name = "Test Preview",
             telephoneNumber = "+99123123124",
-            panelResponsible = "999999",
         ),
-        userId = "",
-        inMSBResponsibility = false
+        userId = null,
     )
     val alarmTemplate = arrayListOf(
         SdkBaseWidget(SdkWidgetType.UserInfoSection, SdkWidgetVisibility.DefaultOpen),
@@ -207,15 +204,12 @@ fun AlarmDetailsScreenRespondedPreview() {
     val alarm = SdkAlarm(
         alarmId = "1234",
         alarmText = "Alarm Test",
-        showButton911 = true,
         serverAlarmTime = "2024-08-07 12:40",
         userDetails = SdkAlarmUserDetails(
             name = "Test Preview",
             telephoneNumber = "+99123123124",
-            panelResponsible = "999999",
         ),
-        userId = "1234",
-        inMSBResponsibility = false
+        userId = 1234,
     )
     val alarmTemplate = arrayListOf(
         SdkBaseWidget(SdkWidgetType.UserInfoSection, SdkWidgetVisibility.DefaultOpen),
@@ -241,17 +235,13 @@ fun AlarmDetailsScreenMyResponsibilityPreview() {
     val alarm = SdkAlarm(
         alarmId = "1234",
         telephoneNumber = "+99123123123",
-        visibleToMsbUser = false,
         alarmText = "Alarm Test",
-        showButton911 = true,
         serverAlarmTime = "2024-08-07 12:40",
         userDetails = SdkAlarmUserDetails(
             name = "Test Preview",
             telephoneNumber = "+99123123124",
-            panelResponsible = "999999",
         ),
-        userId = "1234",
-        inMSBResponsibility = true
+        userId = 1234,
     )
     val alarmTemplate = arrayListOf(
         SdkBaseWidget(SdkWidgetType.UserInfoSection, SdkWidgetVisibility.DefaultOpen),
@@ -276,15 +266,12 @@ fun AlarmDetailsScreenDeactivatedPreview() {
     val alarm = SdkAlarm(
         alarmId = "1234",
         alarmText = "Alarm Test",
-        showButton911 = false,
         serverAlarmTime = "2024-08-07 12:40",
         userDetails = SdkAlarmUserDetails(
             name = "Test Preview",
             telephoneNumber = "+99123123123",
-            panelResponsible = "999999",
         ),
-        userId = "1234",
-        inMSBResponsibility = true
+        userId = 1234,
     )
     val alarmTemplate = arrayListOf(
         SdkBaseWidget(SdkWidgetType.UserInfoSection, SdkWidgetVisibility.DefaultOpen),

@@ -33,6 +33,6 @@ final class AlarmListScreenContentScrollAction extends Lambda implements Functio
     public final void invoke_2() {
         // Launches a coroutine because this handler cannot suspend. The scroll is cancelled
         // together with the given scope.
-        BuildersKt.launch$default(this.$coroutineScope, null, null, (Function2) new AlarmListScreenContentScrollToPage(this.$pagerState, this.$index, null), 3, null);
+        BuildersKt.launch(this.$coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) new AlarmListScreenContentScrollToPage(this.$pagerState, this.$index, null));
     }
 }

@@ -43,7 +43,7 @@ final class AlarmListScreenContentScrollToPage extends SuspendLambda
             this.label = 1;
             // The label is set to 1 before the call so that a resume lands in the branch above. An
             // offset fraction of 0 aligns the page exactly.
-            if (PagerState.scrollToPage$default(this.$pagerState, this.$index, 0.0F, (Continuation) this, 2, null) == suspended) {
+            if (this.$pagerState.scrollToPage(this.$index, 0.0F, (Continuation) this) == suspended) {
                 return suspended;
             }
         }

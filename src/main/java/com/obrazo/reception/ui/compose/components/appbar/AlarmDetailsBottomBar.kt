@@ -98,10 +98,10 @@ fun AlarmDetailsBottomBar(
         // Every category shows the menu button first in the row.
         BaseIconButton(
             icon = Icons.Default.MoreVert,
-            contentDescription = "Menu",
+            iconDescription = "Menu",
             modifier = Modifier.weight(menuButtonWeight),
             iconSize = 24.dp,
-            backgroundColor = MaterialTheme.colorScheme.surfaceContainer,
+            tint = MaterialTheme.colorScheme.surfaceContainer,
             onClick = {}
         )
 
@@ -181,8 +181,8 @@ fun AlarmDetailsBottomBar(
                 // A false phoneAvailable keeps the button visible but disabled.
                 BaseIconButton(
                     icon = TelephoneFill,
-                    contentDescription = "Call",
-                    isEnabled =phoneAvailable
+                    iconDescription = "Call",
+                    enabled =phoneAvailable
                 )
 
             }

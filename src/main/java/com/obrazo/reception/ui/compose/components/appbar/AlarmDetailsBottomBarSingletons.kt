@@ -20,12 +20,12 @@ object AlarmDetailsBottomBarSingletons {
   @JvmField
   val lambda_1: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.alarm_details_choose_action), style = MaterialTheme.typography.labelLarge, overflow = TextOverflow.Ellipsis, maxLines = 1)}
   @JvmField
-  val lambda_2: @Composable () -> Unit = { AlarmDetailsBottomBar(category = SdkAlarmCategory.responded, assignedTo = "+99123456789", showExtendResolve = true, containerColor = MaterialTheme.colorScheme.surfaceContainer)}
+  val lambda_2: @Composable () -> Unit = { AlarmDetailsBottomBar(alarmCategory = SdkAlarmCategory.responded, phoneNumber = "+99123456789", phoneAvailable = true, containerColor = MaterialTheme.colorScheme.surfaceContainer)}
   @JvmField
-  val lambda_3: @Composable () -> Unit = { AlarmDetailsBottomBar(category = SdkAlarmCategory.myResponsibility, assignedTo = "+99123456789", showExtendResolve = true, containerColor = MaterialTheme.colorScheme.surfaceContainer)}
+  val lambda_3: @Composable () -> Unit = { AlarmDetailsBottomBar(alarmCategory = SdkAlarmCategory.myResponsibility, phoneNumber = "+99123456789", phoneAvailable = true, containerColor = MaterialTheme.colorScheme.surfaceContainer)}
   /**
    * Deactivated is the only category here passed showExtendResolve = false.
    */
   @JvmField
-  val lambda_4: @Composable () -> Unit = { AlarmDetailsBottomBar(category = SdkAlarmCategory.deactivated, assignedTo = "+99123456789", showExtendResolve = false, containerColor = MaterialTheme.colorScheme.surfaceContainer)}
+  val lambda_4: @Composable () -> Unit = { AlarmDetailsBottomBar(alarmCategory = SdkAlarmCategory.deactivated, phoneNumber = "+99123456789", phoneAvailable = false, containerColor = MaterialTheme.colorScheme.surfaceContainer)}
 }

@@ -8,9 +8,9 @@ import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCategory
  */
 object AlarmDetailsTopBarSingletons {
   @JvmField
-  val lambda_1: @Composable () -> Unit = { AlarmDetailsTopBar(title = "Social Care Alarm", category = SdkAlarmCategory.notResponded, dateTime = "2023-12-11 17:20")}
+  val lambda_1: @Composable () -> Unit = { AlarmDetailsTopBar(titleText = "Social Care Alarm", alarmCategory = SdkAlarmCategory.notResponded, timestamp = "2023-12-11 17:20")}
   @JvmField
-  val lambda_2: @Composable () -> Unit = { AlarmDetailsTopBar(title = "Social Care Alarm", category = SdkAlarmCategory.responded, dateTime = "2023-12-11 17:20")}
+  val lambda_2: @Composable () -> Unit = { AlarmDetailsTopBar(titleText = "Social Care Alarm", alarmCategory = SdkAlarmCategory.responded, timestamp = "2023-12-11 17:20")}
   @JvmField
-  val lambda_3: @Composable () -> Unit = { AlarmDetailsTopBar(title = "Social Care Alarm", category = SdkAlarmCategory.deactivated, dateTime = "2023-12-11 17:20")}
+  val lambda_3: @Composable () -> Unit = { AlarmDetailsTopBar(titleText = "Social Care Alarm", alarmCategory = SdkAlarmCategory.deactivated, timestamp = "2023-12-11 17:20")}
 }

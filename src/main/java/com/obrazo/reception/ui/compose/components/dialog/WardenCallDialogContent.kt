@@ -50,19 +50,18 @@ fun WardenCallDialogContentPreview() {
         WardenCallDialogContent(
             unitMetadata = SdkUnitMetadata(
                 id = "Unit 1",
-                callType = 1,
+                primary = true,
                 home = true,
                 quality = Random.nextInt(0,100),
                 signalStrength = 0,
                 location = "Room 1",
-                networkQuality = Random.nextInt(0,100),
-                networkDisconnect = false,
-                concurrentAccepted = true,
-                doNotDisturb = false,
+                qualityBoost = 0,
+                private = false,
+                shared = false,
                 info = "Here some extra info",
                 phoneNumbers = arrayListOf(
                     SdkUnitPhoneData(
-                        name = "Phone number 1",
+                        label = "Phone number 1",
                         telephoneNumber = "+99123456789"
                     )
                 )
@@ -76,6 +75,7 @@ fun WardenCallDialogContentPreview() {
  * Full-screen content for a unit: a close button that calls onDismiss, an optional home marker,
  * quality, signal strength and info. onPhoneCall receives the tapped number.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun WardenCallDialogContent(
     unitMetadata: SdkUnitMetadata,
@@ -212,8 +212,8 @@ fun WardenCallDialogContent(
             // Quality is always shown, even when it is 0. The preview feeds a random 0..99 value,
             // since the upper bound of nextInt is exclusive.
             BaseLabel(
-                label = stringResource(R.string.warden_call_quality),
-                text = unitMetadata.quality.toString(),
+                title = stringResource(R.string.warden_call_quality),
+                content = unitMetadata.quality.toString(),
                 modifier = Modifier.height(12.dp)
             )
 
@@ -222,8 +222,8 @@ fun WardenCallDialogContent(
             // it never shows it.
             if(unitMetadata.signalStrength != 0){
                 BaseLabel(
-                    label = stringResource(R.string.warden_call_signal_strength),
-                    text = unitMetadata.signalStrength.toString(),
+                    title = stringResource(R.string.warden_call_signal_strength),
+                    content = unitMetadata.signalStrength.toString(),
                     modifier = Modifier.height(12.dp)
                 )
             }
@@ -232,8 +232,8 @@ fun WardenCallDialogContent(
             // text.
             unitMetadata.info?.let {
                 BaseLabel(
-                    label = stringResource(R.string.warden_call_info),
-                    text = it
+                    title = stringResource(R.string.warden_call_info),
+                    content = it
                 )
             }
         }

@@ -33,7 +33,7 @@ import com.obrazo.reception.ui.compose.theme.SkyresponseTheme
 @Composable
 fun AlarmActionWidget(
     modifier: Modifier = Modifier,
-    alarmCategory: SdkAlarmCategory = SdkAlarmCategory.notResponded,
+    alarmCategory: SdkAlarmCategory? = SdkAlarmCategory.notResponded,
     onReasonClick: () -> Unit = { },
     onActionClick: () -> Unit = { },
     onNotifyClick: () -> Unit = { },

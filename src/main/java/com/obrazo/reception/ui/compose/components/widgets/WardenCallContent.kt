@@ -109,7 +109,7 @@ fun WardenCallContent(
             ) {
                 // Display the detailed dialog with options for the selected warden/unit
                 com.obrazo.reception.ui.compose.components.dialog.WardenCallDialogContent(
-                    item = item,  // Status of the warden/unit
+                    unitMetadata = item,  // Status of the warden/unit
                     onDismiss = { showDialog.value = false },  // Close the dialog
                     onPhoneCall = onPhoneCall  // Call the provided callback
                 )

@@ -56,7 +56,7 @@ final class AlarmXml {
         w.el("requireaction", flag(d, "RequireAction", false));
         w.el("requiretransfercomment", flag(d, "RequireTransferComment", false));
         w.el("allowclear", flag(d, "ClearAllowed", true) && a.active);
-        w.el("acknowledgment", a.acknowledged);
+        w.el("acknowledgment", State.str(d, "Acknowledgment"));
         w.el("requiresacknowledgment", flag(d, "RequiresAcknowledgment", false));
         JsonObject loc = State.obj(d, "Location");
         if (loc.size() > 0) {
