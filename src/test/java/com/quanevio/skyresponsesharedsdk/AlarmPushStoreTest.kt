@@ -1,14 +1,9 @@
 package com.quanevio.skyresponsesharedsdk
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import com.obrazo.reception.core.di.appModule
+import com.obrazo.reception.AppTestSupport
 import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCategory
 import com.quanevio.skyresponsesharedsdk.data.repository.AlarmsRepository
 import com.quanevio.skyresponsesharedsdk.data.repository.model.SdkPushMessage
-import com.quanevio.skyresponsesharedsdk.di.initKoin
-import com.quanevio.skyresponsesharedsdk.logger.LogLevel
-import com.quanevio.skyresponsesharedsdk.storage.StoragePaths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,24 +14,22 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.Koin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
-/** SDK job: an alarm push handled by AlarmsRepository is stored in Realm and read back; the SDK joined as the app joins it. */
+/** SDK job: an alarm push handled by AlarmsRepository is stored in Realm and read back; the SDK as the Application joins it (initKoin with appModule). */
 @RunWith(RobolectricTestRunner::class)
 class AlarmPushStoreTest {
     private lateinit var koin: Koin
     private lateinit var repository: AlarmsRepository
 
     @Before fun start() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        StoragePaths.setContext(app)
-        koin = initKoin(LogLevel.DEBUG, LogLevel.WARN, "http://127.0.0.1:1/", "http://127.0.0.1:1/", appModule(app)).koin
+        koin = GlobalContext.get()
         repository = koin.get()
         runBlocking { repository.removeAllAlarms() }
     }
 
-    @After fun stop() = stopKoin()
+    @After fun stop() = AppTestSupport.stopApp(null)
 
     private fun push(argument: String, active: Boolean = true, respondentId: String? = null, name: String = "Fall alarm") =
         SdkPushMessage(name = name, active = active, respondentId = respondentId, respondentGroup = "Group 1",

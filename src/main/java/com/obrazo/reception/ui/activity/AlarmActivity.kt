@@ -10,6 +10,7 @@ import com.obrazo.reception.notification.AlarmNotificationService
 import com.obrazo.reception.ui.compose.screens.AlarmDetailsScreen
 import com.obrazo.reception.ui.compose.theme.SkyresponseTheme
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 class AlarmActivity : BaseNFCActivity(), KoinComponent {
 
@@ -24,6 +25,7 @@ class AlarmActivity : BaseNFCActivity(), KoinComponent {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        alarmDetailsViewModel = get()
         alarmServerId = intent.getStringExtra(KEY_ALARM_SERVER_ID)
         // The inner id is used unless the activity was started with a server id only
         alarmId = if (intent.hasExtra(KEY_ALARM_INNER_ID) || alarmServerId == null) {
