@@ -22,10 +22,13 @@ import com.obrazo.reception.stubs.server.CentralServer.Call;
 import com.obrazo.reception.stubs.server.State.Alarm;
 import com.obrazo.reception.stubs.server.State.Respondent;
 
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 final class AlarmRoutes {
 
@@ -218,7 +221,7 @@ final class AlarmRoutes {
                 a.notes.add(o("Note", str(b, "Note"), "Time", State.now().toString(), "RespondentId", c.me.id));
                 st.log(a, c.me, "Note: " + str(b, "Note"));
             } else if (str(b, "DueDate") != null) {
-                a.plannedTime = str(b, "DueDate");
+                a.plannedTime = dueDate(str(b, "DueDate"));
                 a.notifyAfter = a.plannedTime;
                 st.log(a, c.me, "Due date set to " + a.plannedTime);
             } else {
@@ -253,7 +256,7 @@ final class AlarmRoutes {
             JsonObject cam = camera(st, a, c);
             if (!flag(cam, "ViewingPermitted", true)) throw CentralServer.notAllowed("Viewing this camera is not permitted");
             st.log(a, c.me, "Camera " + str(cam, "Title") + " opened");
-            c.json(camelToo(cameraJson(c, cam)));
+            c.json(cameraJson(c, cam));
         });
         s.route("POST", "/api/alarms/{alarmId}/cameracommand/{cameraId}/{commandId}", FULL, A, c -> {
             Alarm a = alarm(st, c);
@@ -366,6 +369,19 @@ final class AlarmRoutes {
         c.ok(text);
     }
 
+    /** SendDueDateCommand sends "yyyy-MM-dd HH:mm:ss" in UTC; it is kept as ISO 8601 UTC, the form the alarm answers carry. */
+    private static String dueDate(String value) {
+        try {
+            return Instant.parse(value).toString();
+        } catch (DateTimeParseException e) {
+            try {
+                return LocalDateTime.parse(value.trim().replace(' ', 'T')).toInstant(ZoneOffset.UTC).toString();
+            } catch (DateTimeParseException e2) {
+                throw CentralServer.badParameters("DueDate must be yyyy-MM-dd HH:mm:ss (UTC)");
+            }
+        }
+    }
+
     private static JsonObject camera(State st, Alarm a, Call c) {
         JsonObject cam = st.camera(a, c.longVar("cameraId"));
         if (cam == null) throw CentralServer.notFound("camera " + c.var("cameraId"));
@@ -393,25 +409,5 @@ final class AlarmRoutes {
         if (!o.has("Commands")) o.add("Commands", new JsonArray());
         if (!o.has("Presets")) o.add("Presets", new JsonArray());
         return o;
-    }
-
-    /**
-     * The client's camera classes are missing, so their JSON names are unknown: every PascalCase
-     * key is given once more in camelCase (the default Gson field name).
-     */
-    private static JsonElement camelToo(JsonElement e) {
-        if (e.isJsonArray()) {
-            JsonArray out = new JsonArray();
-            for (JsonElement x : e.getAsJsonArray()) out.add(camelToo(x));
-            return out;
-        }
-        if (!e.isJsonObject()) return e;
-        JsonObject out = new JsonObject();
-        for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
-            JsonElement v = camelToo(m.getValue());
-            out.add(m.getKey(), v);
-            out.add(Character.toLowerCase(m.getKey().charAt(0)) + m.getKey().substring(1), v);
-        }
-        return out;
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Stands in for the central server (part of the stand-in server): the XML of
  * GET /api/alarms/{id}/formated, read by the legacy stack with Simple-XML (names lower-cased) into
- * model.response.Alarm and saved by Repository.saveAlarmDetails. Those model classes are missing
- * from the tree, so this is the shape chosen from their callers; every name is lower case, scalars
- * are child elements (left out when null), lists are wrapper elements with fixed entry names:
+ * model.response.Alarm and saved by Repository.saveAlarmDetails. The shape is what those Simple-XML
+ * models read: every name is lower case, scalars are child elements (left out when null), lists are
+ * wrapper elements with fixed entry names:
  *
  * <alarm>
  *   <alarmid/> <active/> <alarmtypecode/> <presence/> <respondentgroupid/> <reasonallowed/>
@@ -14,7 +14,7 @@
  *   <alarmview><element>...</element></alarmview>  (also <userview> and <contacts>; LabelStringElement:
  *       id label value style type data thumb notetype utc inputtype triggeridentifier rendertype
  *       title viewingpermitted viewingwindowlong viewingwindowlongend viewingwindowshortperiod)
- *   <logview><entry><iconref/><iconreffallback/><initials/><utc/><value/></entry></logview>
+ *   <logview><logentry><iconref/><iconreffallback/><initials/><utc/><value/></logentry></logview>
  *   <reasonalternatives><item><text/><value/><positive/></item></reasonalternatives>
  *       (also <actionalternatives>, <transferalternatives>, <replyalternatives>)
  *   <commands><command><commandid/><triggertype/><triggeridentifier/><triggerargs/><inputtype/></command></commands>
@@ -141,13 +141,13 @@ final class AlarmXml {
 
         w.open("logview");
         for (JsonObject l : a.log) {
-            w.open("entry");
+            w.open("logentry");
             w.el("iconref", str(a.base, "IconRef"));
             w.el("iconreffallback", str(a.base, "IconRefFallback"));
             w.el("initials", str(l, "RespondentInitials"));
             w.el("utc", str(l, "LastUpdated"));
             w.el("value", str(l, "LogText"));
-            w.close("entry");
+            w.close("logentry");
         }
         w.close("logview");
 

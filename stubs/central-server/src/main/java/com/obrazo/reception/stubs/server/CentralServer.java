@@ -12,9 +12,9 @@
  * - Central and admin endpoints share the port (the admin server has only /api/supportdetails, no
  *   clash): server_uri and admin_server_uri are both http://127.0.0.1:<port>/ . Repeated slashes in
  *   paths are collapsed, so a base with or without a trailing slash works.
- * - Error-report upload: the app's ObrazoErrorReportApiService is missing, so its path is chosen
- *   here: POST /api/errorreport, multipart (parts "metainfo" and "appfiles"); app id, version and
- *   user name are read from query or form parameters (appid/app, version, username). It answers the
+ * - Error-report upload (the app's ObrazoErrorReportApiService): POST /api/errorreport, multipart
+ *   (parts "metainfo" and "appfiles"); app id, version and user name are read from query or form
+ *   parameters (appid/app, version, username). It answers the
  *   XML <result><success>true</success><link>...</link></result>; the link (GET /errorreports/{id})
  *   shows what was stored.
  * - Token answers leave out ".expires"/".issued": the SDK's FullDateSerializer pattern is blank in
