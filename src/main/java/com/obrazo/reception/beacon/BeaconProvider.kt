@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.emptyFlow
 import org.altbeacon.beacon.BeaconManager
 import org.altbeacon.beacon.BeaconParser
 import org.altbeacon.beacon.RangeNotifier
@@ -72,7 +73,8 @@ class BeaconProvider(val context: Context) : BeaconProviderInterface, org.altbea
     /**
      * Each start() makes a new flow, so collectors from before a restart stay on the old one.
      */
-    override fun getBeacons(): Flow<List<RawBeacon>> = sharedFlow.asSharedFlow().conflate()
+    override fun getBeacons(): Flow<List<RawBeacon>> =
+        if (this::sharedFlow.isInitialized) sharedFlow.asSharedFlow().conflate() else emptyFlow() // no BLE: start() made no flow
 
     override fun start(
         beaconsConfig: BeaconsConfig

@@ -1029,6 +1029,7 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
     }
 
     internal fun showResetPasswordDialog() {
+        resetPasswordData = loginViewModel.resetPasswordData.value ?: resetPasswordData
         LOG.logInfo(
             "showResetPasswordDialog, ResetPasswordRequired:" + resetPasswordRequired,
             LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()),

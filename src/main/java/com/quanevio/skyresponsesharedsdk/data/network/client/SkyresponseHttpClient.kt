@@ -218,6 +218,7 @@ internal object SkyresponseHttpClient : KoinComponent {
             retryIf { _, response ->
                 response.status != HttpStatusCode.Unauthorized &&
                         response.status != HttpStatusCode.NotAcceptable &&
+                        response.status.value !in 300..399 && // a redirect is an answer (#4 /api/cognito), not a failure
                         !response.status.isSuccess()
             }
             // Ktor's default base of 2 roughly doubles the wait on each attempt until it reaches

@@ -63,7 +63,7 @@ final class AccountRoutes {
             if (code == null) // the SDK's request class is missing: take its one string field, whatever its name
                 for (Map.Entry<String, JsonElement> e : b.entrySet())
                     if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) code = e.getValue();
-            if (code == null || !str(code).equals(c.me.twoFactorCode)) throw new ApiError(400, "Invalid2faCode", "The code is not valid.");
+            if (code == null || !str(code).equals(c.me.twoFactorCode)) throw new ApiError(400, "TwoFactorInvalidOnetimeCode", "The code is not valid.");
             st.tokens.remove(c.session.access);
             Session se = st.openSession(c.me, c.me.forceReset ? Scope.RESET : Scope.FULL);
             JsonObject t = tokenJson(st, se, null);
