@@ -34,7 +34,7 @@ public class AlarmNotRespondedChildFragment extends BaseAlarmChildFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        TableLayout layout = (TableLayout) inflater.inflate(R.layout.alarm_details_not_responded, container, false);
+        TableLayout layout = (TableLayout) inflater.inflate(getLayoutId(), container, false);
 
         if (alarm != null)
         {
@@ -53,5 +53,10 @@ public class AlarmNotRespondedChildFragment extends BaseAlarmChildFragment
             initCommandButtons(layout);
         }
         return layout;
+    }
+
+    protected int getLayoutId()
+    {
+        return R.layout.alarm_details_not_responded;
     }
 }

@@ -1,26 +1,14 @@
 package com.obrazo.reception.ui.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TableLayout;
 
-import com.quanevio.skyresponsesharedsdk.logger.LogSensitivity;
-import com.quanevio.skyresponsesharedsdk.logger.LogSource;
-import com.quanevio.skyresponsesharedsdk.logger.LogType;
 import com.obrazo.reception.R;
-import com.obrazo.reception.business.BusinessLogicRules;
-import com.obrazo.reception.core.ObrazoCore;
-import com.obrazo.reception.ui.events.AcceptAlarmEvent;
-import com.obrazo.reception.util.LogUtils;
 
 /**
  * Controls for an alarm that another respondent has responded to: "Take over" makes the user responsible instead
- * (the alarm activity accepts the alarm on AcceptAlarmEvent), plus the alarm's command buttons.
+ * (the same take button and command buttons as a not responded alarm, in its own layout).
  */
-public class AlarmRespondedChildFragment extends BaseAlarmChildFragment
+public class AlarmRespondedChildFragment extends AlarmNotRespondedChildFragment
 {
     public static AlarmRespondedChildFragment newInstance(long alarmInnerId)
     {
@@ -32,26 +20,8 @@ public class AlarmRespondedChildFragment extends BaseAlarmChildFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    protected int getLayoutId()
     {
-        TableLayout layout = (TableLayout) inflater.inflate(R.layout.alarm_details_responded, container, false);
-
-        if (alarm != null)
-        {
-            Button buttonTakeAlarm = layout.findViewById(R.id.buttonTakeAlarm);
-            if (BusinessLogicRules.isAlarmReadonly(alarm.getReadonly()))
-            {
-                buttonTakeAlarm.setVisibility(View.GONE);
-            } else
-            {
-                buttonTakeAlarm.setOnClickListener(v -> {
-                    LOG.logInfo("buttonTakeAlarm click", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.USERINTERACTION, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
-                    ObrazoCore.getInstance().getBus().post(new AcceptAlarmEvent());
-                });
-                buttonTakeAlarm.setVisibility(View.VISIBLE);
-            }
-            initCommandButtons(layout);
-        }
-        return layout;
+        return R.layout.alarm_details_responded;
     }
 }
