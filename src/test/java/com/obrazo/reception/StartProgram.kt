@@ -4,7 +4,6 @@ import com.obrazo.reception.ui.activity.LoginActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -13,7 +12,7 @@ import java.io.File
  * Application from the manifest, the launcher activity starts against the stand-in server with its sample seed,
  * and the screen is saved as a PNG and its texts printed. Surefire leaves it out of the normal test run.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram {
     @Test fun start() {

@@ -15,10 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
-import org.robolectric.RobolectricTestRunner
+import com.obrazo.reception.DeviceTestRunner
 
 /** SDK job: an alarm push handled by AlarmsRepository is stored in Realm and read back; the SDK as the Application joins it (initKoin with appModule). */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceTestRunner::class)
 class AlarmPushStoreTest {
     private lateinit var koin: Koin
     private lateinit var repository: AlarmsRepository

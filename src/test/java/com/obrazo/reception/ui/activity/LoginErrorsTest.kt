@@ -11,10 +11,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.obrazo.reception.DeviceTestRunner
 
 /** The checks the login form and BaseLoginActivity.handleLoginError make. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceTestRunner::class)
 class LoginErrorsTest {
     private var server: CentralServer? = null
 

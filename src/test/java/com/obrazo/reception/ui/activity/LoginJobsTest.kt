@@ -32,13 +32,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.obrazo.reception.DeviceTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /** Jobs 1.1, 1.4, 1.9, 1.10 and 1.11: LoginActivity as the host starts it, against the stand-in server. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceTestRunner::class)
 class LoginJobsTest {
     private var server: CentralServer? = null
     private val app get() = RuntimeEnvironment.getApplication()

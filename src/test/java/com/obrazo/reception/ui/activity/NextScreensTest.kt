@@ -5,8 +5,6 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.stubs.server.CentralServer
@@ -17,14 +15,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.obrazo.reception.DeviceTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.nio.file.Files
 import java.nio.file.Paths
 
 /** The screens a login opens: the group choice (no group chosen yet) and, through MainActivityRouter, the main screen. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceTestRunner::class)
 class NextScreensTest {
     private var server: CentralServer? = null
     private val app get() = RuntimeEnvironment.getApplication()
@@ -34,8 +32,6 @@ class NextScreensTest {
     /** Logs anna in as an NFC credential tag starts the app and opens the screen the login starts. */
     private fun loginAndOpenNextScreen(expected: Class<out Activity>): Activity {
         LoginJobsTest.installPlayServices()
-        // on a device androidx.startup's provider starts WorkManager; Robolectric installs no providers
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         ObrazoCore.getInstance().userSettings.savePhoneNumber("+46701234561")
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
         Robolectric.buildActivity(LoginActivity::class.java, BaseLoginActivity.prepareStartIntent(app, "anna", "secret1")).setup()

@@ -1,8 +1,6 @@
 package com.obrazo.reception.ui.activity
 
 import android.view.View
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.R
 import com.obrazo.reception.core.ObrazoCore
@@ -18,10 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.obrazo.reception.DeviceTestRunner
 
 /** Jobs 1.2, 1.3, 1.6 and 1.8: username check, password login, phone number, registration to the next screen. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceTestRunner::class)
 class PasswordLoginTest {
     private var server: CentralServer? = null
 
@@ -57,8 +55,6 @@ class PasswordLoginTest {
         assertNotNull(ObrazoCore.getInstance().repository.getRespondentByUsername("anna"))
         assertNotNull(ObrazoCore.getInstance().repository.getRespondentGroupByServerId("2"))
         assertTrue(screen.activity.isFinishing)
-        // the host's part: androidx.startup starts WorkManager on a device; no provider runs here
-        if (!WorkManager.isInitialized()) WorkManager.initialize(screen.activity.application, Configuration.Builder().build())
         assertFalse(Robolectric.buildActivity(SelectRespondentGroupActivity::class.java, next).setup().get().isFinishing)
     }
 

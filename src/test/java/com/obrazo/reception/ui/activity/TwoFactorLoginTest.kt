@@ -10,11 +10,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.obrazo.reception.DeviceTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 1.5 and 1.7: bertil has a google two-factor code and must replace his password. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceTestRunner::class)
 class TwoFactorLoginTest {
     private var server: CentralServer? = null
 

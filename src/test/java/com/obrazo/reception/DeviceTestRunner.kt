@@ -1,0 +1,19 @@
+package com.obrazo.reception
+
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.Sandbox
+import java.lang.reflect.Method
+
+/**
+ * Robolectric as the device: like a device's ActivityThread, it creates the content providers that the manifest
+ * declares (androidx.startup's InitializationProvider, which starts WorkManager) before Application.onCreate.
+ * Robolectric 4.18 has that step but leaves it off unless its environment is told to run it.
+ */
+class DeviceTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        val environment = sandbox.javaClass.getMethod("getTestEnvironment").invoke(sandbox)
+        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+}
