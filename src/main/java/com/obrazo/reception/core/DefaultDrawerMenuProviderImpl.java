@@ -7,6 +7,7 @@ import com.quanevio.skyresponsesharedsdk.data.model.SdkCentralMenuItem;
 import com.obrazo.reception.R;
 import com.obrazo.reception.business.BusinessLogicRules;
 import com.obrazo.reception.business.OperatingMode;
+import com.obrazo.reception.dosell.screens.premium.DosellPremiumActivity;
 import com.obrazo.reception.storage.database.greeendao.ObjectAction;
 import com.obrazo.reception.ui.adapter.DrawerExpandableListAdapter;
 import com.obrazo.reception.ui.adapter.MenuItems;
@@ -38,6 +39,15 @@ public class DefaultDrawerMenuProviderImpl implements DrawerMenuProvider {
         group.title = context.getString(R.string.drawer_alarms);
         group.drawerMenuItemType = DrawerExpandableListAdapter.DrawerMenuItemType.DrawerMenuItemAlarms;
         groups.add(group);
+
+        if (BusinessLogicRules.isDosellSupport()) {
+            group = new DrawerExpandableListAdapter.DrawerMenuItem();
+            group.drawerIconId = R.drawable.ic_tablet_black_24;
+            group.title = context.getString(R.string.dosell_premium);
+            group.drawerMenuItemType = DrawerExpandableListAdapter.DrawerMenuItemType.DrawerMenuItem1Flavor;
+            group.openReference = DosellPremiumActivity::startSelf;
+            groups.add(group);
+        }
 
         if (context.getResources().getBoolean(R.bool.showsearchobjects)) {
             group = new DrawerExpandableListAdapter.DrawerMenuItem();

@@ -136,7 +136,7 @@ public class DosellConfigFragment extends DosellLoadBaseFragment<DosellConfigFra
     @Override
     public void showResetConfirmation() {
         MessageDialogFragment dialog = MessageDialogFragment.newInstance(DIALOG_CONFIRM_RESET,
-                getString(R.string.warning_disconnect_from_this_dosell), true);
+                getString(R.string.warning_factory_reset_dosell), true);
         dialog.setMessageDialogListener(this);
         dialog.show(getParentFragmentManager(), DIALOG_CONFIRM_RESET);
     }

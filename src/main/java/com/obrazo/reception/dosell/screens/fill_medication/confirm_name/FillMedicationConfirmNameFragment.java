@@ -63,8 +63,8 @@ public class FillMedicationConfirmNameFragment extends DosellLoadBaseFragment<Fi
 
     @Override
     public void showPatient(String fullName, String birthday) {
-        textViewDescription.setText(fullName);
-        textViewConfirmQuestion.setText(birthday);
+        textViewDescription.setText(fullName + "\n" + birthday);
+        textViewConfirmQuestion.setText(R.string.dosell_confirm_patient);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class EnterDateLastSatchetPresenter<S extends EnterDateLastSatchetContrac
         } else {
             getView().showTitle(resourceManager.getString(R.string.insert_new_strip));
         }
-        getView().showTextDescription(resourceManager.getString(R.string.enter_date_first_satchet_insert_strip_desc));
+        getView().showTextDescription(resourceManager.getString(R.string.enter_date_last_satchet_insert_strip_desc));
     }
 
     @Override

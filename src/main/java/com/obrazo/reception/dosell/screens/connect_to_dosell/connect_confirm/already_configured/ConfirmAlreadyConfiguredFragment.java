@@ -62,7 +62,7 @@ public class ConfirmAlreadyConfiguredFragment extends DosellLoadBaseFragment<Con
 
     @Override
     public void showPatient(String fullName, String birthday) {
-        textViewDescription.setText(fullName);
-        textViewConfirmQuestion.setText(birthday);
+        textViewDescription.setText(fullName + "\n" + birthday);
+        textViewConfirmQuestion.setText(R.string.dosell_confirm_patient);
     }
 }
