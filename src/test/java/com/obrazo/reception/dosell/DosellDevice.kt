@@ -104,6 +104,8 @@ class DosellDevice(private val hasFirstDispenseDate: Boolean = true) {
 
     val patient: String get() = String(firstName.value) + " " + String(lastName.value)
     val caregiverToken: String get() = String(token.value)
+    val daysBeforeAlert: Int get() = daysAlert.value[0].toInt()
+    val connected: Boolean get() = gatt?.let { shadowOf(it).isConnected } == true
     val firstDispenseSeconds: Long get() = u32(firstDate.value)
     val lastDispenseSeconds: Long get() = u32(lastDate.value)
 

@@ -11,14 +11,19 @@ import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.location.LocationManager
+import android.content.DialogInterface
 import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import android.widget.ExpandableListView
-import androidx.appcompat.app.AppCompatActivity
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.DeviceTestRunner
 import com.obrazo.reception.R
 import com.obrazo.reception.core.ObrazoCore
+import com.obrazo.reception.dosell.screens.configure_dosell.activity.ConfigDosellActivity
 import com.obrazo.reception.dosell.screens.connect_to_dosell.activity.ConnectToDosellActivity
+import com.obrazo.reception.dosell.screens.fill_medication.activity.FillMedicationActivity
+import com.obrazo.reception.dosell.screens.manuals.activity.ManualsActivity
 import com.obrazo.reception.dosell.screens.menu.DosellMenuActivity
 import com.obrazo.reception.dosell.screens.premium.DosellPremiumActivity
 import com.obrazo.reception.stubs.server.CentralServer
@@ -29,6 +34,7 @@ import com.obrazo.reception.ui.activity.MainActivity
 import com.obrazo.reception.ui.adapter.DrawerExpandableListAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +46,9 @@ import java.nio.file.Files
 import java.nio.file.Paths
 import java.util.Calendar
 import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 
 /**
  * The Dosell jobs from the program's start: ella (the seed's respondent with DOSELL_CONNECTION) logs in, opens the
@@ -53,6 +62,7 @@ class DosellJobsTest {
     private val started = mutableListOf<Activity>()
 
     @After fun stop() {
+        RxJavaPlugins.reset()
         dosell?.stop()
         AppTestSupport.stopApp(server)
     }
@@ -72,6 +82,18 @@ class DosellJobsTest {
                 ?.also { started += Robolectric.buildActivity(type, it).setup().get() } != null
         })
         return type.cast(started.last())
+    }
+
+    /** Answers the dialog that shows [text] with its positive button. */
+    private fun answer(activity: Activity, text: String) {
+        waitFor(activity, text)
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && text in AppTestSupport.texts(it.window!!.decorView).joinToString() }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun type(activity: Activity, id: Int, text: String) {
+        assertTrue("field shown", AppTestSupport.idleUntil { activity.findViewById<View>(id)?.isShown == true })
+        activity.findViewById<EditText>(id).setText(text)
     }
 
     private fun click(activity: Activity, id: Int) {
@@ -130,5 +152,81 @@ class DosellJobsTest {
         click(connect, R.id.buttonConfirmPositive)
         val menu = next(DosellMenuActivity::class.java)
         waitFor(menu, "Eva Ek")
+    }
+
+    @Test fun menuOpensItsScreensAndDisconnects() {
+        val device = DosellDevice().apply { setUp("ella", "Eva", "Ek", birthday(1938, 2, 11)); advertise() }
+        val connect = connect(openDispenserHome(device))
+        click(connect, R.id.buttonConfirmPositive)
+        val menu = next(DosellMenuActivity::class.java)
+        waitFor(menu, "Eva Ek")
+        click(menu, R.id.buttonFillMedication)
+        next(FillMedicationActivity::class.java)
+        click(menu, R.id.buttonConfiguration)
+        next(ConfigDosellActivity::class.java)
+        click(menu, R.id.buttonManuals)
+        next(ManualsActivity::class.java)
+        // Back from the menu asks first; disconnecting closes the menu
+        menu.onBackPressed()
+        answer(menu, "Disconnect from this dispenser?")
+        assertTrue("menu closed", AppTestSupport.idleUntil { menu.isFinishing })
+        assertFalse("link dropped", device.connected)
+    }
+
+    @Test fun configuresANewDispenserAndResetsIt() {
+        val device = DosellDevice().apply { advertise() }
+        val connect = connect(openDispenserHome(device))
+        waitFor(connect, "not configured")
+        click(connect, R.id.buttonConfirmPositive)
+        val config = next(ConfigDosellActivity::class.java)
+        type(config, R.id.editTextFirstName, "Maja")
+        type(config, R.id.editTextLastName, "Berg")
+        click(config, R.id.buttonConfirm)
+        val menu = next(DosellMenuActivity::class.java)
+        waitFor(menu, "Maja Berg")
+        assertEquals("Maja Berg", device.patient)
+        // The settings: a new alert lead time is written to the dispenser
+        click(menu, R.id.buttonConfiguration)
+        val settings = next(ConfigDosellActivity::class.java)
+        assertTrue("settings read", AppTestSupport.idleUntil { settings.findViewById<EditText>(R.id.editTextDaysBeforeAlert)?.text?.toString() == "3" })
+        type(settings, R.id.editTextDaysBeforeAlert, "7")
+        click(settings, R.id.buttonConfirm)
+        assertTrue("saved", AppTestSupport.idleUntil { settings.isFinishing })
+        assertEquals(7, device.daysBeforeAlert)
+        // Factory reset, confirmed as such, erases the patient and the caregiver
+        click(menu, R.id.buttonConfiguration)
+        val reset = next(ConfigDosellActivity::class.java)
+        click(reset, R.id.buttonReset)
+        answer(reset, "factory settings")
+        assertTrue("reset", AppTestSupport.idleUntil { reset.isFinishing })
+        assertEquals(" ", device.patient)
+        assertEquals("", device.caregiverToken)
+    }
+
+    @Test fun homeShowsTheCaregiverAndLogsOut() {
+        val home = openDispenserHome()
+        waitFor(home, "EE")
+        shadowOf(home).clickMenuItem(R.id.menu_logout)
+        answer(home, "Do you want to log out?")
+        next(LoginActivity::class.java)
+        assertFalse(ObrazoCore.getInstance().userSettings.isLoginOn)
+    }
+
+    @Test fun connectErrors() {
+        val device = DosellDevice()
+        val connect = connect(openDispenserHome(device).also { shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false) })
+        waitFor(connect, "Bluetooth is off")
+        // Bluetooth on, but no dispenser in range: the search gives up after its 30 s (the host's clock)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        click(connect, R.id.buttonConnect)
+        assertTrue(AppTestSupport.idleUntil { clock.advanceTimeBy(1, TimeUnit.SECONDS); "Could not find any dispenser." in screen(connect) })
+        // A dispenser that another caregiver has claimed
+        device.setUp("bertil", "Eva", "Ek", birthday(1938, 2, 11))
+        device.advertise()
+        click(connect, R.id.buttonConnect)
+        waitFor(connect, "Could not connect to the dispenser.")
+        assertEquals("bertil", device.caregiverToken)
     }
 }
