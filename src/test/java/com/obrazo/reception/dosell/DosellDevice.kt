@@ -94,8 +94,9 @@ class DosellDevice(private val hasFirstDispenseDate: Boolean = true) {
         shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).addScanResult(result)
     }
 
-    /** A dispenser that another caregiver has set up already. */
-    fun setUp(caregiver: String, first: String, last: String, birthdayMillis: Long) = cpu.submit {
+    /** A dispenser that someone has set up already, dispensing from a loaded strip if [loaded]. */
+    fun setUp(caregiver: String, first: String, last: String, birthdayMillis: Long, loaded: Boolean = false) = cpu.submit {
+        if (loaded) { load = LOADED; dispense = STARTED; publishStatus() }
         token.store(caregiver.toByteArray())
         firstName.store(first.toByteArray())
         lastName.store(last.toByteArray())

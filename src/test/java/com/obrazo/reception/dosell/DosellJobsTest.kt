@@ -7,14 +7,19 @@ import android.Manifest.permission.BLUETOOTH_CONNECT
 import android.Manifest.permission.BLUETOOTH_SCAN
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.app.Dialog
+import android.app.TimePickerDialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.ContextWrapper
 import android.location.LocationManager
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import android.widget.ExpandableListView
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.DeviceTestRunner
@@ -23,6 +28,14 @@ import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.dosell.screens.configure_dosell.activity.ConfigDosellActivity
 import com.obrazo.reception.dosell.screens.connect_to_dosell.activity.ConnectToDosellActivity
 import com.obrazo.reception.dosell.screens.fill_medication.activity.FillMedicationActivity
+import com.obrazo.reception.dosell.screens.fill_medication.confirm_name.FillMedicationConfirmNameFragment
+import com.obrazo.reception.dosell.screens.fill_medication.confirm_remove_empty_satchet.ConfirmRemoveEmptySatchetFragment
+import com.obrazo.reception.dosell.screens.fill_medication.enter_date_first_satchet.EnterDateFirstSatchetFragment
+import com.obrazo.reception.dosell.screens.fill_medication.enter_date_last_satchet.EnterDateLastSatchetFragment
+import com.obrazo.reception.dosell.screens.fill_medication.instructions.FillMedicationInstructionsFragment
+import com.obrazo.reception.dosell.screens.fill_medication.load_strip.LoadStripFragment
+import com.obrazo.reception.dosell.screens.fill_medication.select_operation.FMSelectOperationFragment
+import com.obrazo.reception.dosell.screens.open_hatch.OpenHatchFragment
 import com.obrazo.reception.dosell.screens.manuals.activity.ManualsActivity
 import com.obrazo.reception.dosell.screens.menu.DosellMenuActivity
 import com.obrazo.reception.dosell.screens.premium.DosellPremiumActivity
@@ -69,8 +82,13 @@ class DosellJobsTest {
 
     /** The screen as the user sees it: the top activity's texts and those of the dialogs shown over it. */
     private fun screen(activity: Activity): List<String> =
-        AppTestSupport.texts(activity.window.decorView) +
-            ShadowDialog.getShownDialogs().filter(Dialog::isShowing).flatMap { AppTestSupport.texts(it.window!!.decorView) }
+        AppTestSupport.texts(activity.window.decorView) + dialogs(activity).flatMap { AppTestSupport.texts(it.window!!.decorView) }
+
+    private fun dialogs(activity: Activity) = ShadowDialog.getShownDialogs().filter {
+        var owner = it.context
+        while (owner is ContextWrapper && owner !is Activity) owner = owner.baseContext
+        it.isShowing && owner === activity
+    }
 
     private fun waitFor(activity: Activity, text: String) =
         assertTrue("\"$text\" shown; screen: ${screen(activity)}", AppTestSupport.idleUntil { screen(activity).any { it.contains(text) } })
@@ -87,7 +105,7 @@ class DosellJobsTest {
     /** Answers the dialog that shows [text] with its positive button. */
     private fun answer(activity: Activity, text: String) {
         waitFor(activity, text)
-        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && text in AppTestSupport.texts(it.window!!.decorView).joinToString() }
+        dialogs(activity).filterIsInstance<AlertDialog>().last { text in AppTestSupport.texts(it.window!!.decorView).joinToString() }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
@@ -139,6 +157,23 @@ class DosellJobsTest {
         return connect
     }
 
+    /** Connects to a dispenser set up for ella and confirms its patient: the Dosell menu. */
+    private fun openMenu(device: DosellDevice): DosellMenuActivity {
+        val connect = connect(openDispenserHome(device))
+        waitFor(connect, "Is this the right patient?")
+        click(connect, R.id.buttonConfirmPositive)
+        return next(DosellMenuActivity::class.java).also { waitFor(it, device.patient) }
+    }
+
+    /** Waits for the step [step] to be the screen's content, then taps [id] on it. */
+    private fun onStep(activity: Activity, step: Class<out Fragment>, id: Int) {
+        val fragments = (activity as FragmentActivity).supportFragmentManager
+        assertTrue("${step.simpleName} shown", AppTestSupport.idleUntil {
+            fragments.findFragmentById(R.id.content_frame)?.takeIf { step.isInstance(it) && it.isResumed }?.view?.findViewById<View>(id)?.isShown == true
+        })
+        fragments.findFragmentById(R.id.content_frame)!!.requireView().findViewById<View>(id).performClick()
+    }
+
     private fun birthday(year: Int, month: Int, day: Int) = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         .apply { clear(); set(year, month - 1, day) }.timeInMillis
 
@@ -170,7 +205,7 @@ class DosellJobsTest {
         menu.onBackPressed()
         answer(menu, "Disconnect from this dispenser?")
         assertTrue("menu closed", AppTestSupport.idleUntil { menu.isFinishing })
-        assertFalse("link dropped", device.connected)
+        assertTrue("link dropped", AppTestSupport.idleUntil { !device.connected })
     }
 
     @Test fun configuresANewDispenserAndResetsIt() {
@@ -228,5 +263,65 @@ class DosellJobsTest {
         click(connect, R.id.buttonConnect)
         waitFor(connect, "Could not connect to the dispenser.")
         assertEquals("bertil", device.caregiverToken)
+    }
+
+    @Test fun fillsMedicationUntilTheStripIsLoadedAndStarted() {
+        val device = DosellDevice().apply { setUp("ella", "Eva", "Ek", birthday(1938, 2, 11)); advertise() }
+        val menu = openMenu(device)
+        click(menu, R.id.buttonFillMedication)
+        val fill = next(FillMedicationActivity::class.java)
+        waitFor(fill, "Is this the right patient?")
+        onStep(fill, FillMedicationConfirmNameFragment::class.java, R.id.buttonConfirmPositive)
+        onStep(fill, FillMedicationInstructionsFragment::class.java, R.id.buttonConfirm)
+        // The operation, once the dispenser's status is read: an empty dispenser offers a new strip first
+        assertTrue(AppTestSupport.idleUntil { "Loading..." !in screen(fill) && "Insert new strip" in screen(fill) })
+        onStep(fill, FMSelectOperationFragment::class.java, R.id.buttonConfirm)
+        waitFor(fill, "Open the hatch to load the strip.")
+        device.openCover()
+        onStep(fill, OpenHatchFragment::class.java, R.id.buttonConfirmPositive)
+        // First sachet tomorrow at 08:00, the last one on the proposed date
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 8); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        onStep(fill, EnterDateFirstSatchetFragment::class.java, R.id.editTextSelectDate)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        click(fill, R.id.editTextSelectTime)
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).run { updateTime(8, 0); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        click(fill, R.id.buttonConfirm)
+        waitFor(fill, "Enter the date of the last sachet.")
+        onStep(fill, EnterDateLastSatchetFragment::class.java, R.id.buttonConfirm)
+        waitFor(fill, "Remove the first sachet of the strip.")
+        onStep(fill, ConfirmRemoveEmptySatchetFragment::class.java, R.id.buttonConfirmPositive)
+        waitFor(fill, "Insert the new strip.")
+        onStep(fill, LoadStripFragment::class.java, R.id.buttonConfirmPositive)
+        // The cover is still open: the app waits for it to be closed before the strip is pulled in
+        waitFor(fill, "Loading the strip...")
+        assertEquals(DosellDevice.LOADING, device.load)
+        device.closeCover()
+        waitFor(fill, "The strip is loaded. Next dispensing:")
+        assertEquals(DosellDevice.LOADED, device.load)
+        assertEquals(DosellDevice.STARTED, device.dispense)
+        assertEquals(tomorrow.timeInMillis / 1000, device.firstDispenseSeconds)
+        assertTrue(device.lastDispenseSeconds > device.firstDispenseSeconds)
+    }
+
+    @Test fun unloadsTheStripThroughTheHatch() {
+        val device = DosellDevice().apply { setUp("ella", "Eva", "Ek", birthday(1938, 2, 11), loaded = true); advertise() }
+        val menu = openMenu(device)
+        // Confirming with the hatch still closed is refused
+        click(menu, R.id.buttonUnloadStrip)
+        waitFor(menu, "Open the hatch to unload the strip.")
+        onStep(menu, OpenHatchFragment::class.java, R.id.buttonConfirmPositive)
+        waitFor(menu, "The hatch is closed.")
+        assertEquals(DosellDevice.LOADED, device.load)
+        // Opened: the dispenser pushes the strip out, then asks for the hatch to be closed
+        device.openCover()
+        waitFor(menu, "Close the hatch, then confirm.")
+        assertEquals(DosellDevice.UNLOADED, device.load)
+        assertEquals(DosellDevice.STOPPED, device.dispense)
+        device.closeCover()
+        answer(menu, "The strip is unloaded.")
+        waitFor(menu, "Fill medication")
     }
 }
