@@ -324,4 +324,32 @@ class DosellJobsTest {
         answer(menu, "The strip is unloaded.")
         waitFor(menu, "Fill medication")
     }
+
+    @Test fun splicesAfterRemovingTheEmptySachetOnOlderFirmware() {
+        // Older firmware has no first-dispense-date characteristic, so the first-sachet step is left out
+        val device = DosellDevice(hasFirstDispenseDate = false).apply { setUp("ella", "Eva", "Ek", birthday(1938, 2, 11), loaded = true); advertise() }
+        val menu = openMenu(device)
+        click(menu, R.id.buttonFillMedication)
+        val fill = next(FillMedicationActivity::class.java)
+        waitFor(fill, "Is this the right patient?")
+        onStep(fill, FillMedicationConfirmNameFragment::class.java, R.id.buttonConfirmPositive)
+        onStep(fill, FillMedicationInstructionsFragment::class.java, R.id.buttonConfirm)
+        // A loaded dispenser offers splicing first
+        assertTrue(AppTestSupport.idleUntil { "Loading..." !in screen(fill) && "Splice current strip" in screen(fill) })
+        onStep(fill, FMSelectOperationFragment::class.java, R.id.buttonConfirm)
+        device.openCover()
+        onStep(fill, OpenHatchFragment::class.java, R.id.buttonConfirmPositive)
+        answer(fill, "The strip is unloaded.")
+        assertEquals(DosellDevice.UNLOADED, device.load)
+        waitFor(fill, "Enter the date of the last sachet.")
+        onStep(fill, EnterDateLastSatchetFragment::class.java, R.id.buttonConfirm)
+        waitFor(fill, "Remove the empty sachet before splicing the strip.")
+        onStep(fill, ConfirmRemoveEmptySatchetFragment::class.java, R.id.buttonConfirmPositive)
+        onStep(fill, LoadStripFragment::class.java, R.id.buttonConfirmPositive)
+        waitFor(fill, "Loading the strip...")
+        device.closeCover()
+        waitFor(fill, "The strip is loaded. Next dispensing:")
+        assertEquals(DosellDevice.STARTED, device.dispense)
+        assertTrue(device.lastDispenseSeconds > 0)
+    }
 }
