@@ -96,7 +96,8 @@ class DosellDevice(private val hasFirstDispenseDate: Boolean = true) {
 
     /** A dispenser that someone has set up already, dispensing from a loaded strip if [loaded]. */
     fun setUp(caregiver: String, first: String, last: String, birthdayMillis: Long, loaded: Boolean = false) = cpu.submit {
-        if (loaded) { load = LOADED; dispense = STARTED; publishStatus() }
+        if (loaded) { load = LOADED; dispense = STARTED; control.store(byteArrayOf(LOAD.toByte(), 1, 0, 0)) }
+        publishStatus()
         token.store(caregiver.toByteArray())
         firstName.store(first.toByteArray())
         lastName.store(last.toByteArray())

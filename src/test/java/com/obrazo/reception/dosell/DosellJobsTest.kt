@@ -265,6 +265,15 @@ class DosellJobsTest {
         assertEquals("bertil", device.caregiverToken)
     }
 
+    @Test fun dispenserStatusErrorsStopTheConnection() {
+        // The dispenser reports an error code and depleted batteries: the code is shown, then the batteries stop it
+        val device = DosellDevice().apply { systemStatus = 3; battery = 2; setUp("ella", "Eva", "Ek", birthday(1938, 2, 11)); advertise() }
+        val connect = connect(openDispenserHome(device))
+        answer(connect, "The dispenser reported an unexpected error. (3)")
+        waitFor(connect, "The device batteries are depleted.")
+        assertTrue("no confirmation offered", "Is this the right patient?" !in screen(connect))
+    }
+
     @Test fun fillsMedicationUntilTheStripIsLoadedAndStarted() {
         val device = DosellDevice().apply { setUp("ella", "Eva", "Ek", birthday(1938, 2, 11)); advertise() }
         val menu = openMenu(device)
