@@ -207,12 +207,12 @@ public class BusinessLogicRules {
     }
 
     /**
-     * True only for AlarmAssigned and AlarmNotResponded.
+     * True only for AlarmAssigned and AlarmNotResponded; a null id (an alarm no longer stored) is not new.
      */
     public static boolean alarmIsNew(Integer alarmCategoryId) {
         AlarmCategory[] alarmCategories = BusinessLogicRules.getNewAlarmsCategories();
         for (AlarmCategory category : alarmCategories) {
-            if (category.getValue() == alarmCategoryId) {
+            if (Objects.equals(category.getValue(), alarmCategoryId)) {
                 return true;
             }
         }

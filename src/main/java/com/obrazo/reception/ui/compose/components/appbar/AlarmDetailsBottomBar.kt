@@ -66,7 +66,7 @@ fun AlarmDetailsBottomBar(
         // A null label leaves out the main action button, so a deactivated alarm shows only menu,
         // info and call. That row weighs 1 + 4 + 1 = 6.
         val buttonStateText: String? = when(alarmCategory){
-            SdkAlarmCategory.assigned->TODO()
+            SdkAlarmCategory.assigned->stringResource(id = R.string.assigned_alarm_send_reply_button_title)
             SdkAlarmCategory.notResponded->stringResource(id = R.string.alarm_details_take_it)
             SdkAlarmCategory.myResponsibility->stringResource(id = R.string.alarm_details_clear)
             SdkAlarmCategory.responded->stringResource(id = R.string.alarm_details_take_over)

@@ -1,0 +1,65 @@
+package com.quanevio.skyresponsesharedsdk
+
+import com.obrazo.reception.AppTestSupport
+import com.obrazo.reception.DeviceTestRunner
+import com.obrazo.reception.business.BusinessLogicRules
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarm
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCategory
+import unnamed.SdkAlarmDynamicDetails
+import com.quanevio.skyresponsesharedsdk.data.repository.SettingsRepository
+import com.quanevio.skyresponsesharedsdk.data.repository.model.SdkAlarmComparator
+import com.quanevio.skyresponsesharedsdk.data.repository.model.SdkSortType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+
+/** The rules the SDK alarm list and details rest on: the category an alarm lands in, the list orders, a new alarm. */
+@RunWith(DeviceTestRunner::class)
+class SdkAlarmRulesTest {
+    @After fun stop() = AppTestSupport.stopApp(null)
+
+    private fun alarm(id: String, name: String? = null, priority: Int? = null, time: String = "2024-05-01T09:00:00Z") =
+        SdkAlarm(alarmId = id, name = name, priority = priority, serverAlarmTime = time, active = true)
+
+    @Test fun categoryOfAFetchedAlarm() {
+        // a deactivated alarm stays deactivated, even when it was assigned to this respondent
+        assertEquals(SdkAlarmCategory.deactivated, alarm("1").apply { active = false; called = true; calledAnswered = false }.category)
+        assertEquals(SdkAlarmCategory.assigned, alarm("2").apply { called = true; calledAnswered = false; respondentId = "2" }.category)
+        // an unanswered flag that is missing does not make it assigned
+        assertEquals(SdkAlarmCategory.notResponded, alarm("3").apply { called = true }.category)
+        assertEquals(SdkAlarmCategory.responded, alarm("4").apply { respondentId = "3"; respondentOwn = false }.category)
+        // the respondent and ownership may come only in the dynamic details
+        assertEquals(SdkAlarmCategory.myResponsibility, alarm("5").apply {
+            dynamicDetails = SdkAlarmDynamicDetails(respondentId = "2", respondentOwn = true)
+        }.category)
+        assertEquals(SdkAlarmCategory.notResponded, alarm("6").apply { respondentId = ""; respondentOwn = true }.category)
+        // only the new categories (assigned, not responded) are new; an alarm no longer stored has none
+        assertTrue(BusinessLogicRules.alarmIsNew(SdkAlarmCategory.assigned.ordinal))
+        assertTrue(BusinessLogicRules.alarmIsNew(SdkAlarmCategory.notResponded.ordinal))
+        assertFalse(BusinessLogicRules.alarmIsNew(SdkAlarmCategory.myResponsibility.ordinal))
+        assertFalse(BusinessLogicRules.alarmIsNew(null))
+    }
+
+    @Test fun comparatorOrdersMissingValues() {
+        val settings = GlobalContext.get().get<SettingsRepository>()
+        fun sorted(type: SdkSortType, ascending: Boolean, vararg alarms: SdkAlarm): List<String> {
+            settings.selectedSortType = type
+            settings.sortOrderAscending = ascending
+            return alarms.sortedWith(SdkAlarmComparator()).map { it.alarmId }
+        }
+        // a missing priority counts as 1
+        assertEquals(listOf("none", "two"), sorted(SdkSortType.SortTypePriority, true,
+            alarm("two", priority = 2), alarm("none")))
+        assertEquals(listOf("two", "none", "one"), sorted(SdkSortType.SortTypePriority, false,
+            alarm("one", priority = 1, time = "2024-05-01T10:00:00Z"), alarm("two", priority = 2), alarm("none")))
+        // unnamed alarms come first ascending, last descending; names compare with case
+        assertEquals(listOf("unnamed", "Zed", "alf"), sorted(SdkSortType.SortTypeAlphabetically, true,
+            alarm("alf", "alf"), alarm("Zed", "Zed"), alarm("unnamed")))
+        assertEquals(listOf("alf", "Zed", "unnamed"), sorted(SdkSortType.SortTypeAlphabetically, false,
+            alarm("unnamed"), alarm("Zed", "Zed"), alarm("alf", "alf")))
+    }
+}
