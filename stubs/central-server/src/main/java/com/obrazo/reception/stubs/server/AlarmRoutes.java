@@ -55,7 +55,7 @@ final class AlarmRoutes {
             c.json(out);
         });
         s.route("GET", "/api/alarms/{alarmId}", FULL, C, c -> c.json(st.alarmJson(alarm(st, c), c.me)));
-        s.route("GET", "/api/alarms/{alarmId}/formated", FULL, A, c -> c.xml(AlarmXml.build(st, alarm(st, c), c.me)));
+        s.route("GET", "/api/alarms/{alarmId}/formated", FULL, A, c -> c.xml(AlarmXml.build(st, alarm(st, c), c.me, c.base())));
         s.route("GET", "/api/alarms/{alarmId}/attachments", FULL, C, c -> {
             Alarm a = alarm(st, c);
             JsonObject at = State.obj(a.details, "Attachments").deepCopy();
@@ -64,6 +64,11 @@ final class AlarmRoutes {
             at.add("Logs", State.list(a.log));
             at.addProperty("Latest", a.log.isEmpty() ? str(a.base, "ServerAlarmTime") : str(a.log.get(a.log.size() - 1), "LastUpdated"));
             c.json(at);
+        });
+        s.route("GET", "/files/{name}", NONE, C, c -> {
+            String f = str(st.files, c.var("name"));
+            if (f == null) throw CentralServer.notFound("file " + c.var("name"));
+            c.send(200, "application/octet-stream", java.util.Base64.getDecoder().decode(f));
         });
         s.route("GET", "/api/alarms/{alarmId}/unitsmetadata", FULL, C, c -> c.json(o("UnitMetadata", arr(alarm(st, c).details, "UnitMetadata"))));
         s.route("GET", "/api/template", FULL, C, c -> {

@@ -40,7 +40,7 @@ final class AlarmXml {
     private AlarmXml() {
     }
 
-    static String build(State st, Alarm a, Respondent me) {
+    static String build(State st, Alarm a, Respondent me, String base) {
         AlarmXml w = new AlarmXml();
         JsonObject d = a.details, u = st.user(a), j = st.alarmJson(a, me);
         w.open("alarm");
@@ -85,6 +85,7 @@ final class AlarmXml {
         w.label("Name", str(j, "Name"), "text");
         w.label("Telephone", str(j, "TelephoneNumber"), "phonenumber");
         if (loc.size() > 0) w.label("Address", str(loc, "Address"), "text");
+        if (loc.size() > 0) w.row("Coordinate", str(loc, "Lat") + ", " + str(loc, "Lon"), "coordinate", null, str(loc, "Lat") + ";" + str(loc, "Lon"), null);
         if (a.lastLocation != null) w.label("Location", a.lastLocation, "text");
         if (a.plannedTime != null) w.label("Due date", a.plannedTime, "plannedtime");
         if (str(a.base, "CallType") != null && !a.callConnected) w.label("Call", "Take call", "takecall");
@@ -103,6 +104,29 @@ final class AlarmXml {
             w.el("viewingwindowshortperiod", c.has("ViewingWindowShortPeriod") ? str(c, "ViewingWindowShortPeriod") : "60");
             w.close("element");
         }
+        JsonObject at = State.obj(d, "Attachments");
+        for (JsonElement e : arr(at, "Images"))
+            w.row("Image", e.getAsString(), "image", "image", base + "/files/" + e.getAsString(), base + "/files/" + e.getAsString());
+        for (JsonElement e : arr(at, "Videos"))
+            w.row("Video", e.getAsString(), "video", "video", base + "/files/" + e.getAsString(), null, 2);
+        for (JsonElement e : arr(at, "Links"))
+            w.row("Link", str(e.getAsJsonObject(), "LinkDescription"), "url", null, str(e.getAsJsonObject(), "LinkUrl"), null);
+        for (JsonElement e : arr(d, "InternalLinks"))
+            w.row("Link", str(e.getAsJsonObject(), "Description"), "internalurl", null, base + "/files/" + str(e.getAsJsonObject(), "File"), null);
+        for (JsonElement e : arr(d, "Commands")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!"INLINEBUTTON".equals(str(c, "TriggerType"))) continue;
+            w.open("element");
+            w.el("label", "Command");
+            w.el("value", str(c, "TriggerIdentifier"));
+            w.el("style", "command");
+            w.el("data", str(c, "CommandId") + (str(c, "TriggerArgs") == null || str(c, "TriggerArgs").isEmpty() ? "" : ";" + str(c, "TriggerArgs")));
+            w.el("inputtype", str(c, "InputType"));
+            w.el("triggeridentifier", str(c, "TriggerIdentifier"));
+            w.el("rendertype", 0);
+            w.close("element");
+        }
+        if (arr(d, "UnitMetadata").size() > 0) w.row("Warden call", "Units", "wardencall", null, null, null);
         for (JsonObject n : a.notes) {
             w.open("element");
             w.el("label", "Note");
@@ -119,6 +143,8 @@ final class AlarmXml {
         if (u != null) {
             w.label("Name", str(u, "Name"), "text");
             w.label("Telephone", str(u, "TelephoneNumber"), "phonenumber");
+            w.row("Email", str(u, "Email"), "email", null, str(u, "Email"), null);
+            w.row("User notes", String.valueOf(st.userNotes.getOrDefault(a.userId, java.util.List.of()).size()), "usernotes", null, null, null);
             w.label("Date of birth", str(u, "DateOfBirth"), "text");
             w.label("Medication", str(u, "Medication"), "text");
             w.label("Medical condition", str(u, "MedicalCondition"), "text");
@@ -188,14 +214,26 @@ final class AlarmXml {
         x.append("</").append(name).append('>');
     }
 
-    /** A plain label/value row; rows without a value are left out. */
+    /** A plain label/value row; rows without a value are left out. A phone number row carries the number as its data. */
     private void label(String label, String value, String style) {
+        row(label, value, style, null, "phonenumber".equals(style) ? value : null, null);
+    }
+
+    private void row(String label, String value, String style, String type, String data, String thumb) {
+        row(label, value, style, type, data, thumb, 0);
+    }
+
+    /** A row as DetailsRecyclerAdapter reads it: the style picks the action, data is what the action opens or calls. */
+    private void row(String label, String value, String style, String type, String data, String thumb, int renderType) {
         if (value == null || value.isEmpty()) return;
         open("element");
         el("label", label);
         el("value", value);
         el("style", style);
-        el("rendertype", 0);
+        el("type", type);
+        el("data", data);
+        el("thumb", thumb);
+        el("rendertype", renderType);
         close("element");
     }
 
