@@ -10,8 +10,15 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.R
 import com.obrazo.reception.core.ObrazoCore
@@ -69,28 +76,34 @@ object LegacyAlarmScreen {
             repository.getAlarmByServerId(serverId) != null && find(main.window.decorView) { it.id == R.id.layoutItemAlarm } != null
         })
         val wanted = repository.getAlarmByServerId(serverId).id
-        val list = find(main.window.decorView) { it is RecyclerView && find(it) { r -> r.id == R.id.layoutItemAlarm } != null } as RecyclerView
-        for (position in 0 until list.adapter!!.itemCount) {
-            list.scrollToPosition(position)
+        val tabs = find(main.window.decorView) { it is TabLayout } as TabLayout?
+        for (tab in 0 until (tabs?.tabCount ?: 1)) {
+            tabs?.getTabAt(tab)?.select()
             shadowOf(Looper.getMainLooper()).idle()
-            val rows = mutableListOf<View>()
-            collect(list, rows)
-            for (row in rows) {
-                row.performClick()
-                AppTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-                val intent = shadowOf(app).nextStartedActivity ?: continue
-                assertEquals(LegacyAlarmActivity::class.java.name, intent.component?.className)
-                if (intent.getLongExtra(LegacyAlarmActivity.KEY_ALARM_INNER_ID, -1) == wanted)
-                    return Robolectric.buildActivity(LegacyAlarmActivity::class.java, intent).setup().get()
+            val lists = mutableListOf<View>()
+            collect(main.window.decorView, lists) { it is RecyclerView && find(it) { r -> r.id == R.id.layoutItemAlarm } != null }
+            for (list in lists.map { it as RecyclerView }) for (position in 0 until list.adapter!!.itemCount) {
+                list.scrollToPosition(position)
+                shadowOf(Looper.getMainLooper()).idle()
+                val rows = mutableListOf<View>()
+                collect(list, rows) { it.id == R.id.layoutItemAlarm }
+                for (row in rows) {
+                    row.performClick()
+                    AppTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+                    val intent = shadowOf(app).nextStartedActivity ?: continue
+                    assertEquals(LegacyAlarmActivity::class.java.name, intent.component?.className)
+                    if (intent.getLongExtra(LegacyAlarmActivity.KEY_ALARM_INNER_ID, -1) == wanted)
+                        return Robolectric.buildActivity(LegacyAlarmActivity::class.java, intent).setup().get()
+                }
             }
         }
         throw AssertionError("no row opens $serverId")
     }
 
-    private fun collect(v: View, out: MutableList<View>) {
+    private fun collect(v: View, out: MutableList<View>, test: (View) -> Boolean) {
         if (v.visibility != View.VISIBLE) return
-        if (v.id == R.id.layoutItemAlarm) out.add(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+        if (test(v)) out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out, test)
     }
 
     fun find(v: View, test: (View) -> Boolean): View? {
@@ -101,4 +114,63 @@ object LegacyAlarmScreen {
     }
 
     fun texts(a: Activity) = AppTestSupport.texts(a.window.decorView)
+
+    /** The dialogs the screen (or one of its fragments) shows now. */
+    fun dialogs(a: FragmentActivity): List<DialogFragment> {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all(a.supportFragmentManager).filterIsInstance<DialogFragment>().filter { it.dialog?.isShowing == true }
+    }
+
+    fun dialogTexts(a: FragmentActivity) = dialogs(a).flatMap { AppTestSupport.texts(it.dialog!!.window!!.decorView) }
+
+    /** Waits for a dialog that lists [option] and taps it. */
+    fun pick(a: FragmentActivity, option: String) {
+        var list: ListView? = null
+        assertTrue("$option offered in ${dialogTexts(a)}", AppTestSupport.idleUntil {
+            list = dialogs(a).mapNotNull { it.dialog!!.findViewById<ListView>(R.id.listView) }.firstOrNull { l ->
+                (0 until l.adapter.count).any { l.adapter.getItem(it).toString() == option } }
+            list != null
+        })
+        val l = list!!
+        val i = (0 until l.adapter.count).first { l.adapter.getItem(it).toString() == option }
+        l.performItemClick(l.adapter.getView(i, null, l), i, i.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for an input dialog, types [text] and confirms. */
+    fun type(a: FragmentActivity, text: String) {
+        var d: DialogFragment? = null
+        assertTrue("input dialog", AppTestSupport.idleUntil { d = dialogs(a).firstOrNull { it.dialog!!.findViewById<EditText>(R.id.editText) != null }; d != null })
+        d!!.dialog!!.findViewById<EditText>(R.id.editText).setText(text)
+        confirm(d!!)
+    }
+
+    fun confirm(d: DialogFragment) {
+        d.dialog!!.findViewById<View>(android.R.id.button1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun click(a: Activity, id: Int) {
+        var v: View? = null
+        assertTrue("button ${a.resources.getResourceEntryName(id)} shown", AppTestSupport.idleUntil { v = find(a.window.decorView) { it.id == id }; v != null })
+        v!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun clickText(a: Activity, text: String) {
+        var v: View? = null
+        assertTrue("$text shown", AppTestSupport.idleUntil { v = find(a.window.decorView) { it is TextView && it.text.toString() == text }; v != null })
+        v!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The stand-in's own record of an alarm (its fields: respondentId, active, reasons, log, ...). */
+    fun standIn(server: CentralServer, alarmId: String, field: String): Any? {
+        val alarm = (get(get(server, "state")!!, "alarms") as Map<*, *>)[alarmId]!!
+        return get(alarm, field)
+    }
+
+    fun standInLog(server: CentralServer, alarmId: String) = (standIn(server, alarmId, "log") as List<*>).map { it.toString() }
+
+    private fun get(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
 }

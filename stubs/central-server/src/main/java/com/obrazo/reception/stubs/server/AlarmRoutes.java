@@ -137,10 +137,11 @@ final class AlarmRoutes {
         s.route("POST", "/api/alarms/{alarmId}/accept", FULL, A, c -> {
             Alarm a = alarm(st, c);
             active(a);
-            notOthers(a, c.me);
+            // Someone else's alarm is taken over, as the app offers it
+            String from = a.respondentId != null && a.respondentId != c.me.id ? st.name(a.respondentId) : null;
             a.respondentId = c.me.id;
             if (a.calledId != null && a.calledId == c.me.id) a.calledAnswered = true;
-            st.log(a, c.me, "Alarm accepted by " + str(c.me.info, "Name"));
+            st.log(a, c.me, "Alarm " + (from == null ? "accepted" : "taken over from " + from) + " by " + str(c.me.info, "Name"));
             c.ok(a.id);
         });
         s.route("POST", "/api/alarms/{alarmId}/clear", FULL, A, c -> {
@@ -154,6 +155,25 @@ final class AlarmRoutes {
             a.deactivatedTime = State.now().toString();
             if (a.respondentId == null) a.respondentId = c.me.id;
             st.log(a, c.me, "Alarm cleared by " + str(c.me.info, "Name"));
+            c.ok(a.id);
+        });
+        s.route("POST", "/api/alarms/{alarmId}/transfer", FULL, A, c -> {
+            Alarm a = alarm(st, c);
+            active(a);
+            notOthers(a, c.me);
+            String target = c.param("Target"), comment = c.param("Comment");
+            boolean listed = false;
+            for (JsonElement e : arr(a.details, "Transfers")) {
+                JsonObject t = e.isJsonObject() ? e.getAsJsonObject() : o("Text", e, "Value", e);
+                listed |= target != null && (target.equals(str(t, "Value")) || target.equals(str(t, "Text")));
+            }
+            if (!listed) throw CentralServer.badParameters("unknown transfer target " + target);
+            if (flag(a.details, "RequireTransferComment", false) && (comment == null || comment.isBlank()))
+                throw CentralServer.badParameters("A transfer comment is required");
+            for (java.util.Map.Entry<Long, JsonObject> g : st.groups.entrySet())
+                if (target.equals(str(g.getValue(), "Description"))) a.groupId = g.getKey();
+            a.respondentId = null;
+            st.log(a, c.me, "Alarm transferred to " + target + (comment == null || comment.isEmpty() ? "" : ": " + comment));
             c.ok(a.id);
         });
         s.route("POST", "/api/alarms/{alarmId}/reason", FULL, A, c -> register(st, c, "Reason", "ReasonAllowed", "ReasonFreeText", "PossibleReasons", true));

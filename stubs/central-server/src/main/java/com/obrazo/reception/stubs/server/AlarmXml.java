@@ -55,9 +55,9 @@ final class AlarmXml {
         w.el("actionfreetext", flag(d, "ActionFreeText", true));
         w.el("requireaction", flag(d, "RequireAction", false));
         w.el("requiretransfercomment", flag(d, "RequireTransferComment", false));
-        w.el("allowclear", flag(d, "ClearAllowed", true) && a.active);
+        w.el("allowclear", flag(d, "ClearAllowed", true) && a.active && (a.respondentId == null || a.respondentId == me.id));
         w.el("acknowledgment", State.str(d, "Acknowledgment"));
-        w.el("requiresacknowledgment", flag(d, "RequiresAcknowledgment", false));
+        w.el("requiresacknowledgment", flag(d, "RequiresAcknowledgment", false) && !a.acknowledged);
         JsonObject loc = State.obj(d, "Location");
         if (loc.size() > 0) {
             w.open("location");
