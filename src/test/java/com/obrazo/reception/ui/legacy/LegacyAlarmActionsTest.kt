@@ -130,4 +130,28 @@ class LegacyAlarmActionsTest {
         until("failure shown") { dialogTexts(alarm).any { it.contains("ERROR_BADPARAMETERS") } }
         assertEquals(logged, standInLog(server!!, "A1002").size)
     }
+
+    private val planned: (String) -> String = { it.replace("\"AlarmId\": \"A1002\",", "\"AlarmId\": \"A1002\", \"PlannedTime\": \"2024-05-02T10:00:00Z\",") }
+
+    @Test fun noteOnPlannedAlarm() {
+        // 4.11: a planned alarm takes a written note
+        val alarm = open("A1002", planned)
+        click(alarm, R.id.buttonWriteNote)
+        type(alarm, "Brought groceries")
+        until("note stored") { standInLog(server!!, "A1002").any { it.contains("Note: Brought groceries") } }
+    }
+
+    @Test fun dueDateOfPlannedAlarm() {
+        // 4.12: the due date row's picker sends the new time
+        val alarm = open("A1002", planned)
+        until("due date shown") { LegacyAlarmScreen.find(alarm.window.decorView) { it.contentDescription == "plannedtime" } != null }
+        LegacyAlarmScreen.find(alarm.window.decorView) { it.contentDescription == "plannedtime" }!!.performClick()
+        click(alarm, R.id.timePickerButton)
+        var picker: android.widget.TimePicker? = null
+        until("picker shown") { picker = LegacyAlarmScreen.find(alarm.window.decorView) { it.id == R.id.plannedTimePicker } as android.widget.TimePicker?; picker != null }
+        picker!!.hour = (picker!!.hour + 5) % 24
+        shadowOf(alarm).clickMenuItem(R.id.menu_done)
+        until("due date changed at the stand-in") { standIn(server!!, "A1002", "plannedTime") != "2024-05-02T10:00:00Z" }
+        assertTrue(standInLog(server!!, "A1002").last().contains("Due date set to"))
+    }
 }
