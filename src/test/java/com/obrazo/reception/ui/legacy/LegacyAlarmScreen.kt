@@ -172,5 +172,10 @@ object LegacyAlarmScreen {
 
     fun standInLog(server: CentralServer, alarmId: String) = (standIn(server, alarmId, "log") as List<*>).map { it.toString() }
 
+    fun setStandIn(server: CentralServer, alarmId: String, field: String, value: Any?) {
+        val alarm = (get(get(server, "state")!!, "alarms") as Map<*, *>)[alarmId]!!
+        alarm.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(alarm, value)
+    }
+
     private fun get(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
 }
