@@ -14,6 +14,7 @@ import com.obrazo.reception.ui.activity.RespondentActivity
 import com.obrazo.reception.ui.fragment.ImageFragment
 import com.obrazo.reception.ui.fragment.ObrazoMapFragment
 import com.obrazo.reception.ui.fragment.UserDetailsViewFragment
+import com.obrazo.reception.ui.fragment.UserNotesFragment
 import com.obrazo.reception.ui.legacy.LegacyAlarmScreen.clickText
 import com.obrazo.reception.ui.legacy.LegacyAlarmScreen.texts
 import org.junit.After
@@ -60,7 +61,12 @@ class LegacyAlarmInfoTest {
         val alarm = open("A1001")
         until("details loaded") { texts(alarm).contains("Care plan") }
         shadowOf(alarm).clickMenuItem(R.id.menu_user_info)
-        until("user details shown") { shown(alarm, UserDetailsViewFragment::class.java) && texts(alarm).contains("Warfarin") }
+        until("user details shown") {
+            shown(alarm, UserDetailsViewFragment::class.java) && texts(alarm).containsAll(listOf("Warfarin", "eva.ek@example.org", "User notes (1)"))
+        }
+        rowAction(alarm, "User notes (1)")
+        until("user's notes shown") { shown(alarm, UserNotesFragment::class.java) && texts(alarm).contains("Prefers calls before visits.") }
+        alarm.supportFragmentManager.popBackStackImmediate()
         alarm.supportFragmentManager.popBackStackImmediate()
         rowAction(alarm, "Care plan")
         val link = started()!!
