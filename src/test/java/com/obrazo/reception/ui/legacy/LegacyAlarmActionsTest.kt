@@ -131,6 +131,19 @@ class LegacyAlarmActionsTest {
         assertEquals(logged, standInLog(server!!, "A1002").size)
     }
 
+    @Test fun commandFromItsDetailRow() {
+        // 4.10 from the alarm's detail rows: a command row sends its command with its arguments
+        val alarm = open("A1001")
+        var row: android.view.View? = null
+        until("command row shown") {
+            row = LegacyAlarmScreen.find(alarm.window.decorView) { it.id == R.id.textViewValue && (it as android.widget.TextView).text.toString() == "Call unit" }
+            row != null
+        }
+        (row!!.parent as android.view.ViewGroup).findViewById<android.view.View>(R.id.imageButtonAction).performClick()
+        until("answer shown") { ShadowToast.getTextOfLatestToast() == "Unit called" }
+        assertTrue(standInLog(server!!, "A1001").last().contains("Command Call unit sent (unit-1)"))
+    }
+
     private val planned: (String) -> String = { it.replace("\"AlarmId\": \"A1002\",", "\"AlarmId\": \"A1002\", \"PlannedTime\": \"2024-05-02T10:00:00Z\",") }
 
     @Test fun noteOnPlannedAlarm() {
