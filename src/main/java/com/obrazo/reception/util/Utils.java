@@ -103,8 +103,9 @@ public final class Utils {
     }
 
     /**
-     * The id of the scanned tag as upper-case hex without separators (e.g. "04A2B3C4"), or null
-     * when the intent carries no tag id.
+     * The id of the scanned tag: "NFC_" and its hardware id as upper-case hex without separators
+     * (e.g. "NFC_04A2B3C4"), the form LockScreenActivity gives a room's tag; null when the intent
+     * carries no tag id.
      */
     public static String getTagIdFromNfcIntent(Intent intent) {
         if (intent == null) {
@@ -120,7 +121,7 @@ public final class Utils {
         if (id == null || id.length == 0) {
             return null;
         }
-        return bytesToHex(id);
+        return "NFC_" + bytesToHex(id);
     }
 
     private static String bytesToHex(byte[] bytes) {

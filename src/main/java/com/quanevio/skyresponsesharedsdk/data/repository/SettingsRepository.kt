@@ -461,11 +461,6 @@ class SettingsRepository constructor(
         // appSettingsWhichNeedRemoveIfAbsent is then deleted, and NFC_BACKGROUND is set to false.
         if (appSettings.isNotEmpty()) {
             appSettings.forEach {
-                if (it.key.equals(KEY_NFC_BACKGROUND, true)) {
-                    // The flag is written before the JSON below is stored under the same key.
-                    this.isNFCBackgroundSupport = it.defaultvalue.toBoolean()
-                }
-
                 val json =
                     Json.encodeToString(SdkCentralSetting.serializer(), it)
                 // A null key throws partway through the loop. Earlier items are already written,
@@ -485,6 +480,10 @@ class SettingsRepository constructor(
                 // The JSON is stored under the key exactly as the server sent it, so getAppSetting
                 // needs the same spelling and case.
                 encryptedSettings.putString(key, json)
+                if (it.key.equals(KEY_NFC_BACKGROUND, true)) {
+                    // The flag replaces the JSON just stored under the same key: isNFCBackgroundSupport reads a boolean.
+                    this.isNFCBackgroundSupport = it.defaultvalue.toBoolean()
+                }
                 //Also save when the twilio token was obtained
                 if (it.key.equals(KEY_TWILIO_TOKEN, true)) {
                     // The timestamp is in epoch seconds, not milliseconds. It is refreshed on
