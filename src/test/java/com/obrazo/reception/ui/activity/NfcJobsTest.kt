@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNfcAdapter
 import java.nio.file.Files
+import java.nio.file.Path
 import java.nio.file.Paths
 import java.util.Locale
 
@@ -127,7 +128,28 @@ object Device {
             .replace("\"Forced\": false", "\"Forced\": true"))
         val file = Files.createTempFile("seed", ".json")
         Files.write(file, seed.toByteArray())
+        seedFile = file
         return CentralServer.start(8089, file)
+    }
+    private var seedFile: Path? = null
+
+    /** The stopped [server] back on its port; as a real server keeps them, it knows the sessions it issued. */
+    @Suppress("UNCHECKED_CAST")
+    fun restart(server: CentralServer): CentralServer {
+        val next = CentralServer.start(8089, seedFile!!)
+        for (map in listOf("tokens", "renewals")) (field(state(next), map) as MutableMap<Any?, Any?>).putAll(field(state(server), map) as Map<Any?, Any?>)
+        return next
+    }
+
+    /** Something changes on the server (another respondent's action), so its LatestPush moves on. */
+    fun serverChanged(server: CentralServer) = synchronized(state(server)) {
+        Thread.sleep(5)
+        state(server).javaClass.getDeclaredMethod("touch").apply { isAccessible = true }.invoke(state(server))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun deliveryReports(server: CentralServer): List<JsonObject> = synchronized(state(server)) {
+        ArrayList(field(state(server), "deliveryReports") as List<JsonObject>)
     }
 
     /** Anna's login from the launcher up to the main screen, on a device with NFC. */
