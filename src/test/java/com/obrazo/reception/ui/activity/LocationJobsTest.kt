@@ -5,12 +5,16 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
+import com.google.android.gms.maps.model.Marker
 import com.google.firebase.messaging.RemoteMessage
+import com.obrazo.reception.R
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.DeviceTestRunner
 import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.push.SkyresponseFirebaseListenerService
 import com.obrazo.reception.receiver.SyncLocationAlarmReceiver
+import com.obrazo.reception.ui.fragment.ObrazoMapFragment
+import androidx.fragment.app.FragmentActivity
 import com.obrazo.reception.stubs.server.CentralServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs 10.2 and 10.6: the periodic position report with the location provider's fix, and delivery reports with the last position. */
+/** Jobs 10.1, 10.2 and 10.6: the map of an alarm and of a respondent, the periodic position report with the location provider's fix, and delivery reports with the last position. */
 @RunWith(DeviceTestRunner::class)
 class LocationJobsTest {
     private var server: CentralServer? = null
@@ -93,5 +97,41 @@ class LocationJobsTest {
         assertEquals("push-1", report.get("PushId").asString)
         assertEquals(59.3345, report.get("Latitude").asDouble, 1e-6)
         assertEquals(18.0632, report.get("Longitude").asDouble, 1e-6)
+    }
+
+    /** The map that [activity] shows, once the location provider's fix has drawn it: its markers' positions. */
+    @Suppress("UNCHECKED_CAST")
+    private fun mapMarkers(activity: FragmentActivity): List<Marker> {
+        assertTrue("map shown", AppTestSupport.idleUntil { activity.supportFragmentManager.findFragmentByTag("map_fragment") != null })
+        val map = activity.supportFragmentManager.findFragmentByTag("map_fragment") as ObrazoMapFragment
+        val markers = ObrazoMapFragment::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<Marker>
+        awaitLocationRequest()
+        shadowOf(locationManager).simulateLocation(fix())
+        assertTrue("markers drawn", AppTestSupport.idleUntil { markers.isNotEmpty() })
+        return markers
+    }
+
+    @Test fun mapShowsTheAlarmAndTheRespondents() {
+        server = Device.startServer()
+        Device.loginToMain()
+        val repository = ObrazoCore.getInstance().repository
+        assertTrue("alarms stored", AppTestSupport.idleUntil { repository.getAlarmByServerId("A1001") != null })
+        val alarm = Robolectric.buildActivity(LegacyAlarmActivity::class.java,
+            LegacyAlarmActivity.prepareStartIntent(app, repository.getAlarmByServerId("A1001").id)).setup().get()
+        assertTrue("details loaded", AppTestSupport.idleUntil { repository.getAlarmByServerId("A1001").latitude != null })
+        shadowOf(alarm).clickMenuItem(R.id.menu_show_map)
+        // The user's own position, the alarm's and that of Carl, who is in the alarm's group
+        val markers = mapMarkers(alarm)
+        assertEquals(listOf(59.3345, 59.3326, 59.3293), markers.map { it.position.latitude })
+        // Carl's marker opens his respondent screen, and its map shows him
+        shadowOf(app).clearNextStartedActivities()
+        val map = alarm.supportFragmentManager.findFragmentByTag("map_fragment") as ObrazoMapFragment
+        map.onMarkerClick(markers[1])
+        val respondentIntent = shadowOf(app).nextStartedActivity
+        assertEquals(RespondentActivity::class.java.name, respondentIntent.component?.className)
+        val respondent = Robolectric.buildActivity(RespondentActivity::class.java, respondentIntent).setup().get()
+        assertTrue("respondent shown", AppTestSupport.idleUntil { AppTestSupport.texts(respondent.window.decorView).contains("Carl Carlsson") })
+        shadowOf(respondent).clickMenuItem(R.id.menu_show_map)
+        assertEquals(listOf(59.3345, 59.3326), mapMarkers(respondent).map { it.position.latitude })
     }
 }
