@@ -336,10 +336,10 @@ class ScanningBeaconDialogFragment : BaseDialogFragment(), BeaconController.OnBe
         // callback cannot send a second report.
         if (beaconInfo.beacon != null) {
             beaconController!!.removeListener(this)
-            beaconController!!.stopScan()
             // Builds "ID1_ID2_ID3" with id1 upper-cased. For example, ids "ab-1", 7 and 42 give
-            // "AB-1_7_42".
+            // "AB-1_7_42". Read before stopScan, which clears the controller's shared beaconInfo.
             val requestParameter: String = beaconInfo.beacon!!.id1.toString().uppercase(Locale.getDefault()) + "_" + beaconInfo.beacon!!.id2 + "_" + beaconInfo.beacon!!.id3
+            beaconController!!.stopScan()
             requestId = serviceHelper!!.getRequest(
                 ReportLocationCommand::class.java.name,
                 ReportLocationCommand.prepareParameters(requestParameter)

@@ -148,6 +148,11 @@ object Device {
     }
 
     @Suppress("UNCHECKED_CAST")
+    fun beaconUploads(server: CentralServer): List<String> = synchronized(state(server)) {
+        (field(state(server), "beaconUploads") as List<JsonObject>).map { it.get("Body").asString }
+    }
+
+    @Suppress("UNCHECKED_CAST")
     fun deliveryReports(server: CentralServer): List<JsonObject> = synchronized(state(server)) {
         ArrayList(field(state(server), "deliveryReports") as List<JsonObject>)
     }

@@ -1,0 +1,132 @@
+package com.obrazo.reception.ui.activity
+
+import android.Manifest.permission.BLUETOOTH_CONNECT
+import android.Manifest.permission.BLUETOOTH_SCAN
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.os.PersistableBundle
+import android.os.SystemClock
+import com.obrazo.reception.AppTestSupport
+import com.obrazo.reception.DeviceTestRunner
+import com.obrazo.reception.R
+import com.obrazo.reception.core.ObrazoCore
+import com.obrazo.reception.ui.adapter.DrawerExpandableListAdapter
+import android.widget.ExpandableListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.obrazo.reception.stubs.server.CentralServer
+import org.altbeacon.beacon.service.ScanJob
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.nio.ByteBuffer
+import java.time.Duration
+import java.util.UUID
+
+/** Jobs 10.4 and 10.5: beacons in the air, as the host's Bluetooth scanner sees their advertisements. */
+@RunWith(DeviceTestRunner::class)
+class BeaconJobsTest {
+    private var server: CentralServer? = null
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val uuid = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
+
+    @After fun stop() = AppTestSupport.stopApp(server)
+
+    /** A device with Bluetooth LE, switched on, the app allowed to scan. */
+    private fun bluetoothOn(): BluetoothAdapter {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        return adapter
+    }
+
+    /** An iBeacon of [uuid] with [major]/[minor] in the air: its advertisement as the scanner receives it. */
+    private fun advertise(adapter: BluetoothAdapter, address: String, major: Int, minor: Int, rssi: Int) {
+        val data = ByteBuffer.allocate(31).put(byteArrayOf(2, 1, 6, 27, 0xFF.toByte(), 0x4C, 0, 2, 0x15))
+            .putLong(uuid.mostSignificantBits).putLong(uuid.leastSignificantBits)
+            .putShort(major.toShort()).putShort(minor.toShort()).put(0xC5.toByte()).put(0).array()
+        val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, data) as ScanRecord
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(
+            ScanResult(adapter.getRemoteDevice(address), record, rssi, SystemClock.elapsedRealtimeNanos()))
+    }
+
+    /** The job scheduler runs the beacon library's scan jobs that are pending. */
+    private fun runScanJobs() {
+        val scheduler = app.getSystemService(JobScheduler::class.java)
+        for (job in scheduler.allPendingJobs.filter { it.service.className == ScanJob::class.java.name }) {
+            val create = JobParameters::class.java.declaredConstructors.maxBy { it.parameterCount }
+            var idSet = false
+            val args = create.parameterTypes.map {
+                when (it) {
+                    Int::class.javaPrimitiveType -> if (!idSet) { idSet = true; job.id } else 0
+                    Boolean::class.javaPrimitiveType -> false
+                    PersistableBundle::class.java -> job.extras
+                    else -> null
+                }
+            }
+            val params = create.apply { isAccessible = true }.newInstance(*args.toTypedArray()) as JobParameters
+            Robolectric.buildService(ScanJob::class.java).create().get().onStartJob(params)
+        }
+    }
+
+    @Test fun manualScanReportsTheNearestBeaconsPlace() {
+        server = Device.startServer()
+        val adapter = bluetoothOn()
+        val main = Device.loginToMain()
+        advertise(adapter, "00:11:22:33:44:55", 1, 12, -55)
+        advertise(adapter, "00:11:22:33:44:66", 1, 13, -90)
+        // The server's BEACON_UUID gives the alarm list its scan item
+        assertTrue("scan offered", AppTestSupport.idleUntil {
+            main.invalidateOptionsMenu(); shadowOf(main).optionsMenu?.findItem(R.id.menu_scan_beacon) != null
+        })
+        shadowOf(main).clickMenuItem(R.id.menu_scan_beacon)
+        shadowOf(Looper.getMainLooper()).idle()
+        runScanJobs()
+        assertTrue("place reported", AppTestSupport.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Device.locationText(server!!) == "Corridor B"
+        })
+    }
+
+    /** The user logs out from the drawer and confirms. */
+    private fun logOut(main: MainActivity) {
+        val list = main.findViewById<ExpandableListView>(R.id.navigationMenuList)
+        val group = (0 until list.expandableListAdapter.groupCount).first {
+            (list.expandableListAdapter.getGroup(it) as DrawerExpandableListAdapter.DrawerMenuItem).title == main.getString(R.string.drawer_logout)
+        }
+        list.performItemClick(null, group, list.expandableListAdapter.getGroupId(group))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog as AlertDialog
+        dialog.ok()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test fun trackedBeaconsAreUploadedAtLogout() {
+        server = Device.startServer()
+        val adapter = bluetoothOn()
+        advertise(adapter, "00:11:22:33:44:55", 1, 12, -55)
+        advertise(adapter, "00:11:22:33:44:66", 1, 13, -90)
+        // The login starts tracking with the server's beacon settings: scans of 2 s every 10 s, a place after 3 scans
+        val main = Device.loginToMain()
+        assertTrue("tracking", AppTestSupport.idleUntil { ObrazoCore.getInstance().userSettings.beaconsConfig != null })
+        repeat(4) {
+            runScanJobs()
+            repeat(13) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(20) }
+        }
+        logOut(main)
+        assertTrue("uploaded", AppTestSupport.idleUntil { Device.beaconUploads(server!!).isNotEmpty() })
+        val upload = Device.beaconUploads(server!!).joinToString()
+        assertTrue(upload, upload.contains("${uuid}_1_12") && !upload.contains("${uuid}_1_13"))
+    }
+}
