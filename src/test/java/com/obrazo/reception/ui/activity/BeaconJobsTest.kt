@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.PersistableBundle
 import android.os.SystemClock
+import com.google.gson.JsonParser
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.DeviceTestRunner
 import com.obrazo.reception.R
@@ -22,7 +23,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.obrazo.reception.stubs.server.CentralServer
 import org.altbeacon.beacon.service.ScanJob
+import org.altbeacon.beacon.BeaconManager
 import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +44,22 @@ class BeaconJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val uuid = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
 
-    @After fun stop() = AppTestSupport.stopApp(server)
+    /**
+     * A process of its own, as on a device: the beacon tracker and AltBeacon's manager are made once a process (Robolectric
+     * keeps statics from one test to the next), and here they are made for a device with Bluetooth LE.
+     */
+    @Before fun freshProcess() = forgetBeaconSingletons()
+
+    @After fun stop() {
+        ObrazoCore.getInstance().beaconsTrackingController.stopScan()
+        forgetBeaconSingletons()
+        AppTestSupport.stopApp(server)
+    }
+
+    private fun forgetBeaconSingletons() {
+        ObrazoCore::class.java.getDeclaredField("beaconsTrackingController").apply { isAccessible = true }.set(ObrazoCore.getInstance(), null)
+        BeaconManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** A device with Bluetooth LE, switched on, the app allowed to scan. */
     private fun bluetoothOn(): BluetoothAdapter {
@@ -126,7 +145,8 @@ class BeaconJobsTest {
         }
         logOut(main)
         assertTrue("uploaded", AppTestSupport.idleUntil { Device.beaconUploads(server!!).isNotEmpty() })
-        val upload = Device.beaconUploads(server!!).joinToString()
-        assertTrue(upload, upload.contains("${uuid}_1_12") && !upload.contains("${uuid}_1_13"))
+        // The places it went through, the last being the nearest beacon
+        val places = JsonParser.parseString(Device.beaconUploads(server!!).last()).asJsonArray
+        assertEquals("${uuid}_1_12", places.last().asJsonObject["location"].asJsonObject["beaconId"].asString)
     }
 }

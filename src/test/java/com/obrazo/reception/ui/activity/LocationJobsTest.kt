@@ -10,6 +10,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.obrazo.reception.R
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.DeviceTestRunner
+import com.obrazo.reception.command.ReportPositionCommand
 import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.push.SkyresponseFirebaseListenerService
 import com.obrazo.reception.receiver.SyncLocationAlarmReceiver
@@ -37,6 +38,10 @@ class LocationJobsTest {
 
     /** The wake-up that ObrazoCore scheduled for SyncLocationAlarmReceiver goes off. */
     private fun fireReportAlarm() {
+        // (a report still running takes the new request in, as the command service merges equal requests)
+        assertTrue("previous report done", AppTestSupport.idleUntil {
+            ObrazoCore.getInstance().serviceHelper.getPendingRequestsWithTheSameAction(ReportPositionCommand::class.java.name).isEmpty()
+        })
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         val alarm = alarms.scheduledAlarms.first {
             shadowOf(it.operation).savedIntent.component?.className == SyncLocationAlarmReceiver::class.java.name
