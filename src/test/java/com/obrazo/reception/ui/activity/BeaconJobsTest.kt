@@ -17,10 +17,6 @@ import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.DeviceTestRunner
 import com.obrazo.reception.R
 import com.obrazo.reception.core.ObrazoCore
-import com.obrazo.reception.ui.adapter.DrawerExpandableListAdapter
-import android.widget.ExpandableListView
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import com.obrazo.reception.stubs.server.CentralServer
 import org.altbeacon.beacon.service.ScanJob
 import org.altbeacon.beacon.BeaconManager
@@ -118,19 +114,6 @@ class BeaconJobsTest {
         })
     }
 
-    /** The user logs out from the drawer and confirms. */
-    private fun logOut(main: MainActivity) {
-        val list = main.findViewById<ExpandableListView>(R.id.navigationMenuList)
-        val group = (0 until list.expandableListAdapter.groupCount).first {
-            (list.expandableListAdapter.getGroup(it) as DrawerExpandableListAdapter.DrawerMenuItem).title == main.getString(R.string.drawer_logout)
-        }
-        list.performItemClick(null, group, list.expandableListAdapter.getGroupId(group))
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog as AlertDialog
-        dialog.ok()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test fun trackedBeaconsAreUploadedAtLogout() {
         server = Device.startServer()
         val adapter = bluetoothOn()
@@ -143,7 +126,7 @@ class BeaconJobsTest {
             runScanJobs()
             repeat(13) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(20) }
         }
-        logOut(main)
+        Device.logOut(main)
         assertTrue("uploaded", AppTestSupport.idleUntil { Device.beaconUploads(server!!).isNotEmpty() })
         // The places it went through, the last being the nearest beacon
         val places = JsonParser.parseString(Device.beaconUploads(server!!).last()).asJsonArray

@@ -13,6 +13,11 @@ import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.os.Bundle
+import android.os.Looper
+import android.widget.ExpandableListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.obrazo.reception.ui.adapter.DrawerExpandableListAdapter
 import com.google.gson.JsonObject
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.DeviceTestRunner
@@ -86,15 +91,20 @@ class NfcJobsTest {
     }
 
     @Test fun credentialTagLogsInWhenNoOneIs() {
-        server = AppTestSupport.startServer()
+        server = Device.startServer()
+        val main = Device.loginToMain()
+        val nfcActivity = ComponentName(app, NFCActivity::class.java)
+        assertTrue("NFCActivity enabled", AppTestSupport.idleUntil {
+            app.packageManager.getComponentEnabledSetting(nfcActivity) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+        })
+        Device.logOut(main)
+        assertTrue("logged out", AppTestSupport.idleUntil { !ObrazoCore.getInstance().userSettings.isLoginOn })
+        shadowOf(app).clearNextStartedActivities()
+        // The app closed, nobody logged in: anna's credential tag opens the login, which logs her in at once
         Robolectric.buildActivity(NFCActivity::class.java,
-            Device.tagIntent(NfcAdapter.ACTION_NDEF_DISCOVERED, byteArrayOf(0x01), "^#_anna;secret1")).setup()
+            Device.dispatch(Device.tagIntent(NfcAdapter.ACTION_NDEF_DISCOVERED, byteArrayOf(0x01), "^#_anna;secret1"))).setup()
         val login = shadowOf(app).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, login.component?.className)
-        // The login screen logs in with the tag's credentials at once
-        LoginJobsTest.installPlayServices()
-        ObrazoCore.getInstance().userSettings.savePhoneNumber("+46701234561")
-        shadowOf(app).grantPermissions(POST_NOTIFICATIONS, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
         Robolectric.buildActivity(LoginActivity::class.java, login).setup()
         assertTrue("logged in", AppTestSupport.idleUntil { ObrazoCore.getInstance().userSettings.isLoginOn })
     }
@@ -110,7 +120,7 @@ class NfcJobsTest {
         assertTrue("lock screen closed", AppTestSupport.idleUntil { lock.isFinishing })
         assertEquals("Room 12", Device.locationText(server!!))
         assertTrue(LegacyAlarmActivity::class.java.name in Device.started())
-        // A tag on the lock screen goes, as every foreground tag, to the NFC screen, which opens the main screen in a new task
+        // Locked again: a tag on the lock screen goes, as every foreground tag, to the NFC screen, which opens the main screen in a new task
         lock = Robolectric.buildActivity(LockScreenActivity::class.java, started).setup().get()
         Device.tapTag(lock, 0x04, 0xA2, 0xB3, 0xC4)
         val next = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == MainActivity::class.java.name }
@@ -169,6 +179,20 @@ object Device {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    /** The user logs out from the drawer and confirms. */
+    fun logOut(main: MainActivity) {
+        val list = main.findViewById<ExpandableListView>(R.id.navigationMenuList)
+        val group = (0 until list.expandableListAdapter.groupCount).first {
+            (list.expandableListAdapter.getGroup(it) as DrawerExpandableListAdapter.DrawerMenuItem).title == main.getString(R.string.drawer_logout)
+        }
+        list.performItemClick(null, group, list.expandableListAdapter.getGroupId(group))
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = main.supportFragmentManager.findFragmentByTag(MainActivity::class.java.canonicalName + ".extras.MESSAGE_DIALOG_ASK_LOGOUT")
+        val dialog = (ask as DialogFragment).dialog as AlertDialog
+        dialog.ok()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** What the NFC service sends for a tag: its id, and an NDEF text record when [text] is given. */
