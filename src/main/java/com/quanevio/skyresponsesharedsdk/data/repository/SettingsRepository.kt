@@ -461,6 +461,12 @@ class SettingsRepository constructor(
         // appSettingsWhichNeedRemoveIfAbsent is then deleted, and NFC_BACKGROUND is set to false.
         if (appSettings.isNotEmpty()) {
             appSettings.forEach {
+                if (it.key.equals(KEY_NFC_BACKGROUND, true)) {
+                    // The flag alone is kept under this key (the JSON below is not stored there), so
+                    // isNFCBackgroundSupport always reads a boolean.
+                    this.isNFCBackgroundSupport = it.defaultvalue.toBoolean()
+                }
+
                 val json =
                     Json.encodeToString(SdkCentralSetting.serializer(), it)
                 // A null key throws partway through the loop. Earlier items are already written,
@@ -479,11 +485,7 @@ class SettingsRepository constructor(
                 )
                 // The JSON is stored under the key exactly as the server sent it, so getAppSetting
                 // needs the same spelling and case.
-                encryptedSettings.putString(key, json)
-                if (it.key.equals(KEY_NFC_BACKGROUND, true)) {
-                    // The flag replaces the JSON just stored under the same key: isNFCBackgroundSupport reads a boolean.
-                    this.isNFCBackgroundSupport = it.defaultvalue.toBoolean()
-                }
+                if (!it.key.equals(KEY_NFC_BACKGROUND, true)) encryptedSettings.putString(key, json)
                 //Also save when the twilio token was obtained
                 if (it.key.equals(KEY_TWILIO_TOKEN, true)) {
                     // The timestamp is in epoch seconds, not milliseconds. It is refreshed on
