@@ -16,6 +16,7 @@ import com.google.gson.JsonParser
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.DeviceTestRunner
 import com.obrazo.reception.R
+import com.obrazo.reception.beacon.BeaconsTrackingController
 import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.stubs.server.CentralServer
 import org.altbeacon.beacon.service.ScanJob
@@ -47,13 +48,14 @@ class BeaconJobsTest {
     @Before fun freshProcess() = forgetBeaconSingletons()
 
     @After fun stop() {
-        ObrazoCore.getInstance().beaconsTrackingController.stopScan()
         forgetBeaconSingletons()
         AppTestSupport.stopApp(server)
     }
 
     private fun forgetBeaconSingletons() {
-        ObrazoCore::class.java.getDeclaredField("beaconsTrackingController").apply { isAccessible = true }.set(ObrazoCore.getInstance(), null)
+        val tracker = ObrazoCore::class.java.getDeclaredField("beaconsTrackingController").apply { isAccessible = true }
+        (tracker.get(ObrazoCore.getInstance()) as BeaconsTrackingController?)?.stopScan()
+        tracker.set(ObrazoCore.getInstance(), null)
         BeaconManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
