@@ -66,8 +66,10 @@ class LocationJobsTest {
         // No fix within the provider's 5 s: the report goes out without a position
         fireReportAlarm()
         awaitLocationRequest()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        assertTrue("reported", AppTestSupport.idleUntil { Device.respondent(server!!, 1).has("LastUpdate") })
+        assertTrue("reported", AppTestSupport.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Device.respondent(server!!, 1).has("LastUpdate")
+        })
         assertTrue(!Device.respondent(server!!, 1).has("Latitude"))
         // The next wake-up gets a fix; the server has changed since the alarms were fetched, so they are fetched again
         val fetched = settings.alarmsLastUpdatedDate
