@@ -462,7 +462,8 @@ class SettingsRepository constructor(
         if (appSettings.isNotEmpty()) {
             appSettings.forEach {
                 if (it.key.equals(KEY_NFC_BACKGROUND, true)) {
-                    // The flag is written before the JSON below is stored under the same key.
+                    // The flag alone is kept under this key (the JSON below is not stored there), so
+                    // isNFCBackgroundSupport always reads a boolean.
                     this.isNFCBackgroundSupport = it.defaultvalue.toBoolean()
                 }
 
@@ -484,7 +485,7 @@ class SettingsRepository constructor(
                 )
                 // The JSON is stored under the key exactly as the server sent it, so getAppSetting
                 // needs the same spelling and case.
-                encryptedSettings.putString(key, json)
+                if (!it.key.equals(KEY_NFC_BACKGROUND, true)) encryptedSettings.putString(key, json)
                 //Also save when the twilio token was obtained
                 if (it.key.equals(KEY_TWILIO_TOKEN, true)) {
                     // The timestamp is in epoch seconds, not milliseconds. It is refreshed on
