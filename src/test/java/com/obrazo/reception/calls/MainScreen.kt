@@ -1,0 +1,91 @@
+package com.obrazo.reception.calls
+
+import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.ExpandableListView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.obrazo.reception.AppTestSupport
+import com.obrazo.reception.R
+import com.obrazo.reception.core.ObrazoCore
+import com.obrazo.reception.stubs.server.CentralServer
+import com.obrazo.reception.ui.activity.BaseLoginActivity
+import com.obrazo.reception.ui.activity.LoginActivity
+import com.obrazo.reception.ui.activity.LoginJobsTest
+import com.obrazo.reception.ui.activity.MainActivity
+import com.obrazo.reception.ui.adapter.DrawerExpandableListAdapter
+import com.obrazo.reception.ui.adapter.DrawerExpandableListAdapter.DrawerMenuItemType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
+
+/**
+ * The way to the main screen for the call, search and camera jobs: the stand-in server with the sample seed (its groups
+ * forced, so that the login opens the main screen), anna logged in as a credential tag starts the app, then the drawer.
+ */
+object MainScreen {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun startServer(edit: (String) -> String = { it }): CentralServer {
+        val seed = String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))
+            .replace("\"Forced\": false", "\"Forced\": true")
+        val file = Files.createTempFile("seed", ".json")
+        Files.write(file, edit(seed).toByteArray())
+        return CentralServer.start(8089, file)
+    }
+
+    fun login(user: String = "anna", password: String = "secret1"): MainActivity {
+        LoginJobsTest.installPlayServices()
+        ObrazoCore.getInstance().userSettings.savePhoneNumber("+46701234561")
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
+        Robolectric.buildActivity(LoginActivity::class.java, BaseLoginActivity.prepareStartIntent(app, user, password)).setup()
+        val intent = nextStarted(MainActivity::class.java)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    /** The next activity the app started, which must be of class [expected]. */
+    fun nextStarted(expected: Class<out Activity>): Intent {
+        val shadowApp = shadowOf(app)
+        assertTrue("${expected.simpleName} started", AppTestSupport.idleUntil { shadowApp.peekNextStartedActivity() != null })
+        val intent = shadowApp.nextStartedActivity
+        assertEquals(expected.name, intent.component?.className)
+        return intent
+    }
+
+    /** Taps the drawer entry of [type] once the drawer lists it. */
+    fun openDrawerItem(activity: MainActivity, type: DrawerMenuItemType) {
+        val list = activity.findViewById<ExpandableListView>(R.id.navigationMenuList)
+        var position = -1
+        assertTrue("drawer lists $type", AppTestSupport.idleUntil {
+            val adapter = list.expandableListAdapter as DrawerExpandableListAdapter
+            position = (0 until adapter.groupCount).firstOrNull { adapter.getDrawerMenuItem(it).drawerMenuItemType == type } ?: -1
+            position >= 0
+        })
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position)), position.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Like AppTestSupport.idleUntil, with the main looper's clock moved on (debounced input, SDK retries). */
+    fun until(done: () -> Boolean): Boolean = AppTestSupport.idleUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        done()
+    }
+
+    /** Waits for the dialog fragment shown under [tag] in [fm], moving the main looper's clock on (SDK retries). */
+    fun dialog(fm: () -> FragmentManager, tag: String): DialogFragment {
+        assertTrue("dialog $tag shown", until {
+            (fm().findFragmentByTag(tag) as? DialogFragment)?.dialog?.isShowing == true
+        })
+        return fm().findFragmentByTag(tag) as DialogFragment
+    }
+}
