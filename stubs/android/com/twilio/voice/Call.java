@@ -1,10 +1,13 @@
 // Stand-in for com.twilio.voice.Call (Twilio Voice Android SDK): the SDK's native libraries are
-// built for Android devices and calls need Twilio's cloud. No call can be placed here: every Call is
-// made DISCONNECTED and its listener is told onConnectFailure on the main thread.
+// built for Android devices and calls need Twilio's cloud, so no audio flows. The call goes through
+// its states as the SDK reports them, on the main thread: an outgoing call rings, then connects; an
+// accepted invite connects; disconnect ends it. Digits sent while connected are written to the log
+// (tag "TwilioVoice"), where the far end would hear them as tones.
 package com.twilio.voice;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class Call {
     public enum State {
@@ -32,16 +35,27 @@ public class Call {
     private final String sid;
     private final String from;
     private final String to;
+    private final Listener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private volatile State state;
 
-    Call(String sid, String from, String to, Listener listener) {
+    Call(String sid, String from, String to, boolean outgoing, Listener listener) {
         this.sid = sid;
         this.from = from;
         this.to = to;
-        if (listener != null) {
-            CallException failure = new CallException(ERROR_CODE, "Generic error",
-                    "Twilio Voice is not available in this build; calls cannot be placed");
-            new Handler(Looper.getMainLooper()).post(() -> listener.onConnectFailure(this, failure));
-        }
+        this.listener = listener;
+        state = outgoing ? State.RINGING : State.CONNECTING;
+        handler.post(() -> {
+            if (state == State.RINGING && listener != null) {
+                listener.onRinging(this);
+            }
+            if (state != State.DISCONNECTED) {
+                state = State.CONNECTED;
+                if (listener != null) {
+                    listener.onConnected(this);
+                }
+            }
+        });
     }
 
     public String getSid() {
@@ -57,14 +71,22 @@ public class Call {
     }
 
     public State getState() {
-        return State.DISCONNECTED;
+        return state;
     }
 
-    /** Nothing to end: the call never connected. */
     public void disconnect() {
+        if (state == State.DISCONNECTED) {
+            return;
+        }
+        state = State.DISCONNECTED;
+        if (listener != null) {
+            handler.post(() -> listener.onDisconnected(this, null));
+        }
     }
 
-    /** Nothing to send: the call never connected. */
     public void sendDigits(String digits) {
+        if (state == State.CONNECTED) {
+            Log.i("TwilioVoice", "call " + sid + " sendDigits " + digits);
+        }
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for com.twilio.voice.Voice (Twilio Voice Android SDK): the SDK's native libraries are
 // built for Android devices and its calls and registrations need Twilio's cloud. handleMessage reads
 // Twilio's push payload keys (twi_message_type "twilio.voice.call" / "twilio.voice.cancel",
-// twi_call_sid, twi_from, twi_to) as the SDK does; connect and register cannot reach Twilio and
-// report failure through the caller's listener on the main thread.
+// twi_call_sid, twi_from, twi_to, and the custom parameters as twi_params) as the SDK does; connect
+// places a call with no audio (see Call); register cannot reach Twilio and reports failure through
+// the caller's listener on the main thread.
 package com.twilio.voice;
 
 import android.content.Context;
@@ -39,7 +40,7 @@ public class Voice {
     }
 
     public static Call connect(Context context, ConnectOptions options, Call.Listener listener) {
-        return new Call("CA" + UUID.randomUUID().toString().replace("-", ""), null, options.params.get("To"), listener);
+        return new Call("CA" + UUID.randomUUID().toString().replace("-", ""), null, options.params.get("To"), true, listener);
     }
 
     public static void register(String accessToken, RegistrationChannel channel, String fcmToken, RegistrationListener listener) {

@@ -4,8 +4,13 @@ import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.POST_NOTIFICATIONS
+import android.Manifest.permission.CALL_PHONE
+import android.Manifest.permission.RECORD_AUDIO
 import android.app.Activity
+import android.app.Service
+import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.os.Looper
 import android.widget.ExpandableListView
 import androidx.fragment.app.DialogFragment
@@ -25,6 +30,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
@@ -35,6 +43,10 @@ import java.time.Duration
  */
 object MainScreen {
     val app get() = RuntimeEnvironment.getApplication()
+
+    /** anna with a Twilio access token in her settings, so that her calls go through Twilio. */
+    fun withTwilio(seed: String) = seed.replace("\"Username\": \"anna\", \"Password\": \"secret1\",",
+        "\"Username\": \"anna\", \"Password\": \"secret1\", \"Settings\": {\"TWILIO_TOKEN\": \"tw-token-anna\"},")
 
     fun startServer(edit: (String) -> String = { it }): CentralServer {
         val seed = String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))
@@ -47,7 +59,9 @@ object MainScreen {
     fun login(user: String = "anna", password: String = "secret1"): MainActivity {
         LoginJobsTest.installPlayServices()
         ObrazoCore.getInstance().userSettings.savePhoneNumber("+46701234561")
-        shadowOf(app).grantPermissions(POST_NOTIFICATIONS, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION,
+            RECORD_AUDIO, CALL_PHONE)
+        ShadowSettings.setCanDrawOverlays(true)
         Robolectric.buildActivity(LoginActivity::class.java, BaseLoginActivity.prepareStartIntent(app, user, password)).setup()
         val intent = nextStarted(MainActivity::class.java)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -61,6 +75,20 @@ object MainScreen {
         assertEquals(expected.name, intent.component?.className)
         return intent
     }
+
+    /** The intent of the next start of service [cls] that the app asked for (other services' starts are passed over). */
+    fun startedService(cls: Class<out Service>): Intent {
+        var intent: Intent? = null
+        assertTrue("${cls.simpleName} started", until {
+            while (intent == null) intent = (shadowOf(app).nextStartedService ?: break).takeIf { it.component?.className == cls.name }
+            intent != null
+        })
+        return intent!!
+    }
+
+    /** The windows that [context] added through its window manager (overlays). */
+    fun windows(context: Context): List<View> =
+        Shadow.extract<ShadowWindowManagerImpl>(context.getSystemService(Context.WINDOW_SERVICE)).views
 
     /** Taps the drawer entry of [type] once the drawer lists it. */
     fun openDrawerItem(activity: MainActivity, type: DrawerMenuItemType) {
