@@ -1,0 +1,82 @@
+package com.obrazo.reception.calls
+
+import android.Manifest.permission.CALL_PHONE
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.obrazo.reception.AppTestSupport
+import com.obrazo.reception.DeviceTestRunner
+import com.obrazo.reception.R
+import com.obrazo.reception.stubs.server.CentralServer
+import com.obrazo.reception.stubs.server.alarmLog
+import com.obrazo.reception.ui.activity.LegacyAlarmActivity
+import com.obrazo.reception.ui.fragment.SendSmsFragment
+import com.obrazo.reception.ui.legacy.LegacyAlarmScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The legacy alarm screen's phone rows: a phone call with its register-call report (5.1) and an SMS through the server (8.1). */
+@RunWith(DeviceTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class AlarmRowsTest {
+    private var server: CentralServer? = null
+
+    @After fun stop() = AppTestSupport.stopApp(server)
+
+    private fun openEvasAlarm(): LegacyAlarmActivity {
+        server = LegacyAlarmScreen.startServer()
+        return LegacyAlarmScreen.open(LegacyAlarmScreen.login(), "A1001")
+    }
+
+    @Test fun phoneRowCallsAndReportsTheCall() {
+        val alarm = openEvasAlarm()
+        shadowOf(MainScreen.app).grantPermissions(CALL_PHONE)
+        rowButton(alarm, "+46811111101", R.id.imageButtonAction).performClick()
+        val shadowApp = shadowOf(MainScreen.app)
+        var call: Intent? = null
+        assertTrue("call started", MainScreen.until {
+            while (call == null) call = (shadowApp.nextStartedActivity ?: break).takeIf { it.action == Intent.ACTION_CALL }
+            call != null
+        })
+        assertEquals("tel:+46811111101", call!!.dataString)
+        assertTrue("call registered", MainScreen.until { server!!.alarmLog("A1001").contains("Call registered: +46811111101") })
+    }
+
+    @Test fun smsGoesThroughTheServer() {
+        val alarm = openEvasAlarm()
+        rowButton(alarm, "+46811111101", R.id.imageButtonSendSms).performClick()
+        val sms = MainScreen.run {
+            assertTrue("sms screen", until { alarm.supportFragmentManager.findFragmentByTag(SendSmsFragment::class.java.name)?.view != null })
+            alarm.supportFragmentManager.findFragmentByTag(SendSmsFragment::class.java.name)!!
+        }
+        val send = sms.requireView().findViewById<Button>(R.id.buttonSend)
+        val message = sms.requireView().findViewById<EditText>(R.id.editTextMessage)
+        // an empty (or blank) message can't be sent
+        message.setText("   ")
+        assertFalse(send.isEnabled)
+        message.setText("We are on our way")
+        send.performClick()
+        assertTrue("sms sent", MainScreen.until { server!!.alarmLog("A1001").contains("SMS to +46811111101: We are on our way") })
+        assertTrue("back on the alarm", MainScreen.until { alarm.supportFragmentManager.findFragmentByTag(SendSmsFragment::class.java.name) == null })
+    }
+
+    companion object {
+        /** The button [id] of the first detail row that shows [value]. */
+        fun rowButton(alarm: LegacyAlarmActivity, value: String, id: Int): View {
+            var row: View? = null
+            assertTrue("row $value shown", MainScreen.until {
+                row = LegacyAlarmScreen.find(alarm.window.decorView) { it.id == R.id.textViewValue && (it as TextView).text.toString() == value }
+                row != null
+            })
+            return (row!!.parent as View).findViewById(id)
+        }
+    }
+}
