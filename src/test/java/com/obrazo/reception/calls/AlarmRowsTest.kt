@@ -13,6 +13,9 @@ import com.obrazo.reception.stubs.server.CentralServer
 import com.obrazo.reception.stubs.server.alarmLog
 import com.obrazo.reception.ui.activity.LegacyAlarmActivity
 import com.obrazo.reception.ui.fragment.SendSmsFragment
+import com.obrazo.reception.ui.fragment.UserNotesFragment
+import com.obrazo.reception.ui.activity.ok
+import androidx.appcompat.app.AlertDialog
 import com.obrazo.reception.ui.legacy.LegacyAlarmScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,14 +71,35 @@ class AlarmRowsTest {
         assertTrue("back on the alarm", MainScreen.until { alarm.supportFragmentManager.findFragmentByTag(SendSmsFragment::class.java.name) == null })
     }
 
+    @Test fun userNotesAreReadAndAdded() {
+        val alarm = openEvasAlarm()
+        // the user's rows are on the user-information screen of the alarm's menu
+        assertTrue("details loaded", MainScreen.until { LegacyAlarmScreen.texts(alarm).contains("Eva Ek") })
+        assertTrue(shadowOf(alarm).clickMenuItem(R.id.menu_user_info))
+        rowButton(alarm, "User notes (1)", R.id.imageButtonAction).performClick()
+        val notes = { alarm.supportFragmentManager.findFragmentByTag(UserNotesFragment::class.java.name)?.view }
+        assertTrue("notes read", MainScreen.until { notes()?.let { AppTestSupport.texts(it).contains("Prefers calls before visits.") } == true })
+
+        notes()!!.findViewById<View>(R.id.fabAddNote).performClick()
+        val fm = alarm.supportFragmentManager.findFragmentByTag(UserNotesFragment::class.java.name)!!.childFragmentManager
+        val dialog = MainScreen.dialog({ fm }, "TAG_ADD_USER_NOTE_DIALOG").dialog as AlertDialog
+        // an empty note can't be added
+        dialog.findViewById<EditText>(R.id.editText)!!.setText(" ")
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled)
+        dialog.findViewById<EditText>(R.id.editText)!!.setText("Key box code changed")
+        dialog.ok()
+        assertTrue("note stored", MainScreen.until { server!!.alarmLog("A1001").contains("User note added: Key box code changed") })
+        assertTrue("note listed", MainScreen.until { AppTestSupport.texts(notes()!!).contains("Key box code changed") })
+    }
+
     companion object {
         /** The button [id] of the first detail row that shows [value]. */
         fun rowButton(alarm: LegacyAlarmActivity, value: String, id: Int): View {
             var row: View? = null
-            assertTrue("row $value shown", MainScreen.until {
+            if (!MainScreen.until {
                 row = LegacyAlarmScreen.find(alarm.window.decorView) { it.id == R.id.textViewValue && (it as TextView).text.toString() == value }
                 row != null
-            })
+            }) throw AssertionError("no row $value in " + LegacyAlarmScreen.texts(alarm))
             return (row!!.parent as View).findViewById(id)
         }
     }
