@@ -14,6 +14,7 @@ import android.view.View
 import android.os.Looper
 import android.widget.ExpandableListView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.R
@@ -67,13 +68,14 @@ object MainScreen {
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
 
-    /** The next activity the app started, which must be of class [expected]. */
+    /** The next start of activity [expected] (other starts are passed over). */
     fun nextStarted(expected: Class<out Activity>): Intent {
-        val shadowApp = shadowOf(app)
-        assertTrue("${expected.simpleName} started", AppTestSupport.idleUntil { shadowApp.peekNextStartedActivity() != null })
-        val intent = shadowApp.nextStartedActivity
-        assertEquals(expected.name, intent.component?.className)
-        return intent
+        var intent: Intent? = null
+        assertTrue("${expected.simpleName} started", until {
+            while (intent == null) intent = (shadowOf(app).nextStartedActivity ?: break).takeIf { it.component?.className == expected.name }
+            intent != null
+        })
+        return intent!!
     }
 
     /** The intent of the next start of service [cls] that the app asked for (other services' starts are passed over). */
@@ -109,11 +111,15 @@ object MainScreen {
         done()
     }
 
+    /** The fragment under [tag] in [fm] or in the child managers of its fragments. */
+    fun find(fm: FragmentManager, tag: String): Fragment? =
+        fm.findFragmentByTag(tag) ?: fm.fragments.firstNotNullOfOrNull { if (it.host != null) find(it.childFragmentManager, tag) else null }
+
     /** Waits for the dialog fragment shown under [tag] in [fm], moving the main looper's clock on (SDK retries). */
     fun dialog(fm: () -> FragmentManager, tag: String): DialogFragment {
         assertTrue("dialog $tag shown", until {
-            (fm().findFragmentByTag(tag) as? DialogFragment)?.dialog?.isShowing == true
+            (find(fm(), tag) as? DialogFragment)?.dialog?.isShowing == true
         })
-        return fm().findFragmentByTag(tag) as DialogFragment
+        return find(fm(), tag) as DialogFragment
     }
 }

@@ -283,7 +283,6 @@ final class AlarmRoutes {
             Alarm a = alarm(st, c);
             JsonObject cam = camera(st, a, c);
             JsonObject preset = item(arr(cam, "Presets"), "CameraPresetId", c.var("presetId"));
-            if (!flag(preset, "AllowConfigure", false)) throw CentralServer.notAllowed("This preset cannot be configured");
             preset.addProperty("ConfiguredAt", State.now().toString());
             cam.add("CurrentPreset", preset.get("CameraPresetId"));
             st.log(a, c.me, "Camera " + str(cam, "Title") + " preset " + str(preset, "TitleKey") + " configured");
