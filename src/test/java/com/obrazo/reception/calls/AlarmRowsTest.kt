@@ -26,7 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The legacy alarm screen's phone rows: a phone call with its register-call report (5.1) and an SMS through the server (8.1). */
+/**
+ * The legacy alarm screen's rows: a phone call with its register-call report (5.1), taking the alarm's call (5.2), an
+ * SMS through the server (8.1), the user's notes (7.1, 7.2).
+ */
 @RunWith(DeviceTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class AlarmRowsTest {
@@ -90,6 +93,18 @@ class AlarmRowsTest {
         dialog.ok()
         assertTrue("note stored", MainScreen.until { server!!.alarmLog("A1001").contains("User note added: Key box code changed") })
         assertTrue("note listed", MainScreen.until { AppTestSupport.texts(notes()!!).contains("Key box code changed") })
+    }
+
+    @Test fun alarmCallIsTakenOnce() {
+        server = LegacyAlarmScreen.startServer()
+        val alarm = LegacyAlarmScreen.open(LegacyAlarmScreen.login(), "A1002")
+        val takeCall = rowButton(alarm, "Take call", R.id.imageButtonAction)
+        takeCall.performClick()
+        assertTrue("call taken", MainScreen.until { server!!.alarmLog("A1002").contains("Call taken by Anna Andersson") })
+        // the server refuses a call that is already taken
+        assertTrue(MainScreen.until { alarm.supportFragmentManager.findFragmentByTag("PROGRESS_FRAGMENT_TAG") == null })
+        takeCall.performClick()
+        MainScreen.dialog({ alarm.supportFragmentManager }, "ERROR_FRAGMENT_TAG")
     }
 
     companion object {
