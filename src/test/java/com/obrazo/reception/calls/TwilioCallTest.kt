@@ -78,6 +78,22 @@ class TwilioCallTest {
         assertEquals(TwilioNotificationService::class.java.name, shadowOf(MainScreen.app).nextStoppedService?.component?.className)
     }
 
+    @Test fun callerNamedInTheSettingIsAnsweredAutomatically() {
+        server = MainScreen.startServer {
+            MainScreen.withTwilio(it).replace("\"TWILIO_TOKEN\": \"tw-token-anna\"", "\"TWILIO_TOKEN\": \"tw-token-anna\", \"TWILIO_AUTOANSWER_FROM\": \"client:carl\"")
+        }
+        MainScreen.login()
+        invite("CA400", "client:carl")
+        val service = Robolectric.buildService(TwilioNotificationService::class.java,
+            MainScreen.startedService(TwilioNotificationService::class.java)).create().startCommand(0, 1)
+        // the invite shows without accept or reject, and is answered by itself
+        assertTrue("invite shown", MainScreen.until { MainScreen.windows(service.get()).any { it.findViewById<View>(R.id.acceptButton) != null } })
+        val inviteOverlay = MainScreen.windows(service.get()).single { it.findViewById<View>(R.id.acceptButton) != null }
+        assertFalse(inviteOverlay.findViewById<View>(R.id.acceptButton).isShown || inviteOverlay.findViewById<View>(R.id.rejectButton).isShown)
+        service.withIntent(MainScreen.startedService(TwilioNotificationService::class.java)).startCommand(0, 2)
+        assertTrue(ObrazoCore.getInstance().twilioController.isBusy)
+    }
+
     @Test fun cancelledInviteTakesTheOverlayAway() {
         server = MainScreen.startServer(MainScreen::withTwilio)
         MainScreen.login()
