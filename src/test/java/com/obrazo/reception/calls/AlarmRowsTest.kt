@@ -15,6 +15,8 @@ import com.obrazo.reception.ui.activity.LegacyAlarmActivity
 import com.obrazo.reception.ui.fragment.SendSmsFragment
 import com.obrazo.reception.ui.fragment.UserNotesFragment
 import com.obrazo.reception.ui.activity.ok
+import com.obrazo.reception.ui.dialog.MessageDialogFragment
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.obrazo.reception.ui.legacy.LegacyAlarmScreen
 import org.junit.After
@@ -27,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The legacy alarm screen's rows: a phone call with its register-call report (5.1), taking the alarm's call (5.2), an
+ * The legacy alarm screen: a phone call from a row with its register-call report, or to a contact from the menu (5.1), taking the alarm's call (5.2), an
  * SMS through the server (8.1), the user's notes (7.1, 7.2).
  */
 @RunWith(DeviceTestRunner::class)
@@ -93,6 +95,35 @@ class AlarmRowsTest {
         dialog.ok()
         assertTrue("note stored", MainScreen.until { server!!.alarmLog("A1001").contains("User note added: Key box code changed") })
         assertTrue("note listed", MainScreen.until { AppTestSupport.texts(notes()!!).contains("Key box code changed") })
+    }
+
+    @Test fun contactIsCalledOrTexted() {
+        val alarm = openEvasAlarm()
+        assertTrue("details loaded", MainScreen.until { LegacyAlarmScreen.texts(alarm).contains("Eva Ek") })
+        shadowOf(MainScreen.app).grantPermissions(CALL_PHONE)
+        val pickErik = { button: Int ->
+            assertTrue(shadowOf(alarm).clickMenuItem(R.id.menu_call))
+            val list = MainScreen.dialog({ alarm.supportFragmentManager }, "call_options_tag").dialog!!.findViewById<ListView>(R.id.listView)
+            assertTrue(MainScreen.until { list.count > 0 })
+            list.performItemClick(null, 0, 0)
+            (MainScreen.dialog({ alarm.supportFragmentManager }, MessageDialogFragment::class.java.name).dialog as AlertDialog).getButton(button).performClick()
+        }
+        // the son, as a phone call
+        pickErik(AlertDialog.BUTTON_NEUTRAL)
+        var call: Intent? = null
+        assertTrue("call started", MainScreen.until {
+            while (call == null) call = (shadowOf(MainScreen.app).nextStartedActivity ?: break).takeIf { it.action == Intent.ACTION_CALL }
+            call != null
+        })
+        assertEquals("tel:+46702222201", call!!.dataString)
+
+        // and an SMS to him through the server
+        pickErik(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(MainScreen.until { alarm.supportFragmentManager.findFragmentByTag(SendSmsFragment::class.java.name)?.view != null })
+        val sms = alarm.supportFragmentManager.findFragmentByTag(SendSmsFragment::class.java.name)!!.requireView()
+        sms.findViewById<EditText>(R.id.editTextMessage).setText("Your mother fell, we are there")
+        sms.findViewById<Button>(R.id.buttonSend).performClick()
+        assertTrue("sms sent", MainScreen.until { server!!.alarmLog("A1001").contains("SMS to +46702222201: Your mother fell, we are there") })
     }
 
     @Test fun alarmCallIsTakenOnce() {
