@@ -11,6 +11,7 @@ import com.obrazo.reception.DeviceTestRunner
 import com.obrazo.reception.R
 import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.stubs.server.CentralServer
+import com.obrazo.reception.ui.activity.AlarmActivity
 import com.obrazo.reception.ui.activity.LegacyAlarmActivity
 import com.obrazo.reception.ui.activity.MainActivity
 import com.obrazo.reception.ui.activity.ok
@@ -36,8 +37,8 @@ class SearchObjectTest {
     private val results get() = fragment.requireView().findViewById<RecyclerView>(R.id.itemsRecyclerView)
     private val spinning get() = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing
 
-    private fun openSearchAndType(query: String) {
-        server = MainScreen.startServer()
+    private fun openSearchAndType(query: String, edit: (String) -> String = { it }) {
+        server = MainScreen.startServer(edit)
         main = MainScreen.login()
         MainScreen.openDrawerItem(main, DrawerMenuItemType.DrawerMenuItemSearch)
         fragment.requireView().findViewById<TextInputLayout>(R.id.searchInputLayout).editText!!.setText(query)
@@ -60,6 +61,16 @@ class SearchObjectTest {
         val alarm = ObrazoCore.getInstance().repository.getAlarmById(intent.getLongExtra(LegacyAlarmActivity.KEY_ALARM_INNER_ID, -1))
         assertEquals("Call me back", alarm.alarmText)
         assertFalse("search screen not blocked", spinning)
+    }
+
+    @Test fun onTheSdkStackTheNewAlarmOpensAtOnce() {
+        // anna's organisation has left the legacy alarm stack
+        openSearchAndType("eva") {
+            it.replace("\"Username\": \"anna\", \"Password\": \"secret1\",", "\"Username\": \"anna\", \"Password\": \"secret1\", \"Settings\": {\"DISABLE_LEGACY_XML_ALARM\": \"true\"},")
+        }
+        requestInformation(0, "How are you?")
+        val intent = MainScreen.nextStarted(AlarmActivity::class.java)
+        assertTrue(intent.getStringExtra(AlarmActivity.KEY_ALARM_SERVER_ID)!!.startsWith("IR"))
     }
 
     @Test fun searchWithoutHitsListsNothing() {
