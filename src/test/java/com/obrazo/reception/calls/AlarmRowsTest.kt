@@ -133,7 +133,7 @@ class AlarmRowsTest {
         takeCall.performClick()
         assertTrue("call taken", MainScreen.until { server!!.alarmLog("A1002").contains("Call taken by Anna Andersson") })
         // the server refuses a call that is already taken
-        assertTrue(MainScreen.until { alarm.supportFragmentManager.findFragmentByTag("PROGRESS_FRAGMENT_TAG") == null })
+        assertTrue(MainScreen.until { !alarm.getServerController(0).isRequestExecuting })
         takeCall.performClick()
         MainScreen.dialog({ alarm.supportFragmentManager }, "ERROR_FRAGMENT_TAG")
     }

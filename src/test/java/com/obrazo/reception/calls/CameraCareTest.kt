@@ -44,9 +44,10 @@ class CameraCareTest {
     private fun buttons(v: View): List<Button> =
         if (v is Button) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { buttons(v.getChildAt(it)) } else emptyList()
 
-    private fun tapAndWaitForLog(button: Button, alarmId: String, log: String) {
+    /** Taps [button] and waits until the server logged [log] and the screen has its answer (one camera request at a time). */
+    private fun tapAndWaitForLog(camera: CameraCareActivity, button: Button, alarmId: String, log: String) {
         button.performClick()
-        assertTrue(log, MainScreen.until { server!!.alarmLog(alarmId).contains(log) })
+        assertTrue(log, MainScreen.until { server!!.alarmLog(alarmId).contains(log) && !camera.getServerController(0).isRequestExecuting })
     }
 
     @Test fun stillImageCameraShowsItsFeed() {
@@ -68,13 +69,13 @@ class CameraCareTest {
 
         val commands = buttons(camera.findViewById(R.id.layout_command_controls))
         assertEquals(listOf("camera_left", "camera_right"), commands.map { it.text.toString() })
-        tapAndWaitForLog(commands[0], "A1002", "Camera Hallway command camera_left")
+        tapAndWaitForLog(camera, commands[0], "A1002", "Camera Hallway command camera_left")
 
         // preset_door: move there or configure it; preset_bed (AllowConfigure false): configure only
         val presets = buttons(camera.findViewById(R.id.layout_presets_controls))
         assertEquals(listOf("Move camera", "Presets", "Presets"), presets.map { it.text.toString() })
-        tapAndWaitForLog(presets[0], "A1002", "Camera Hallway moved to preset preset_door")
-        tapAndWaitForLog(presets[2], "A1002", "Camera Hallway preset preset_bed configured")
+        tapAndWaitForLog(camera, presets[0], "A1002", "Camera Hallway moved to preset preset_door")
+        tapAndWaitForLog(camera, presets[2], "A1002", "Camera Hallway preset preset_bed configured")
     }
 
     @Test fun cameraNotPermittedIsRefused() {
