@@ -46,9 +46,13 @@ class AlarmRowsTest {
 
     @Test fun phoneRowCallsAndReportsTheCall() {
         val alarm = openEvasAlarm()
-        shadowOf(MainScreen.app).grantPermissions(CALL_PHONE)
-        rowButton(alarm, "+46811111101", R.id.imageButtonAction).performClick()
         val shadowApp = shadowOf(MainScreen.app)
+        // without the CALL_PHONE permission the tap places no call
+        rowButton(alarm, "+46811111101", R.id.imageButtonAction).performClick()
+        MainScreen.until { true }
+        assertTrue(generateSequence { shadowApp.nextStartedActivity }.none { it.action == Intent.ACTION_CALL })
+        shadowApp.grantPermissions(CALL_PHONE)
+        rowButton(alarm, "+46811111101", R.id.imageButtonAction).performClick()
         var call: Intent? = null
         assertTrue("call started", MainScreen.until {
             while (call == null) call = (shadowApp.nextStartedActivity ?: break).takeIf { it.action == Intent.ACTION_CALL }
@@ -56,6 +60,7 @@ class AlarmRowsTest {
         })
         assertEquals("tel:+46811111101", call!!.dataString)
         assertTrue("call registered", MainScreen.until { server!!.alarmLog("A1001").contains("Call registered: +46811111101") })
+        assertEquals(1, server!!.alarmLog("A1001").count { it.startsWith("Call registered") })
     }
 
     @Test fun smsGoesThroughTheServer() {
