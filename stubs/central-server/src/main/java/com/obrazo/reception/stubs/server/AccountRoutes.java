@@ -297,6 +297,8 @@ final class AccountRoutes {
             JsonObject d = State.obj(st.support, c.param("brand") == null ? "" : c.param("brand"));
             c.json(d.size() > 0 ? d : State.obj(st.support, "default"));
         });
+        // The bare server URL: the About screen's connectivity line expects 200 there.
+        s.route("GET", "/", NONE, C, c -> c.send(200, "text/plain; charset=utf-8", "OK".getBytes(StandardCharsets.UTF_8)));
         s.route("POST", "/api/errorreport", NONE, C, c -> {
             JsonObject report = o("Id", "report-" + st.nextId++, "AppId", first(c, "appid", "app", "applicationid"),
                     "Version", first(c, "version"), "Username", first(c, "username", "user"),
