@@ -394,7 +394,7 @@ class MainScreenJobsTest {
     }
 
     @Test fun aProblemReportIsUploaded() {
-        // 15.3: an empty description can't be sent; a description uploads the logs and the report arrives
+        // 15.3: an empty description can't be sent; a description uploads the logs and the report arrives; a failed upload shows
         serve()
         val main = loginToMain()
         main.tapDrawer("About")
@@ -409,6 +409,13 @@ class MainScreenJobsTest {
         val report = reports[0] as JsonObject
         assertEquals(listOf("metainfo", "appfiles"), report["Parts"].asJsonArray.map { it.asJsonObject["Name"].asString })
         assertEquals("anna", report["Username"].asString)
+        // the upload fails (server gone, network up): the report error shows
+        server!!.stop()
+        input.setText("Again")
+        send.performClick()
+        val about = main.supportFragmentManager.findFragmentByTag(com.obrazo.reception.ui.fragment.AboutFragment::class.java.name)!!
+        assertTrue("report error shown", idleUntil { (about.childFragmentManager.findFragmentByTag("ERROR_FRAGMENT_TAG") as? DialogFragment)
+            ?.dialog?.window?.decorView?.let { texts(it).contains(app.getString(R.string.error_during_reporting_problem)) } == true })
     }
 
     @Test fun developerScreenTogglesLogsAndSwitchesTheServer() {
