@@ -291,16 +291,22 @@ class MainScreenJobsTest {
         idleUntil { spinner.height > 0 }
         val at = IntArray(2).also(spinner::getLocationInWindow)[1] + spinner.height
         assertTrue("menu below the header", IntArray(2).also(list::getLocationInWindow)[1] >= at)
+        // the status the app holds (the spinner is rebuilt from it once the server answered)
+        val account = stored(main, "accountViewModel") as com.quanevio.skyresponsesharedsdk.presenter.viewmodel.AccountViewModel
+        fun status() = account.getViewModelState().value.userStatus.statusIndex
         spinner.setSelection(1)
-        assertTrue("busy on the server", idleUntil { stored(anna, "busy") == true })
+        assertTrue("busy on the server", idleUntil { stored(anna, "busy") == true && status() == 1 })
+        // the host's spinner may report the selection twice: let the second send settle too
+        Thread.sleep(500)
+        assertTrue(idleUntil { status() == 1 && spinner.selectedItemPosition == 1 })
         spinner.setSelection(2)
         main.dialog(mainTag("INPUT_DIALOG_PERSONAL_MESSAGE")).run { type(R.id.editText, "At lunch"); ok() }
         assertTrue("available again", idleUntil { stored(anna, "busy") == false })
-        assertTrue(idleUntil { spinner.selectedItem == "At lunch" && spinner.selectedItemPosition == 2 })
+        assertTrue(idleUntil { spinner.selectedItem == "At lunch" && spinner.selectedItemPosition == 2 && status() == 2 })
         // refused: the server can't be reached, the spinner goes back to the status in force
         server!!.stop()
         spinner.setSelection(1)
-        assertTrue("back to the message", idleUntil { passTime(Duration.ofSeconds(2)); spinner.selectedItemPosition == 2 })
+        assertTrue("back to the message", idleUntil { passTime(Duration.ofSeconds(2)); spinner.selectedItemPosition == 2 && status() == 2 })
     }
 
     @Test fun webItemsOpenTheBrowserAnotherAppOrTheStore() {
