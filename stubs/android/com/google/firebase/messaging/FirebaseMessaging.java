@@ -45,4 +45,11 @@ public class FirebaseMessaging {
             return Tasks.forResult(token);
         }
     }
+
+    /** Keeps a token that the host hands the app as refreshed (see FirebaseMessagingService). */
+    static void keepToken(Context context, String token) {
+        synchronized (FirebaseMessaging.class) {
+            context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(KEY_TOKEN, token).commit();
+        }
+    }
 }

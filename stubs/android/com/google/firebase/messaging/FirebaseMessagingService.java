@@ -2,7 +2,8 @@
 // comes with the served library that needs Google Play services (see FirebaseMessaging). The host
 // hands it a message by starting it with an intent of action "com.google.firebase.MESSAGING_EVENT"
 // (or "com.google.android.c2dm.intent.RECEIVE") whose extras are the push (see RemoteMessage), or a
-// new token with action "com.google.firebase.messaging.NEW_TOKEN" and the extra "token". As with
+// new token with action "com.google.firebase.messaging.NEW_TOKEN" and the extra "token" (kept as the
+// device token that FirebaseMessaging.getToken hands out from then on). As with
 // the real service, the callbacks run on a background thread, one intent at a time; the service
 // stops itself when the last one is handled.
 package com.google.firebase.messaging;
@@ -51,6 +52,7 @@ public abstract class FirebaseMessagingService extends Service {
         if (ACTION_MESSAGING_EVENT.equals(action) || ACTION_RECEIVE.equals(action)) {
             onMessageReceived(new RemoteMessage(intent.getExtras()));
         } else if (ACTION_NEW_TOKEN.equals(action)) {
+            FirebaseMessaging.keepToken(getApplicationContext(), intent.getStringExtra("token"));
             onNewToken(intent.getStringExtra("token"));
         } else {
             Log.w(TAG, "unknown intent " + intent);

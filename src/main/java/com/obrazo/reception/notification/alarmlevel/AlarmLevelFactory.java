@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Picks the announcement settings for an alarm level: level 2 and above is the high priority
- * level, everything below it the normal one.
+ * level, everything below it the normal one; an alarm without a level counts as level 2.
  */
 public class AlarmLevelFactory {
 
@@ -16,9 +16,9 @@ public class AlarmLevelFactory {
         this.context = context;
     }
 
-    public AlarmLevel getAlarmLevel(int level) {
+    public AlarmLevel getAlarmLevel(Integer level) {
         AlarmLevel alarmLevel;
-        if (level >= 2) {
+        if (level == null || level >= 2) {
             alarmLevel = new AlarmLevel2(context);
             alarmLevel.levelNumber = 2;
         } else {

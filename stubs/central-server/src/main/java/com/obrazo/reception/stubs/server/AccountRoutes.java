@@ -253,7 +253,7 @@ final class AccountRoutes {
         s.route("POST", "/api/me/report", FULL, C, c -> {
             JsonObject b = c.text().isBlank() ? new JsonObject() : c.jsonObject();
             JsonElement lat = State.any(b, "latitude", "currentDeviceLatitude"), lon = State.any(b, "longitude", "currentDeviceLongitude");
-            JsonElement text = State.any(b, "locationtext", "location", "textmsg");
+            JsonElement text = State.any(b, "locationtext", "location");
             String now = State.now().toString();
             if (lat != null && lon != null) {
                 c.me.info.add("Latitude", lat);

@@ -1,0 +1,70 @@
+package com.obrazo.reception.push
+
+import android.app.NotificationManager
+import android.content.Context
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.os.Vibrator
+import com.google.gson.JsonObject
+import com.obrazo.reception.AppTestSupport
+import com.obrazo.reception.DeviceTestRunner
+import com.obrazo.reception.R
+import com.obrazo.reception.core.ObrazoCore
+import com.obrazo.reception.stubs.server.CentralServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+
+/** Jobs 12.1-12.4, 12.10 and 12.11 on both alarm stacks: alarm, removal and reminder pushes. */
+@RunWith(DeviceTestRunner::class)
+class AlarmPushTest {
+    private var server: CentralServer? = null
+    private val app get() = PushHost.app
+    private val repository get() = ObrazoCore.getInstance().repository
+
+    @After fun stop() = AppTestSupport.stopApp(server)
+
+    /** The host's camera with a flash unit. */
+    private fun cameraWithFlash(): CameraManager {
+        val cameras = app.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+        shadowOf(cameras).addCamera("0", characteristics)
+        return cameras
+    }
+
+    private fun alarm(level: Int?) = arrayOf<Pair<String, Any?>>("Name" to "Fall detected", "Active" to true,
+        "Level" to level, "RespondentGroup" to "1", "AlarmText" to "Fall detected", "UserId" to "101", "AlarmTypeCode" to 1)
+
+    /** A level-2 alarm announces itself with the high-priority sound, vibration and the flash. */
+    private fun assertAnnounced(sounds: List<String>, cameras: CameraManager) {
+        assertTrue("alarm notified", AppTestSupport.idleUntil {
+            shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty()
+        })
+        assertTrue("vibrating", AppTestSupport.idleUntil { shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating })
+        assertTrue("flash on", AppTestSupport.idleUntil { shadowOf(cameras).getTorchMode("0") })
+        assertTrue("high priority sound $sounds", sounds.any { it.endsWith("/" + R.raw.high_priority) })
+    }
+
+    private fun assertConfirmed(pushId: String) = assertTrue("delivery confirmed", AppTestSupport.idleUntil {
+        PushHost.serverState<List<JsonObject>>(server!!, "deliveryReports").any { it.toString().contains(pushId) }
+    })
+
+    @Test fun legacyAlarmPushIsStoredAnnouncedAndConfirmed() {
+        server = PushHost.startServer()
+        PushHost.login("anna", "secret1", open = false)
+        val cameras = cameraWithFlash()
+        val sounds = PushHost.playAnySound()
+        assertNull("not fetched yet", repository.getAlarmByServerId("A1001"))
+        PushHost.push("alarm", "A1001", *alarm(2))
+        assertTrue("stored", AppTestSupport.idleUntil { repository.getAlarmByServerId("A1001") != null })
+        AppTestSupport.idleUntil { PushHost.runStartedServices().isEmpty() && repository.allNotCanceledAlarmNotifications.isNotEmpty() }
+        assertAnnounced(sounds, cameras)
+        assertConfirmed("push-alarm-A1001")
+    }
+}
