@@ -13,6 +13,9 @@ import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.stubs.server.CentralServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import com.quanevio.skyresponsesharedsdk.data.repository.AlarmsRepository
+import kotlinx.coroutines.runBlocking
+import org.koin.java.KoinJavaComponent
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,7 +42,7 @@ class AlarmPushTest {
     }
 
     private fun alarm(level: Int?) = arrayOf<Pair<String, Any?>>("Name" to "Fall detected", "Active" to true,
-        "Level" to level, "RespondentGroup" to "1", "AlarmText" to "Fall detected", "UserId" to "101", "AlarmTypeCode" to 1)
+        "Level" to level, "RespondentGroup" to "1", "AlarmText" to "Fall detected", "UserId" to "101", "AlarmTypeCode" to 1, "Priority" to 1, "RespondentInitials" to "", "Timestamp" to "2026-12-17T07:00:00", "Commands" to emptyList<Any>())
 
     /** A level-2 alarm announces itself with the high-priority sound, vibration and the flash. */
     private fun assertAnnounced(sounds: List<String>, cameras: CameraManager) {
@@ -61,10 +64,25 @@ class AlarmPushTest {
         val cameras = cameraWithFlash()
         val sounds = PushHost.playAnySound()
         assertNull("not fetched yet", repository.getAlarmByServerId("A1001"))
-        PushHost.push("alarm", "A1001", *alarm(2))
+        PushHost.push("alarm", "A1001", *alarm(null))
         assertTrue("stored", AppTestSupport.idleUntil { repository.getAlarmByServerId("A1001") != null })
         AppTestSupport.idleUntil { PushHost.runStartedServices().isEmpty() && repository.allNotCanceledAlarmNotifications.isNotEmpty() }
         assertAnnounced(sounds, cameras)
         assertConfirmed("push-alarm-A1001")
+    }
+
+    @Test fun sdkAlarmPushIsStoredAnnouncedAndConfirmed() {
+        server = PushHost.startServer()
+        PushHost.login("bertil", "secret2", open = false)
+        val cameras = cameraWithFlash()
+        val sounds = PushHost.playAnySound()
+        val alarms = KoinJavaComponent.get<AlarmsRepository>(AlarmsRepository::class.java)
+        assertNull("not fetched yet", runBlocking { alarms.getAlarmByAlarmId("A2001") })
+        PushHost.push("alarm", "A2001", *alarm(2))
+        assertTrue("stored", AppTestSupport.idleUntil { runBlocking { alarms.getAlarmByAlarmId("A2001") } != null })
+        AppTestSupport.idleUntil { PushHost.runStartedServices().isEmpty() &&
+            shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
+        assertAnnounced(sounds, cameras)
+        assertConfirmed("push-alarm-A2001")
     }
 }
