@@ -1,5 +1,6 @@
 package com.obrazo.reception.push
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
@@ -13,6 +14,7 @@ import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.stubs.server.CentralServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import com.quanevio.skyresponsesharedsdk.data.repository.AlarmsRepository
 import kotlinx.coroutines.runBlocking
 import org.koin.java.KoinJavaComponent
@@ -44,10 +46,13 @@ class AlarmPushTest {
     private fun alarm(level: Int?) = arrayOf<Pair<String, Any?>>("Name" to "Fall detected", "Active" to true,
         "Level" to level, "RespondentGroup" to "1", "AlarmText" to "Fall detected", "UserId" to "101", "AlarmTypeCode" to 1, "Priority" to 1, "RespondentInitials" to "", "Timestamp" to "2026-12-17T07:00:00", "Commands" to emptyList<Any>())
 
+    private fun alarmNotified() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        .any { it.category == Notification.CATEGORY_ALARM }
+
     /** A level-2 alarm announces itself with the high-priority sound, vibration and the flash. */
     private fun assertAnnounced(sounds: List<String>, cameras: CameraManager) {
         assertTrue("alarm notified", AppTestSupport.idleUntil {
-            shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty()
+            alarmNotified()
         })
         assertTrue("vibrating", AppTestSupport.idleUntil { shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating })
         assertTrue("flash on", AppTestSupport.idleUntil { shadowOf(cameras).getTorchMode("0") })
@@ -81,8 +86,39 @@ class AlarmPushTest {
         PushHost.push("alarm", "A2001", *alarm(2))
         assertTrue("stored", AppTestSupport.idleUntil { runBlocking { alarms.getAlarmByAlarmId("A2001") } != null })
         AppTestSupport.idleUntil { PushHost.runStartedServices().isEmpty() &&
-            shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
+            alarmNotified() }
         assertAnnounced(sounds, cameras)
         assertConfirmed("push-alarm-A2001")
+    }
+
+    /**
+     * A reminder for an alarm that isn't stored fetches the list; a reminder for a stored one announces it again with
+     * the reminder's sound; a removal (the server has dropped the alarm) forgets it. [stored] reads the stack's store.
+     */
+    private fun remindAndRemove(user: String, password: String, alarmId: String, legacy: Boolean, stored: () -> Boolean) {
+        server = PushHost.startServer()
+        PushHost.login(user, password, open = false)
+        val sounds = PushHost.playAnySound()
+        assertFalse(stored())
+        PushHost.push("reminder", alarmId)
+        assertTrue("list fetched", AppTestSupport.idleUntil { stored() })
+        // the legacy stack announces what the fetch brought (the SDK's fetch doesn't); the reminder comes after that
+        if (legacy) assertTrue("announced", AppTestSupport.idleUntil { PushHost.runStartedServices(); sounds.isNotEmpty() })
+        PushHost.push("reminder", alarmId, "UseSound" to "notification_warning", "Level" to 3)
+        assertTrue("announced again", (1..3).any { AppTestSupport.idleUntil {
+            PushHost.runStartedServices()
+            sounds.any { it.endsWith("/" + R.raw.notification_warning) }
+        } })
+        PushHost.serverState<MutableMap<String, Any>>(server!!, "alarms").remove(alarmId)
+        PushHost.push("removealarm", alarmId)
+        assertTrue("removed", AppTestSupport.idleUntil { !stored() })
+        assertConfirmed("push-removealarm-$alarmId")
+    }
+
+    @Test fun legacyReminderAndRemoval() = remindAndRemove("anna", "secret1", "A1001", true) { repository.getAlarmByServerId("A1001") != null }
+
+    @Test fun sdkReminderAndRemoval() {
+        val alarms = KoinJavaComponent.get<AlarmsRepository>(AlarmsRepository::class.java)
+        remindAndRemove("bertil", "secret2", "A2001", false) { runBlocking { alarms.getAlarmByAlarmId("A2001") } != null }
     }
 }
