@@ -65,7 +65,7 @@ class AlarmPushTest {
 
     @Test fun legacyAlarmPushIsStoredAnnouncedAndConfirmed() {
         server = PushHost.startServer()
-        PushHost.login("anna", "secret1", open = false)
+        PushHost.login("anna", "secret1")
         val cameras = cameraWithFlash()
         val sounds = PushHost.playAnySound()
         assertNull("not fetched yet", repository.getAlarmByServerId("A1001"))
@@ -78,7 +78,7 @@ class AlarmPushTest {
 
     @Test fun sdkAlarmPushIsStoredAnnouncedAndConfirmed() {
         server = PushHost.startServer()
-        PushHost.login("bertil", "secret2", open = false)
+        PushHost.login("bertil", "secret2")
         val cameras = cameraWithFlash()
         val sounds = PushHost.playAnySound()
         val alarms = KoinJavaComponent.get<AlarmsRepository>(AlarmsRepository::class.java)
@@ -97,7 +97,7 @@ class AlarmPushTest {
      */
     private fun remindAndRemove(user: String, password: String, alarmId: String, legacy: Boolean, stored: () -> Boolean) {
         server = PushHost.startServer()
-        PushHost.login(user, password, open = false)
+        PushHost.login(user, password)
         val sounds = PushHost.playAnySound()
         assertFalse(stored())
         PushHost.push("reminder", alarmId)

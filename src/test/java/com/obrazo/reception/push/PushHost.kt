@@ -4,7 +4,6 @@ import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.POST_NOTIFICATIONS
-import android.app.IntentService
 import android.app.Service
 import android.content.Intent
 import com.obrazo.reception.AppTestSupport
@@ -42,18 +41,24 @@ object PushHost {
         return CentralServer.start(8089, file)
     }
 
-    /** Logs [user] in as the launcher's auto-login does and, if [open], opens the main screen that the login starts. */
-    fun login(user: String, password: String, open: Boolean = true): MainActivity? {
+    /** Logs [user] in as the launcher's auto-login does; returns the main screen's intent that the login starts. */
+    fun login(user: String, password: String): Intent {
         LoginJobsTest.installPlayServices()
         settings.savePhoneNumber("+46701234561")
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
-        Robolectric.buildActivity(LoginActivity::class.java, BaseLoginActivity.prepareStartIntent(app, user, password)).setup()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, BaseLoginActivity.prepareStartIntent(app, user, password)).setup()
         assertTrue("main screen started", AppTestSupport.idleUntil {
             shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
         })
-        val main = shadowOf(app).nextStartedActivity
-        return if (open) Robolectric.buildActivity(MainActivity::class.java, main).setup().get() else null
+        login.pause().stop() // the login screen goes: the app is in the background until the main screen is opened
+        return shadowOf(app).nextStartedActivity
     }
+
+    /** The user opens the main screen: the app is in the foreground. */
+    fun open(main: Intent): MainActivity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+
+    fun notificationTexts(): List<String> = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        .allNotifications.map { "${it.extras.getCharSequence("android.title")} ${it.extras.getCharSequence("android.text")}" }
 
     /** Play services hands a data message to the app's messaging service; waits until the service has handled it. */
     fun push(command: String, argument: String? = null, vararg fields: Pair<String, Any?>) {
@@ -71,18 +76,16 @@ object PushHost {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    /** Runs the services that the app started (startService only records them under Robolectric), as the system would. */
+    /**
+     * Runs the services that the app started (startService only records them under Robolectric) as the system would:
+     * created, then started; an IntentService handles its intent on its own worker thread.
+     */
     fun runStartedServices(): List<Intent> {
         val started = generateSequence { shadowOf(app).nextStartedService }.toList()
         for (intent in started) {
             val cls = Class.forName(intent.component!!.className)
-            if (IntentService::class.java.isAssignableFrom(cls)) {
-                @Suppress("UNCHECKED_CAST")
-                Robolectric.buildIntentService(cls as Class<IntentService>, intent).create().handleIntent()
-            } else if (cls.name.startsWith("com.obrazo")) {
-                @Suppress("UNCHECKED_CAST")
-                Robolectric.buildService(cls as Class<Service>, intent).create().startCommand(0, 1)
-            }
+            @Suppress("UNCHECKED_CAST")
+            if (cls.name.startsWith("com.obrazo")) Robolectric.buildService(cls as Class<Service>, intent).create().startCommand(0, 1)
         }
         return started
     }
