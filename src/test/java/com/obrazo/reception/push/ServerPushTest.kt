@@ -17,6 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 /** Jobs 12.5-12.8 and 12.13: message, revoked / other device, ping, error report and token pushes (anna). */
 @RunWith(DeviceTestRunner::class)
@@ -66,7 +69,8 @@ class ServerPushTest {
         val screen = PushHost.open(PushHost.login("anna", "secret1"))
         PushHost.push("LOGGEDINONOTHERDEVICE")
         assertTrue("alert", AppTestSupport.idleUntil {
-            (screen.supportFragmentManager.findFragmentByTag("AUTH_ERROR_TAG") as? DialogFragment)?.dialog?.isShowing == true
+            (screen.supportFragmentManager.findFragmentByTag("ERROR_FRAGMENT_TAG") as? DialogFragment)?.dialog?.window?.decorView
+                ?.let { AppTestSupport.texts(it) }?.contains(app.getString(R.string.message_logged_in_on_other_device)) == true
         })
         assertFalse(PushHost.settings.isLoginOn)
     }
@@ -76,8 +80,11 @@ class ServerPushTest {
         val before = anna("info")!!.get("LastUpdate")
         PushHost.push("PING", "android")
         assertTrue("delivery reported", AppTestSupport.idleUntil { reports.any { it.toString().contains("push-PING-android") } })
-        // the report waits up to 5 s for a location fix first
-        assertTrue("position reported", (1..2).any { AppTestSupport.idleUntil { anna("info")!!.get("LastUpdate") != before } })
+        // the report waits up to 5 s for a location fix first (none comes): the device's clock moves on
+        assertTrue("position reported", AppTestSupport.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            anna("info")!!.get("LastUpdate") != before
+        })
         assertNull("device info is no location", anna("info")!!.get("LocationText"))
     }
 
