@@ -21,6 +21,8 @@ import org.koin.java.KoinJavaComponent
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.obrazo.reception.notification.AlarmNotificationService
+import com.obrazo.reception.ui.activity.MainActivity
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -120,5 +122,27 @@ class AlarmPushTest {
     @Test fun sdkReminderAndRemoval() {
         val alarms = KoinJavaComponent.get<AlarmsRepository>(AlarmsRepository::class.java)
         remindAndRemove("bertil", "secret2", "A2001", false) { runBlocking { alarms.getAlarmByAlarmId("A2001") } != null }
+    }
+
+    /**
+     * Job 12.12: several new alarms share one group notification; dismissing it cancels their notifications, tapping
+     * it opens the main screen.
+     */
+    @Test fun dismissedNotificationIsCancelledAndATapOpensTheMainScreen() {
+        server = PushHost.startServer()
+        PushHost.login("anna", "secret1")
+        PushHost.playAnySound()
+        PushHost.push("alarm", "A1001", *alarm(2))
+        val tray = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertTrue("notified", AppTestSupport.idleUntil { PushHost.runStartedServices(); alarmNotified() })
+        val group = tray.allNotifications.first { it.category == Notification.CATEGORY_ALARM }
+        val alarmIds = shadowOf(group.deleteIntent).savedIntent.getSerializableExtra(AlarmNotificationService.ALARMS_ID_LIST) as List<*>
+        assertTrue(alarmIds.contains(repository.getAlarmByServerId("A1001")!!.id))
+        group.deleteIntent.send()
+        assertTrue("cancelled", AppTestSupport.idleUntil { PushHost.runStartedServices()
+            repository.allNotCanceledAlarmNotifications.isEmpty() })
+        group.contentIntent.send()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(MainActivity::class.java.name, generateSequence { shadowOf(app).nextStartedActivity }.last().component?.className)
     }
 }
