@@ -47,7 +47,7 @@ public class FirebaseMessaging {
     }
 
     /** Keeps a token that the host hands the app as refreshed (see FirebaseMessagingService). */
-    static void keepToken(Context context, String token) {
+    void keepToken(String token) {
         synchronized (FirebaseMessaging.class) {
             context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(KEY_TOKEN, token).commit();
         }

@@ -52,7 +52,7 @@ public abstract class FirebaseMessagingService extends Service {
         if (ACTION_MESSAGING_EVENT.equals(action) || ACTION_RECEIVE.equals(action)) {
             onMessageReceived(new RemoteMessage(intent.getExtras()));
         } else if (ACTION_NEW_TOKEN.equals(action)) {
-            FirebaseMessaging.keepToken(getApplicationContext(), intent.getStringExtra("token"));
+            FirebaseMessaging.getInstance().keepToken(intent.getStringExtra("token"));
             onNewToken(intent.getStringExtra("token"));
         } else {
             Log.w(TAG, "unknown intent " + intent);

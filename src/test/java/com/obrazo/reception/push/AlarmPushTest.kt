@@ -67,8 +67,8 @@ class AlarmPushTest {
 
     @Test fun legacyAlarmPushIsStoredAnnouncedAndConfirmed() {
         server = PushHost.startServer()
-        PushHost.login("anna", "secret1")
         val cameras = cameraWithFlash()
+        PushHost.login("anna", "secret1")
         val sounds = PushHost.playAnySound()
         assertNull("not fetched yet", repository.getAlarmByServerId("A1001"))
         PushHost.push("alarm", "A1001", *alarm(null))
@@ -80,8 +80,8 @@ class AlarmPushTest {
 
     @Test fun sdkAlarmPushIsStoredAnnouncedAndConfirmed() {
         server = PushHost.startServer()
-        PushHost.login("bertil", "secret2")
         val cameras = cameraWithFlash()
+        PushHost.login("bertil", "secret2")
         val sounds = PushHost.playAnySound()
         val alarms = KoinJavaComponent.get<AlarmsRepository>(AlarmsRepository::class.java)
         assertNull("not fetched yet", runBlocking { alarms.getAlarmByAlarmId("A2001") })

@@ -15,6 +15,15 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.obrazo.reception.R
+import com.obrazo.reception.ui.activity.LockScreenActivity
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -64,5 +73,34 @@ class DisplayPushTest {
         assertTrue(AppTestSupport.idleUntil {
             PushHost.serverState<List<JsonObject>>(server!!, "deliveryReports").any { it.toString().contains("push-DISPLAY_SLEEP") }
         })
+    }
+
+    /** Job 16.1: a room device locks its alarm list after the idle time; the unlock code reports presence and unlocks. */
+    @Test fun idleRoomDeviceLocksAndTheCodeUnlocks() {
+        server = PushHost.startServer { it.replace("\"defaultvalue\": \"normal\"", "\"defaultvalue\": \"room\"")
+            .replaceFirst("\"Settings\": [", "\"Settings\": [" +
+                "{\"key\": \"ALARMLIST_SCREENLOCK\", \"defaultvalue\": \"30\", \"modify\": false, \"visible\": false}, " +
+                "{\"key\": \"EDITUNLOCK\", \"defaultvalue\": \"sharedkey:1234\", \"modify\": false, \"visible\": false}, " +
+                "{\"key\": \"ROOM_LOCATION\", \"defaultvalue\": \"12\", \"modify\": false, \"visible\": false}, ") }
+        PushHost.open(PushHost.login("anna", "secret1"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)) // nobody touches the screen
+        assertTrue("locked", started(LockScreenActivity::class.java))
+        val lock = Robolectric.buildActivity(LockScreenActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun enter(code: String) {
+            lock.findViewById<Button>(R.id.presenceButton).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = lock.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last { it.dialog?.isShowing == true }.dialog as AlertDialog
+            dialog.findViewById<EditText>(R.id.editText)!!.setText(code)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        enter("9999")
+        assertTrue("wrong code", AppTestSupport.texts(lock.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .last().dialog!!.window!!.decorView).contains(app.getString(R.string.unlock_error_message)))
+        enter("1234")
+        assertTrue("unlocked", AppTestSupport.idleUntil { lock.isFinishing })
+        val respondent = PushHost.serverState<Map<Long, Any>>(server!!, "respondents")[1L]!!
+        val info = respondent.javaClass.getDeclaredField("info").apply { isAccessible = true }.get(respondent) as JsonObject
+        assertEquals("NFC_12", info.get("LocationText").asString)
     }
 }
