@@ -145,4 +145,20 @@ class AlarmPushTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(MainActivity::class.java.name, generateSequence { shadowOf(app).nextStartedActivity }.last().component?.className)
     }
+
+    /** The level's announcement from the settings: a locked server setting turns the level-2 flash off whatever the user chose. */
+    @Test fun lockedServerSettingOverridesTheUsersFlashChoice() {
+        val cameras = cameraWithFlash()
+        server = PushHost.startServer { it.replaceFirst("\"Settings\": [", "\"Settings\": [" +
+            "{\"key\": \"HIGHPRIOALARM_CAMERAFLASH\", \"defaultvalue\": \"false\", \"modify\": false, \"visible\": true}, ") }
+        PushHost.login("anna", "secret1")
+        PushHost.settings.userPreferences.edit().putBoolean(app.getString(R.string.key_camera_flash_2), true).commit()
+        val sounds = PushHost.playAnySound()
+        PushHost.push("alarm", "A1001", *alarm(2))
+        assertTrue("announced", AppTestSupport.idleUntil { PushHost.runStartedServices(); sounds.isNotEmpty() })
+        assertTrue("vibrating", AppTestSupport.idleUntil { shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating })
+        Thread.sleep(500) // the flash would start right after the vibration
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse("no flash", runCatching { shadowOf(cameras).getTorchMode("0") }.getOrDefault(false))
+    }
 }

@@ -105,4 +105,14 @@ class ServerPushTest {
             anna("device")?.get("devicetoken")?.asString == "refreshed-token-1"
         })
     }
+
+    /** Push parsing: a message that isn't JSON or names no known command is dropped unconfirmed; the next one is handled. */
+    @Test fun brokenAndUnknownPushesAreDropped() {
+        PushHost.login("anna", "secret1")
+        PushHost.deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", "{\"Command\": \"message\", "))
+        PushHost.push("UNKNOWN", "x")
+        PushHost.push("message", "After those")
+        assertTrue("handled", AppTestSupport.idleUntil { reports.any { it.toString().contains("push-message-After those") } })
+        assertEquals(1, reports.size)
+    }
 }
