@@ -16,8 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
-/** Jobs 17.1 and 17.4: the foreground service and the token renewal on 401. */
+/** Jobs 17.1, 17.4 and 17.5: the foreground service, the token renewal on 401 and failures logged to Crashlytics. */
 @RunWith(DeviceTestRunner::class)
 class BackgroundWorkTest {
     private var server: CentralServer? = null
@@ -50,5 +51,17 @@ class BackgroundWorkTest {
             PushHost.serverState<List<JsonObject>>(server!!, "deliveryReports").any { it.toString().contains("push-errorreport") }
         })
         assertNotEquals(token, PushHost.settings.authToken)
+    }
+
+    /** Job 17.5: a failure that the SDK logs with its exception reaches Crashlytics (the stand-in writes it to the log). */
+    @Test fun loggedFailuresReachCrashlytics() {
+        server = PushHost.startServer()
+        PushHost.login("anna", "secret1")
+        val before = ShadowLog.getLogsForTag("FirebaseCrashlytics").size
+        server!!.stop() // the server goes away: the foreground service can't load its dictionary
+        PushHost.runStartedServices()
+        assertTrue("recorded", AppTestSupport.idleUntil {
+            ShadowLog.getLogsForTag("FirebaseCrashlytics").drop(before).any { it.throwable != null }
+        })
     }
 }
