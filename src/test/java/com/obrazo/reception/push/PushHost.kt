@@ -13,7 +13,6 @@ import com.obrazo.reception.ui.activity.BaseLoginActivity
 import com.obrazo.reception.ui.activity.LoginActivity
 import com.obrazo.reception.ui.activity.LoginJobsTest
 import com.obrazo.reception.ui.activity.MainActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -103,6 +102,4 @@ object PushHost {
         val state = CentralServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(server)
         return state.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(state) as T
     }
-
-    fun assertStarted(cls: Class<*>) = assertEquals(cls.name, shadowOf(app).nextStartedActivity?.component?.className)
 }
