@@ -46,8 +46,8 @@ object MainScreen {
     val app get() = RuntimeEnvironment.getApplication()
 
     /** anna with a Twilio access token in her settings, so that her calls go through Twilio. */
-    fun withTwilio(seed: String) = seed.replace("\"Username\": \"anna\", \"Password\": \"secret1\",",
-        "\"Username\": \"anna\", \"Password\": \"secret1\", \"Settings\": {\"TWILIO_TOKEN\": \"tw-token-anna\"},")
+    fun withTwilio(seed: String) = seed.replace("\"Settings\": {\"NFC_BACKGROUND\"",
+        "\"Settings\": {\"TWILIO_TOKEN\": \"tw-token-anna\", \"NFC_BACKGROUND\"")
 
     fun startServer(edit: (String) -> String = { it }): CentralServer {
         val seed = String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))

@@ -66,7 +66,7 @@ class SearchObjectTest {
     @Test fun onTheSdkStackTheNewAlarmOpensAtOnce() {
         // anna's organisation has left the legacy alarm stack
         openSearchAndType("eva") {
-            it.replace("\"Username\": \"anna\", \"Password\": \"secret1\",", "\"Username\": \"anna\", \"Password\": \"secret1\", \"Settings\": {\"DISABLE_LEGACY_XML_ALARM\": \"true\"},")
+            it.replace("\"Settings\": {\"NFC_BACKGROUND\"", "\"Settings\": {\"DISABLE_LEGACY_XML_ALARM\": \"true\", \"NFC_BACKGROUND\"")
         }
         requestInformation(0, "How are you?")
         val intent = MainScreen.nextStarted(AlarmActivity::class.java)
