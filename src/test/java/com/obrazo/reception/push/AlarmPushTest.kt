@@ -24,6 +24,7 @@ import org.junit.Test
 import com.obrazo.reception.notification.AlarmNotificationService
 import com.obrazo.reception.ui.activity.MainActivity
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
@@ -134,7 +135,20 @@ class AlarmPushTest {
         PushHost.playAnySound()
         PushHost.push("alarm", "A1001", *alarm(2))
         val tray = shadowOf(app.getSystemService(NotificationManager::class.java))
-        assertTrue("notified", AppTestSupport.idleUntil { PushHost.runStartedServices(); alarmNotified() })
+        // The push and the list fetch it starts each update the notifications, and each update replaces the group
+        // notification with one whose delete intent cancels the last one: the user dismisses the one the tray shows
+        // once all updates have run.
+        val updates = mutableListOf<AlarmNotificationService>()
+        assertTrue("notified", AppTestSupport.idleUntil {
+            val started = generateSequence { shadowOf(app).nextStartedService }.toList()
+            for (intent in started) {
+                @Suppress("UNCHECKED_CAST") val cls = Class.forName(intent.component!!.className) as Class<android.app.Service>
+                if (!cls.name.startsWith("com.obrazo")) continue
+                val service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get()
+                if (service is AlarmNotificationService) updates += service
+            }
+            started.isEmpty() && updates.all { shadowOf(it).isStoppedBySelf } && alarmNotified()
+        })
         val group = tray.allNotifications.first { it.category == Notification.CATEGORY_ALARM }
         val alarmIds = shadowOf(group.deleteIntent).savedIntent.getSerializableExtra(AlarmNotificationService.ALARMS_ID_LIST) as List<*>
         assertTrue(alarmIds.contains(repository.getAlarmByServerId("A1001")!!.id))

@@ -80,8 +80,7 @@ class DisplayPushTest {
         server = PushHost.startServer { it.replace("\"defaultvalue\": \"normal\"", "\"defaultvalue\": \"room\"")
             .replaceFirst("\"Settings\": [", "\"Settings\": [" +
                 "{\"key\": \"ALARMLIST_SCREENLOCK\", \"defaultvalue\": \"30\", \"modify\": false, \"visible\": false}, " +
-                "{\"key\": \"EDITUNLOCK\", \"defaultvalue\": \"sharedkey:1234\", \"modify\": false, \"visible\": false}, " +
-                "{\"key\": \"ROOM_LOCATION\", \"defaultvalue\": \"12\", \"modify\": false, \"visible\": false}, ") }
+                "{\"key\": \"EDITUNLOCK\", \"defaultvalue\": \"sharedkey:1234\", \"modify\": false, \"visible\": false}, ") }
         PushHost.open(PushHost.login("anna", "secret1"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)) // nobody touches the screen
         assertTrue("locked", started(LockScreenActivity::class.java))
@@ -101,6 +100,7 @@ class DisplayPushTest {
         assertTrue("unlocked", AppTestSupport.idleUntil { lock.isFinishing })
         val respondent = PushHost.serverState<Map<Long, Any>>(server!!, "respondents")[1L]!!
         val info = respondent.javaClass.getDeclaredField("info").apply { isAccessible = true }.get(respondent) as JsonObject
-        assertEquals("NFC_12", info.get("LocationText").asString)
+        // anna's room (seed: ROOM_LOCATION 04A2B3C4) is reported as its tag NFC_04A2B3C4, which the server knows as "Room 12"
+        assertEquals("Room 12", info.get("LocationText").asString)
     }
 }
