@@ -39,7 +39,7 @@ import com.obrazo.reception.util.LogUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class UserNotesFragment extends BaseServerControllerFragment implements I
     private FloatingActionButton fabAddNote;
     private UserNotesRecyclerAdapter adapterUserNotes;
 
-    private Subject<Boolean> loaderSubject = PublishSubject.create();
+    private Subject<Boolean> loaderSubject = BehaviorSubject.create(); // keeps a fetch's trigger that comes before onResume's io-thread subscription reaches it
 
     private Repository repository;
 
