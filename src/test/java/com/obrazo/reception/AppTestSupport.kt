@@ -11,6 +11,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import java.nio.file.Files
+import java.nio.file.Path
 import java.nio.file.Paths
 
 /**
@@ -21,6 +23,18 @@ object AppTestSupport {
     val root: String = System.getProperty("project.root", "..")
 
     fun startServer(): CentralServer = CentralServer.start(8089, Paths.get(root, "stubs/central-server/seed.json"))
+
+    /** The sample seed's text, for a test to change. */
+    fun seed(): String = String(Files.readAllBytes(Paths.get(root, "stubs/central-server/seed.json")))
+
+    /** [seed] with every group forced: nothing to choose, so a login opens the main screen. */
+    fun forceGroups(seed: String): String = seed.replace("\"Forced\": false", "\"Forced\": true")
+
+    /** [seed] written to a file of its own. */
+    fun seedCopy(seed: String): Path = Files.createTempFile("seed", ".json").also { Files.write(it, seed.toByteArray()) }
+
+    /** The stand-in server on a copy of [seed]. */
+    fun startServer(seed: String): CentralServer = CentralServer.start(8089, seedCopy(seed))
 
     /** Ends what the Application started (Koin is global) so that the next test's Application can start again. */
     fun stopApp(server: CentralServer?) {

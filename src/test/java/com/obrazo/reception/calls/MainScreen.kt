@@ -34,8 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
 
 /**
@@ -50,11 +48,7 @@ object MainScreen {
         "\"Settings\": {\"TWILIO_TOKEN\": \"tw-token-anna\", \"NFC_BACKGROUND\"")
 
     fun startServer(edit: (String) -> String = { it }): CentralServer {
-        val seed = String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))
-            .replace("\"Forced\": false", "\"Forced\": true")
-        val file = Files.createTempFile("seed", ".json")
-        Files.write(file, edit(seed).toByteArray())
-        return CentralServer.start(8089, file)
+        return AppTestSupport.startServer(edit(AppTestSupport.forceGroups(AppTestSupport.seed())))
     }
 
     fun login(user: String = "anna", password: String = "secret1"): MainActivity {

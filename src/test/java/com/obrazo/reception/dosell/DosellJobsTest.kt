@@ -55,8 +55,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -122,11 +120,7 @@ class DosellJobsTest {
     /** Logs ella in (her groups forced, so the main screen opens) and opens the drawer's dispenser entry. */
     private fun openDispenserHome(device: DosellDevice = DosellDevice()): DosellPremiumActivity {
         dosell = device
-        val seed = String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))
-            .replace("\"Forced\": false", "\"Forced\": true")
-        val file = Files.createTempFile("seed", ".json")
-        Files.write(file, seed.toByteArray())
-        server = CentralServer.start(8089, file)
+        server = AppTestSupport.startServer(AppTestSupport.forceGroups(AppTestSupport.seed()))
         LoginJobsTest.installPlayServices()
         ObrazoCore.getInstance().userSettings.savePhoneNumber("+46701234514")
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION,

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.nio.file.Files
-import java.nio.file.Paths
 
 /**
  * The host's part for the push, notification and background jobs: the stand-in server (groups forced, so a login
@@ -32,12 +30,9 @@ object PushHost {
     val settings get() = ObrazoCore.getInstance().userSettings
 
     fun startServer(edit: (String) -> String = { it }): CentralServer {
-        val seed = String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))
-            .replace("\"Forced\": false", "\"Forced\": true").replace("\"TwoFactor\": \"google\", ", "")
+        val seed = AppTestSupport.forceGroups(AppTestSupport.seed()).replace("\"TwoFactor\": \"google\", ", "")
             .replace("\"ForcePasswordReset\": true", "\"ForcePasswordReset\": false")
-        val file = Files.createTempFile("seed", ".json")
-        Files.write(file, edit(seed).toByteArray())
-        return CentralServer.start(8089, file)
+        return AppTestSupport.startServer(edit(seed))
     }
 
     /** Logs [user] in as the launcher's auto-login does; returns the main screen's intent that the login starts. */

@@ -54,8 +54,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
 
 /**
@@ -77,8 +75,7 @@ class MainScreenJobsTest {
         // A device names the app's process after its package when the manifest names none (Robolectric leaves it
         // null); WorkManager runs delayed work in this process only when the two names agree.
         app.applicationInfo.processName = app.packageName
-        val seed = edit(String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json"))))
-        server = CentralServer.start(8089, Files.createTempFile("seed", ".json").also { Files.write(it, seed.toByteArray()) })
+        server = AppTestSupport.startServer(edit(AppTestSupport.seed()))
     }
 
     /** What the stand-in server holds (read only). */

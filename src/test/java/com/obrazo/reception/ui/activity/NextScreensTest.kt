@@ -18,8 +18,6 @@ import org.robolectric.Robolectric
 import com.obrazo.reception.DeviceTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.nio.file.Files
-import java.nio.file.Paths
 
 /** The screens a login opens: the group choice (no group chosen yet) and, through MainActivityRouter, the main screen. */
 @RunWith(DeviceTestRunner::class)
@@ -54,11 +52,7 @@ class NextScreensTest {
 
     @Test fun mainScreenOpens() {
         // An organisation whose groups are all forced: nothing to choose, so the login opens the main screen
-        val seed = String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))
-            .replace("\"Forced\": false", "\"Forced\": true")
-        val file = Files.createTempFile("seed", ".json")
-        Files.write(file, seed.toByteArray())
-        server = CentralServer.start(8089, file)
+        server = AppTestSupport.startServer(AppTestSupport.forceGroups(AppTestSupport.seed()))
         val activity = loginAndOpenNextScreen(MainActivity::class.java)
         assertTrue("alarm list shown", AppTestSupport.idleUntil { AppTestSupport.texts(activity.window.decorView).contains("Alarms") })
         assertFalse(activity.isFinishing)

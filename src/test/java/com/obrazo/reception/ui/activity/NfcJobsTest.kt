@@ -33,9 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNfcAdapter
-import java.nio.file.Files
 import java.nio.file.Path
-import java.nio.file.Paths
 import java.util.Locale
 
 /** Jobs 11.1-11.3 and 10.3: NFC tags as the device's NFC service hands them over, and the lock screen's presence button. */
@@ -134,10 +132,7 @@ object Device {
 
     /** The stand-in server with the sample seed, changed by [edit], and anna's groups forced (nothing to choose). */
     fun startServer(edit: (String) -> String = { it }): CentralServer {
-        val seed = edit(String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))
-            .replace("\"Forced\": false", "\"Forced\": true"))
-        val file = Files.createTempFile("seed", ".json")
-        Files.write(file, seed.toByteArray())
+        val file = AppTestSupport.seedCopy(edit(AppTestSupport.forceGroups(AppTestSupport.seed())))
         seedFile = file
         return CentralServer.start(8089, file)
     }

@@ -47,8 +47,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
 
 /**
@@ -64,7 +62,7 @@ class SdkAlarmScreensTest {
     @Before fun start() {
         // The sample seed, with bertil's two-factor code and forced reset left out (their jobs have their own tests)
         // and an alarm of each remaining category in his group.
-        val seed = JsonParser.parseString(String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))).asJsonObject
+        val seed = JsonParser.parseString(AppTestSupport.seed()).asJsonObject
         seed.getAsJsonArray("Respondents").map { it.asJsonObject }.first { it["Username"].asString == "bertil" }
             .apply { remove("TwoFactor"); remove("ForcePasswordReset") }
         val alarms = seed.getAsJsonArray("Alarms")
@@ -76,9 +74,7 @@ class SdkAlarmScreensTest {
             "Details": {"Attachments": {"Images": ["img-101"], "Links": [{"LinkUrl": "https://example.org/plan", "LinkDescription": "Plan"}]}}""")
         add("A2012", "Greta Berg", 2, "2024-05-01T07:00:00Z", """"Active": true, "RespondentId": 3""")
         add("A2013", "Sven Dahl", 1, "2024-04-30T20:00:00Z", """"Active": false, "RespondentId": 2, "DeactivatedAlarmTime": "2024-04-30T21:00:00Z"""")
-        val file = Files.createTempFile("seed", ".json")
-        Files.write(file, seed.toString().toByteArray())
-        server = CentralServer.start(8089, file)
+        server = AppTestSupport.startServer(seed.toString())
     }
 
     @After fun stop() = AppTestSupport.stopApp(server)

@@ -34,8 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.nio.file.Files
-import java.nio.file.Paths
 
 /**
  * The way into the legacy alarm screen as a user takes it: the stand-in server with the sample seed (groups forced,
@@ -47,11 +45,7 @@ object LegacyAlarmScreen {
     private val app get() = RuntimeEnvironment.getApplication()
 
     fun startServer(edit: (String) -> String = { it }): CentralServer {
-        val seed = String(Files.readAllBytes(Paths.get(AppTestSupport.root, "stubs/central-server/seed.json")))
-            .replace("\"Forced\": false", "\"Forced\": true")
-        val file = Files.createTempFile("seed", ".json")
-        Files.write(file, edit(seed).toByteArray())
-        return CentralServer.start(8089, file)
+        return AppTestSupport.startServer(edit(AppTestSupport.forceGroups(AppTestSupport.seed())))
     }
 
     fun login(user: String = "anna", password: String = "secret1"): MainActivity {
