@@ -116,6 +116,7 @@ public class UserSettings {
     private Context context;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
+    private String boundUserPreferenceFile;
     private SettingsRepository settingsRepository;
     private SkyresponseLogger LOG;
 
@@ -157,8 +158,8 @@ public class UserSettings {
     private static final boolean DEFAULT_NFC_BACKGROUND = false;
 
     /**
-     * The credentials file is opened immediately. The per-user file is opened on first access
-     * instead, so its name reflects the username at that moment.
+     * The credentials file is opened immediately. The per-user file is opened on access instead,
+     * so its name follows the current username.
      */
     public UserSettings(Context cntxt) {
         this.context = cntxt;
@@ -223,15 +224,21 @@ public class UserSettings {
     }
 
     /**
-     * The per-user file is bound once and kept while preferences and editor are non-null. A
-     * username change after the first access does not switch files here.
+     * Binds the per-user file that getPreferenceUserFileName names now. The callers bind again
+     * whenever the username has changed since, so a login, logout or user switch moves
+     * preferences and editor to the current user's file.
      */
     private void initUserPreferences() {
         String userPreferenceFile = getPreferenceUserFileName();
         if (!TextUtils.isEmpty(userPreferenceFile)) {
             preferences = context.getSharedPreferences(userPreferenceFile, Context.MODE_PRIVATE);
             editor = preferences.edit();
+            boundUserPreferenceFile = userPreferenceFile;
         }
+    }
+
+    private boolean isUserPreferencesUnbound() {
+        return preferences == null || !getPreferenceUserFileName().equals(boundUserPreferenceFile);
     }
 
     /**
@@ -457,7 +464,7 @@ public class UserSettings {
             return centralSetting;
         }
 
-        if (preferences == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
 
@@ -573,7 +580,7 @@ public class UserSettings {
     }
 
     public void saveAlarmsLastUpdatedDate(Date date) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
 
@@ -586,7 +593,7 @@ public class UserSettings {
      * epoch therefore cannot round-trip.
      */
     public Date getAlarmsLastUpdatedDate() {
-        if (preferences == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
 
@@ -648,7 +655,7 @@ public class UserSettings {
     }
 
     public void saveSelectedSortType(int type) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         editor.putInt(KEY_SELECTED_SORT_TYPE, type);
@@ -661,7 +668,7 @@ public class UserSettings {
      * A sort type saved by the user always overrides it.
      */
     public int getSelectedSortType() {
-        if (preferences == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
 
@@ -679,7 +686,7 @@ public class UserSettings {
     }
 
     public void saveSortOrderAsc(boolean asc) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         editor.putBoolean(KEY_ORDER_ASC, asc);
@@ -691,7 +698,7 @@ public class UserSettings {
      * value or a missing setting means descending. A value the user saved overrides it.
      */
     public boolean getSortOrderAsc() {
-        if (preferences == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         SdkCentralSetting alarmListDefaultSortAscending = settingsRepository.getAppSetting(KEY_ALARM_LIST_DEFAULT_SORT_ASCENDING);
@@ -703,7 +710,7 @@ public class UserSettings {
     }
 
     public String getAlarmListType() {
-        if (preferences == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
 
@@ -713,7 +720,7 @@ public class UserSettings {
     }
 
     public void setAlarmListType(String value) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         editor.putString(context.getString(R.string.key_alarm_list), value);
@@ -721,7 +728,7 @@ public class UserSettings {
     }
 
     public boolean getAlarmListTypeChanged() {
-        if (preferences == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
 
@@ -729,7 +736,7 @@ public class UserSettings {
     }
 
     public void setAlarmListTypeByChanged(boolean changed) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         editor.putBoolean(context.getString(R.string.key_alarm_list_changed), changed);
@@ -737,7 +744,7 @@ public class UserSettings {
     }
 
     public void rememberLocationCancel(boolean isRemember) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         editor.putBoolean(KEY_LOCATION_CANCEL, isRemember);
@@ -745,14 +752,14 @@ public class UserSettings {
     }
 
     public boolean isLocationCancelRemembered() {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         return preferences.getBoolean(KEY_LOCATION_CANCEL, false);
     }
 
     public void saveMyDetailsUrl(String url) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         editor.putString(KEY_MY_DETAILS_URL, url);
@@ -760,14 +767,14 @@ public class UserSettings {
     }
 
     public String getMyDetailsUrl() {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         return preferences.getString(KEY_MY_DETAILS_URL, null);
     }
 
     private synchronized void saveTwilioTokenGetTimestamp(long value) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         editor.putLong(KEY_TWILIO_TOKEN_GET_TIMESTAMP, value);
@@ -775,14 +782,14 @@ public class UserSettings {
     }
 
     public synchronized long getTwilioTokenTimestamp() {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         return preferences.getLong(KEY_TWILIO_TOKEN_GET_TIMESTAMP, 0);
     }
 
     public synchronized void saveSpeakerOn(boolean value) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         editor.putBoolean(KEY_SPEAKER_ON, value);
@@ -790,7 +797,7 @@ public class UserSettings {
     }
 
     public synchronized boolean isSpeakerOn() {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         return preferences.getBoolean(KEY_SPEAKER_ON, false);
@@ -864,7 +871,7 @@ public class UserSettings {
     }
 
     public SharedPreferences getUserPreferences() {
-        if (preferences == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
         return preferences;
@@ -888,7 +895,7 @@ public class UserSettings {
     }
 
     public void saveBeaconsConfig(String config) {
-        if (editor == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
 
@@ -900,7 +907,7 @@ public class UserSettings {
      * An empty or missing value returns null. Gson parse errors are not caught here.
      */
     public BeaconsConfig getBeaconsConfig() {
-        if (preferences == null) {
+        if (isUserPreferencesUnbound()) {
             initUserPreferences();
         }
 

@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckedTextView
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.Spinner
@@ -25,6 +26,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -40,6 +42,7 @@ import com.obrazo.reception.DeviceTestRunner
 import com.obrazo.reception.R
 import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.notification.AlarmNotificationService
+import com.obrazo.reception.notification.alarmlevel.AlarmLevelFactory
 import com.obrazo.reception.stubs.server.CentralServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -357,19 +360,27 @@ class MainScreenJobsTest {
     }
 
     @Test fun settingsChangeTheAlarmLevelsAndAskForDndAccess() {
-        // 15.1 and 15.7: turning off Do Not Disturb for alarms is stored in the user's settings, and asks for the
-        // notification-policy access
+        // 15.1 and 15.7: after a login in this process, the high priority alarms' camera flash (on by default) and
+        // turning off Do Not Disturb, tapped on the settings screen, are what the high alarm level reads; the prompt's
+        // OK asks for the notification-policy access
         serve()
         val main = loginToMain()
         main.tapDrawer("Settings")
         val prefs = main.findViewById<RecyclerView>(androidx.preference.R.id.recycler_view)
-        var row: View? = null
-        assertTrue(idleUntil { row = (0 until prefs.childCount).map(prefs::getChildAt)
-            .firstOrNull { texts(it).contains(app.getString(R.string.pref_disable_dnd_mode)) }; row != null })
-        row!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(main.getSharedPreferences(settings.preferenceUserFileName, 0).getBoolean(app.getString(R.string.key_disable_dnd_mode_1), false))
-        main.dialog(mainTag("MESSAGE_DIALOG_ACCESS_NOTIFICATION_POLICY"))
+        val shown = listOf(R.string.key_camera_flash_2, R.string.key_disable_dnd_mode_2).map { key ->
+            val position = (prefs.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(app.getString(key))
+            prefs.scrollToPosition(position)
+            var row: View? = null
+            assertTrue(idleUntil { row = prefs.findViewHolderForAdapterPosition(position)?.itemView; row != null })
+            row!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            row!!.findViewById<CompoundButton>(android.R.id.checkbox).isChecked
+        }
+        val high = AlarmLevelFactory(app).getAlarmLevel(2)
+        assertEquals(listOf(false, true), shown)
+        assertEquals(shown, listOf(high.isCameraFlash, high.isDisableDNDMode))
+        main.dialog(mainTag("MESSAGE_DIALOG_ACCESS_NOTIFICATION_POLICY")).confirm()
+        assertTrue(startedIntent { it.action == Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS } != null)
     }
 
     @Test fun batteryOptimisationPromptOpensItsSettings() {
