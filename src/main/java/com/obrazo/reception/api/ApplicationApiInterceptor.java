@@ -39,8 +39,8 @@ public class ApplicationApiInterceptor implements Interceptor {
     private static final long DELAY_AFTER_WIFI_ON = TimeUnit.SECONDS.toMillis(10L);
 
     /**
-     * Shared by all instances. Only this class can notify it and it never does, so each wait runs
-     * its full timeout unless interrupted.
+     * Shared by all instances. It is held for the whole wifi restart, including each pause, which
+     * runs its full timeout unless interrupted.
      */
     private static final Object WIFI_LOCK = new Object();
     private static final Object RETRY_LOCK = new Object();
@@ -94,7 +94,7 @@ public class ApplicationApiInterceptor implements Interceptor {
                         );
                         NetworkHelper.turnOnOffWifi(context, false);
                         try {
-                            WIFI_LOCK.wait(DELAY_AFTER_WIFI_OFF);
+                            Thread.sleep(DELAY_AFTER_WIFI_OFF);
                             logger.logInfo(
                                     "delay after turning off wifi is executed, current thread is interrupted:" + Thread.currentThread().isInterrupted(),
                                     new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()),
@@ -103,7 +103,7 @@ public class ApplicationApiInterceptor implements Interceptor {
                                     LogSensitivity.NONSENSITIVE
                             );
                         } catch (InterruptedException e1) {
-                            // Wait clears the interrupt flag when it throws; the interruption is
+                            // Sleep clears the interrupt flag when it throws; the interruption is
                             // only logged and the restart sequence carries on.
                             logger.logError(
                                     "interrupted exception",
@@ -124,7 +124,7 @@ public class ApplicationApiInterceptor implements Interceptor {
                     );
                     NetworkHelper.turnOnOffWifi(context, true);
                     try {
-                        WIFI_LOCK.wait(DELAY_AFTER_WIFI_ON);
+                        Thread.sleep(DELAY_AFTER_WIFI_ON);
                         logger.logInfo(
                                 "delay after turning on wifi is executed, current thread is interrupted:" + Thread.currentThread().isInterrupted(),
                                 new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()),
@@ -142,7 +142,7 @@ public class ApplicationApiInterceptor implements Interceptor {
                                 e1
                         );
                     }
-                    // Marked even when a wait was interrupted, so other failing threads skip the
+                    // Marked even when a pause was interrupted, so other failing threads skip the
                     // restart and go straight to their retry.
                     wifiWasRestarted = true;
                 } else {
@@ -211,6 +211,10 @@ public class ApplicationApiInterceptor implements Interceptor {
                 );
             }
             try {
+                if (response != null) {
+                    response.body().close();
+                    response = null;
+                }
                 response = chain.proceed(request);
                 failure = null;
                 responseOK = response.isSuccessful();
@@ -276,8 +280,10 @@ public class ApplicationApiInterceptor implements Interceptor {
                                     .addHeader("Authorization", String.format("%s %s", settings.getAuthTokenType(), settings.getAuthToken()))
                                     .build();
 
+                            Response unauthorized = response;
                             response = chain.proceed(newRequest);
                             responseOK = response.isSuccessful();
+                            unauthorized.body().close();
                             logger.logInfo("repeated request isSuccessful:" + responseOK,
                                     new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()),
                                     LogType.NETWORK,
