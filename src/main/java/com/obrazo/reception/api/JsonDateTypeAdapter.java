@@ -18,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.joda.time.format.ISODateTimeFormat;
 
@@ -29,7 +30,7 @@ public class JsonDateTypeAdapter implements JsonDeserializer<Date>, JsonSerializ
     /**
      * Tried in order after the strict ISO parse. SimpleDateFormat.parse(String) accepts a matching
      * prefix, so an earlier, shorter pattern can win over a later one. Patterns with a quoted 'Z'
-     * ignore the offset and read the time in the default zone.
+     * read the time in UTC.
      */
     private static final String[] DATE_FORMATS = new String[]{
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss",
@@ -50,8 +51,12 @@ public class JsonDateTypeAdapter implements JsonDeserializer<Date>, JsonSerializ
             for (String format : DATE_FORMATS) {
                 try {
                     // A new formatter per attempt because SimpleDateFormat is not thread-safe.
-                    // Default locale means day and month names must be in the device language.
-                    return new SimpleDateFormat(format, Locale.getDefault()).parse(json.getAsString());
+                    // English locale so day and month names match regardless of the device language.
+                    SimpleDateFormat parser = new SimpleDateFormat(format, Locale.US);
+                    if (format.endsWith("'Z'")) {
+                        parser.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    }
+                    return parser.parse(json.getAsString());
                 } catch (ParseException ignored) {
                     // try the next format
                 }
