@@ -58,11 +58,11 @@ object CentralApiClient {
             // names must match the feed in lower case.
             val style = object : Style {
                 override fun getAttribute(arg0: String): String {
-                    return arg0.lowercase(Locale.getDefault())
+                    return arg0.lowercase(Locale.ROOT)
                 }
 
                 override fun getElement(arg0: String): String {
-                    return arg0.lowercase(Locale.getDefault())
+                    return arg0.lowercase(Locale.ROOT)
                 }
             }
             val matcher = RegistryMatcher()
@@ -78,9 +78,8 @@ object CentralApiClient {
 
 
     /**
-     * Always builds a new client, because nothing assigns retrofitClient. Each call also replaces
-     * okHttpClient, so the timeout setters below reach only the client built last. Returns null
-     * when the TLS setup throws.
+     * Builds the client once and keeps it in retrofitClient, so the timeout setters below reach
+     * the shared client. Returns null when the TLS setup throws.
      */
     private fun getRetrofitClient(): Client? {
         if (retrofitClient != null) {
@@ -104,7 +103,8 @@ object CentralApiClient {
                 interceptors().add(ApplicationApiInterceptor())
                 setSslSocketFactory(context.getSocketFactory())
             }
-            return OkClient(okHttpClient)
+            retrofitClient = OkClient(okHttpClient)
+            return retrofitClient
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: KeyStoreException) {
