@@ -370,6 +370,8 @@ class BeaconsTrackingController {
         )
 
         this.prepareToStop()
+        currentRangeIndex = 0
+        newObservationNullCounter = 0
         this.beaconsConfig = beaconsConfig
         // Set before the provider starts, so the first batch is processed under the new mode.
         updateFilterMode(beaconsConfig)
@@ -451,7 +453,10 @@ class BeaconsTrackingController {
 
         // Collection and the timer stop before the flush, so no reports are queued while pending
         // ones are handed over.
-        processBeaconsJob?.cancel(CancellationException("prepareToStop"))
+        runBlocking {
+            processBeaconsJob?.cancel(CancellationException("prepareToStop"))
+            processBeaconsJob?.join()
+        }
         skyresponseTimer?.cancel()
         beaconProvider.stop()
         // Clearing the config lets a later startScan with the same config restart instead of being
