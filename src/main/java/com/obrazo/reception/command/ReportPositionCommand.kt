@@ -120,6 +120,7 @@ class ReportPositionCommand constructor(context: Context?, intent: Intent?) : Ht
                 fetchLocation()
             } finally {
                 locationHandler!!.removeCallbacksAndMessages(null)
+                locationHelper?.stop()
                 locationThread!!.looper.quit()
                 locationThread!!.interrupt()
             }
@@ -131,8 +132,8 @@ class ReportPositionCommand constructor(context: Context?, intent: Intent?) : Ht
         val authTokenFull = String.format("%s %s", authTokenPrefix, authToken)
 
         try {
-            // fetchLocation swallows InterruptedException, which clears the flag, so this only
-            // sees interrupts that arrive after the wait.
+            // fetchLocation restores the interrupt flag, so this also sees interrupts that arrive
+            // during the wait.
             if (Thread.currentThread().isInterrupted) {
                 LOG.logInfo("early return because thread is interrupted", LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.NETWORK, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE)
                 return
@@ -222,6 +223,7 @@ class ReportPositionCommand constructor(context: Context?, intent: Intent?) : Ht
             countDownLatch!!.await()
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            Thread.currentThread().interrupt()
         }
 
         LOG.logDebug("end FetchLocation", LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.NETWORK, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE)
