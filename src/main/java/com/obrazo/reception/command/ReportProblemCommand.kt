@@ -119,6 +119,11 @@ class ReportProblemCommand(context: Context, intent: Intent) : Command(context, 
 
                         "key_phonenumber" ->
                             value = Utils.encrypt(value.toString())
+
+                        else ->
+                            if (userSettings.credentialsPreferences.contains(key)) {
+                                value = Utils.encrypt(value.toString())
+                            }
                     }
                     // A null preference value is written as "null". Each entry becomes one
                     // "key:value\r\n" line, e.g. "key_phonenumber:<encrypted value>\r\n".
@@ -139,15 +144,21 @@ class ReportProblemCommand(context: Context, intent: Intent) : Command(context, 
                 recreateFile(destFile)
 
                 val out = FileWriter(destFile)
-                // trimIndent drops the leading and trailing blank lines of the raw string, so this
-                // writes the title followed by a single newline.
-                out.write("""
+                try {
+                    // trimIndent drops the leading and trailing blank lines of the raw string, so this
+                    // writes the title followed by a single newline.
+                    out.write("""
                   $title
                   
                   """.trimIndent())
-                out.write(metainfo)
-                out.flush()
-                out.close()
+                    out.write(metainfo)
+                    out.flush()
+                } catch (e: IOException) {
+                    destFile.delete()
+                    throw e
+                } finally {
+                    out.close()
+                }
 
                 try {
                     val associatedfile = TypedByteArrayWithFilename(
