@@ -47,9 +47,9 @@ class SendRegisterCallCommand(context: Context?, intent: Intent) : HttpCommand(c
         } catch (error: RetrofitError) {
             LOG.logError(
                 "retrofit error in during of sending operator info:$error",
-                LogSource(LogUtils.className, LogUtils.lineNumber),
+                LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()),
                 LogType.NETWORK,
-                LogUtils.threadName,
+                LogUtils.getThreadName(),
                 LogSensitivity.NONSENSITIVE,
                 error
             )
@@ -58,9 +58,9 @@ class SendRegisterCallCommand(context: Context?, intent: Intent) : HttpCommand(c
             e.printStackTrace()
             LOG.logError(
                 "exception in during of sending operator info",
-                LogSource(LogUtils.className, LogUtils.lineNumber),
+                LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()),
                 LogType.NETWORK,
-                LogUtils.threadName,
+                LogUtils.getThreadName(),
                 LogSensitivity.NONSENSITIVE,
                 e
             )
