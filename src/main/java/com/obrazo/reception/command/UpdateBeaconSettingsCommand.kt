@@ -40,7 +40,12 @@ class UpdateBeaconSettingsCommand(context: Context, intent: Intent) : Command(co
             if (appSetting != null && !TextUtils.isEmpty(appSetting.defaultValue)) {
                 try {
                     // execute() blocks, so doWork must not run on the main thread.
-                    val body: ResponseBody = OkHttpClient().newCall(Request.Builder().url(appSetting.defaultValue).build()).execute().body!!
+                    val response = OkHttpClient().newCall(Request.Builder().url(appSetting.defaultValue).build()).execute()
+                    if (!response.isSuccessful) {
+                        response.close()
+                        throw IOException("Unexpected HTTP status ${response.code}")
+                    }
+                    val body: ResponseBody = response.body!!
                     val jsonStringBeaconsConfig: String = body.string()
                     // Parsing happens before saving, so malformed JSON throws JsonSyntaxException
                     // and leaves the stored config unchanged. The parsed object is only logged;
