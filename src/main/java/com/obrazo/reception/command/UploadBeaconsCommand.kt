@@ -177,7 +177,7 @@ class UploadBeaconsCommand(context: Context, intent: Intent) :
             .addHeader("cache-control", "no-cache")
             .build()
         val response: Response = client.newCall(request).execute()
-        return response.isSuccessful
+        return response.use { it.isSuccessful }
     }
 
     // Strips the Content-Type header from each request before it goes out on the network.
