@@ -14,6 +14,7 @@ import com.obrazo.reception.ui.adapter.MenuItems;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DefaultDrawerMenuProviderImpl implements DrawerMenuProvider {
 
@@ -71,10 +72,10 @@ public class DefaultDrawerMenuProviderImpl implements DrawerMenuProvider {
                     // "call_back", which is then looked up as a string resource name.
                     if (!TextUtils.isEmpty(key)) {
                         key = key.trim().replace(" ", "_")
-                                .toLowerCase();
+                                .toLowerCase(Locale.ROOT);
                     }
 
-                    int translationID = context.getResources().getIdentifier(
+                    int translationID = TextUtils.isEmpty(key) ? 0 : context.getResources().getIdentifier(
                             key, "string",
                             context.getPackageName());
                     // With no matching string resource, the raw untranslated key is shown as the
