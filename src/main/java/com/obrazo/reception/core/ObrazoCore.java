@@ -461,7 +461,7 @@ public class ObrazoCore implements ServiceHelper.OnServiceResultListener {
                             Date alarmsLastUpdateDate = userSettings.getAlarmsLastUpdatedDate();
                             if (alarmsLastUpdateDate != null) {
                                 LOG.logInfo("onServiceResult ReportPositionCommand alarmsLastUpdatedDate:" + alarmsLastUpdateDate.getTime()
-                                                + ", lastPushDate from reportPosition:" + lastPushDateFromReportPosition.getTime(),
+                                                + ", lastPushDate from reportPosition:" + (lastPushDateFromReportPosition != null ? lastPushDateFromReportPosition.getTime() : null),
                                         new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.NETWORK, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
                             } else {
                                 LOG.logInfo("onServiceResult ReportPositionCommand alarmsLastUpdatedDate:null"
@@ -473,7 +473,7 @@ public class ObrazoCore implements ServiceHelper.OnServiceResultListener {
                             // push date from the position report is newer than the stored alarms
                             // update date. An equal or older push date skips the fetch.
                             if ((alarmsLastUpdateDate == null && lastPushDateFromReportPosition != null) ||
-                                    (alarmsLastUpdateDate != null && lastPushDateFromReportPosition.getTime() > alarmsLastUpdateDate.getTime())) {
+                                    (alarmsLastUpdateDate != null && lastPushDateFromReportPosition != null && lastPushDateFromReportPosition.getTime() > alarmsLastUpdateDate.getTime())) {
                                 LOG.logInfo("do update alarms because lastPushDate < alarmsLastUpdateDate",
                                         new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.NETWORK, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
                                 serviceHelper.getRequest(GetAlarmsCommand.class.getName(), false, true);
@@ -674,6 +674,10 @@ public class ObrazoCore implements ServiceHelper.OnServiceResultListener {
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
                     LOG.logInfo("appUpdate - Availability: " + appUpdateInfo.updateAvailability() + " Priority: " + appUpdateInfo.updatePriority(),
                             new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
+                    Activity currentActivity = getCurrentActivity();
+                    if (currentActivity == null) {
+                        return;
+                    }
                     // Priority 4 and above asks for an immediate update. If immediate updates are
                     // not allowed, the else branch does nothing either, because the flexible
                     // branch requires a priority below 4.
@@ -690,7 +694,7 @@ public class ObrazoCore implements ServiceHelper.OnServiceResultListener {
                             appUpdateManager.startUpdateFlowForResult(
                                     appUpdateInfo,
                                     AppUpdateType.IMMEDIATE,
-                                    getCurrentActivity(),
+                                    currentActivity,
                                     IN_APP_UPDATE_REQUEST_CODE);
                         } catch (IntentSender.SendIntentException e) {
                             LOG.logError("appUpdate - There was an error updating the app",
@@ -711,7 +715,7 @@ public class ObrazoCore implements ServiceHelper.OnServiceResultListener {
                                 // DAYS_FOR_FLEXIBLE_UPDATE (3) days old.
                                 if (appUpdateInfo.clientVersionStalenessDays() == null ||
                                         (appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays() >= DAYS_FOR_FLEXIBLE_UPDATE)) {
-                                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, getCurrentActivity(), IN_APP_UPDATE_REQUEST_CODE);
+                                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, currentActivity, IN_APP_UPDATE_REQUEST_CODE);
                                 }
                             } catch (IntentSender.SendIntentException e) {
                                 LOG.logError("appUpdate - There was an error updating the app",
