@@ -126,11 +126,15 @@ public class ObrazoReceptionApplication extends MultiDexApplication {
 
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
-            // Any Exception from logging or delegation returns quietly from the handler without
+            // Any Exception from delegation returns quietly from the handler without
             // reaching System.exit.
             try {
-                LOG.logCritical("global exception (crash)", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE, throwable);
-                defaultExceptionHandler.uncaughtException(thread, throwable);
+                try {
+                    LOG.logCritical("global exception (crash)", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE, throwable);
+                } catch (Exception ignored) {
+                }
+                if (defaultExceptionHandler != null)
+                    defaultExceptionHandler.uncaughtException(thread, throwable);
                 System.exit(0);
                 // Reached only if exit returns. The catch below then swallows it.
                 throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
