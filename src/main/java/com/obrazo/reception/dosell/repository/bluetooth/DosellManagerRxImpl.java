@@ -436,12 +436,14 @@ public class DosellManagerRxImpl implements DosellManager {
 
     /**
      * Runs when the connection subscriber ends for any reason. Clearing bleDevice means a new
-     * connection needs a new scan.
+     * connection needs a new scan, and resetting the shared stream keeps getters called later
+     * from reconnecting to the old device.
      */
     private void disposeConnect() {
         LOG.logDebug("disposeConnect", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.CONNECTIVITY, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
         connectionAndServicesDisposable = null;
         canUseFirstTimeDateCharacteristicDisposable = null;
+        connectionAndServicesObservable = Observable.empty();
         bleDevice = null;
         scanDisposable = null;
     }
