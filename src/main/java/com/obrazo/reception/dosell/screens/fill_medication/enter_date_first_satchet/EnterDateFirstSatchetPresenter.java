@@ -98,7 +98,7 @@ public class EnterDateFirstSatchetPresenter<S extends EnterDateFirstSatchetContr
 			return;
 		}
 
-		if (getViewState().getHour() == 0) {
+		if (getViewState().getYear() == 0) {
 			initDefaultViewStateValues();
 		}
 
