@@ -410,13 +410,16 @@ public class LoadStripPresenter<S extends LoadStripContract.ViewState> extends M
 
                     if (isViewAttached()) {
                         getView().hideProgress();
-                        // A BLE disconnect gets no error dialog, but with a view attached the
-                        // error state is still recorded.
-                        if (!(e instanceof BleDisconnectedException))
+                        // A BLE disconnect gets no error dialog and clears the pending state, as
+                        // it does with no view attached.
+                        if (!(e instanceof BleDisconnectedException)) {
                             getView().showError(
                                     resourceManager.getString(R.string.dialog_message_dosell_unexpected_error)
                             );
-                        setLoadStripState(LoadStripState.UnexpectedDosellError);
+                            setLoadStripState(LoadStripState.UnexpectedDosellError);
+                        } else {
+                            setLoadStripState(null);
+                        }
                     } else {
                         // With no view attached, a disconnect clears the pending state so nothing
                         // is shown on the next attach. Any other error is kept and shown then.
