@@ -262,6 +262,7 @@ public class OpenHatchPresenter<S extends OpenHatchContract.ViewState>
 								}
 								if (isRouterAttached()) {
 									getRouter().forward();
+									viewLiveCompositeDisposable.clear();
 								}
 								break;
 							}
