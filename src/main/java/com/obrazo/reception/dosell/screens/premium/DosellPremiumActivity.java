@@ -72,8 +72,10 @@ public class DosellPremiumActivity extends DosellLoadBaseActivity<DosellPremiumC
 
 
         // On recreation the fragment manager restores any shown dialog, so handling the intent
-        // again would show the message twice.
-        if (savedInstanceState == null) {
+        // again would show the message twice. A relaunch from recents replays the original
+        // intent, whose message was already shown.
+        if (savedInstanceState == null
+                && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
             handleIntent(getIntent());
         }
     }
@@ -249,7 +251,7 @@ public class DosellPremiumActivity extends DosellLoadBaseActivity<DosellPremiumC
 
             String message = intent.getExtras().getString("message");
             showMessage(message);
-        intent.getExtras().clear();
+        intent.removeExtra("message");
         return true;
     }
 }
