@@ -16,9 +16,7 @@ import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.storage.Repository
 import com.obrazo.reception.storage.database.greeendao.AlarmNotification
 import com.obrazo.reception.util.LogUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -133,9 +131,9 @@ class AlarmNotificationService : IntentService(AlarmNotificationService::class.j
                 }
             }
             else {
-             // Launched on Dispatchers.Default without waiting, so onHandleIntent returns before
-             // this block runs. The captured hasChanges is only set from inside the block.
-             CoroutineScope(Dispatchers.Default).launch {
+             // Runs to completion before onHandleIntent returns, so intents are handled one at a
+             // time. The captured hasChanges is only set from inside the block.
+             runBlocking {
 
                     val sdkNewAlarmsWithoutNotifications = alarmRepository.getAlarmsWithTypesWithoutNotifications(BusinessLogicRules.getNewSdkAlarmsCategories())
                     LOG.logInfo("UPDATE_NOTIFICATION_FOR_ALARMS, newAlarmsWithoutNotifications, size:" + sdkNewAlarmsWithoutNotifications.size, LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE)
@@ -271,9 +269,9 @@ class AlarmNotificationService : IntentService(AlarmNotificationService::class.j
                 LOG.logInfo("onHandleIntent,CANCEL_NOTIFICATION_FOR_ALARM: ${it.cancelNotification}", LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE)
 
                 // persist the cancellation for this alarm
-                CoroutineScope(Dispatchers.Default).launch {
-                    // Not awaited: the tray cancel and the query of not-canceled notifications
-                    // below run without waiting for this update.
+                runBlocking {
+                    // Awaited: the tray cancel and the query of not-canceled notifications
+                    // below run after this update.
                     alarmRepository.updateAlarmNotificationByAlarmId(it.alarmId, true)
                 }
 
@@ -292,7 +290,8 @@ class AlarmNotificationService : IntentService(AlarmNotificationService::class.j
 
 
     /**
-     * Always uses the legacy repository, whatever isLegacyXmlAlarm() returns. All system
+     * Marks records in the legacy repository, and also in the shared repository when
+     * isLegacyXmlAlarm() is false. All system
      * notifications are cleared even when no records are left to mark.
      */
     private fun cancelAllNotifications() {
@@ -307,6 +306,13 @@ class AlarmNotificationService : IntentService(AlarmNotificationService::class.j
             }
             if (alarmNotifications.size > 0) {
                 repository!!.updateAlarmNotificationList(alarmNotifications)
+            }
+        }
+        if (!BusinessLogicRules.isLegacyXmlAlarm()) {
+            runBlocking {
+                for (sdkNotification in alarmRepository.getAllNotCanceledAlarmNotifications()) {
+                    alarmRepository.updateAlarmNotificationByAlarmId(sdkNotification.alarmId, true)
+                }
             }
         }
         obrazoNotificationManager!!.cancelAllNotifications()
