@@ -195,17 +195,19 @@ public class ObrazoNotificationManager {
             }
         } else if (listNeweAlarmNotifications != null && listNeweAlarmNotifications.size() > 0) {
             // With several alarms, only one new alarm is annoyed. The pick is the highest level
-            // seen so far. A null level counts as 2 and takes the pick at that point; later alarms
-            // replace it only with a level above 2. For example, levels [3, null, 1] pick the
-            // null-level alarm. Entries without an alarm are skipped. If none has one, annoy
-            // receives null and only logs.
+            // seen so far. A null level counts as 2 and takes the pick only if no level of 2 or
+            // more was seen; later alarms replace it only with a level above 2. For example, levels
+            // [3, null, 1] pick the level 3 alarm. Entries without an alarm are skipped. If none
+            // has one, annoy receives null and only logs.
             AlarmNotification alarmNotificationSound = null;
             Integer alarmLevel = null;
             for (AlarmNotification alarmNotification : listNeweAlarmNotifications) {
                 if (alarmNotification.getAlarm() != null) {
                     if (alarmNotification.getAlarm().getLevel() == null) {
-                        alarmLevel = 2;
-                        alarmNotificationSound = alarmNotification;
+                        if (alarmLevel == null || alarmLevel < 2) {
+                            alarmLevel = 2;
+                            alarmNotificationSound = alarmNotification;
+                        }
                     } else {
                         if (alarmLevel == null) {
                             alarmLevel = alarmNotification.getAlarm().getLevel();
@@ -262,8 +264,8 @@ public class ObrazoNotificationManager {
             }
         } else if (listNeweAlarmNotifications != null && !listNeweAlarmNotifications.isEmpty()) {
             // Picks one alarm to annoy in the same way. A null entry or null level counts as level
-            // 2 and takes the pick at that point; later entries replace it only with a higher
-            // level.
+            // 2 and takes the pick only if no level of 2 or more was seen; later entries replace
+            // it only with a higher level.
             SdkAlarm alarm = null;
             Integer alarmLevel = null;
             for (SdkAlarm alarmNotification : listNeweAlarmNotifications) {
@@ -275,7 +277,7 @@ public class ObrazoNotificationManager {
                         alarmLevel = alarmNotification.getLevel();
                         alarm = alarmNotification;
                     }
-                } else {
+                } else if (alarmLevel == null || alarmLevel < 2) {
                     alarmLevel = 2;
                     alarm = alarmNotification;
                 }
@@ -988,9 +990,9 @@ public class ObrazoNotificationManager {
     public void showHighWarningMessage(String message) {
         Intent intent = mainActivityRouter.prepareStartIntent(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // High and normal warnings share request code 0 with FLAG_CANCEL_CURRENT, so each new
-        // warning replaces the other's content intent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // High and normal warnings share request code 0 with FLAG_UPDATE_CURRENT, so all
+        // warnings reuse one content intent that stays valid.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_HIGH_WARNING)
                 .setSmallIcon(R.drawable.notification_icon)
@@ -1045,7 +1047,7 @@ public class ObrazoNotificationManager {
 
         Intent intent = mainActivityRouter.prepareStartIntent(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_WARNING)
                 .setSmallIcon(R.drawable.notification_icon)
@@ -1352,7 +1354,7 @@ public class ObrazoNotificationManager {
                     // getIdentifier needs the package the resources are compiled under, which can
                     // differ from the application id. That is why the package comes from a known
                     // R.id entry and not from getPackageName().
-                    int resId = context.getResources().getIdentifier(alarm.getUseSound().toLowerCase(), "raw", context.getResources().getResourcePackageName(R.id.used_for_package_name_retrieval));
+                    int resId = context.getResources().getIdentifier(alarm.getUseSound().toLowerCase(Locale.ROOT), "raw", context.getResources().getResourcePackageName(R.id.used_for_package_name_retrieval));
                     if (resId == 0) {
 
                         // Fallback for sound names given as a path or file name. For example
@@ -1361,7 +1363,7 @@ public class ObrazoNotificationManager {
                         String name = FilenameUtils.getBaseName(alarm.getUseSound());
 
                         if (!TextUtils.isEmpty(name)) {
-                            resId = context.getResources().getIdentifier(name.toLowerCase(), "raw", context.getResources().getResourcePackageName(R.id.used_for_package_name_retrieval));
+                            resId = context.getResources().getIdentifier(name.toLowerCase(Locale.ROOT), "raw", context.getResources().getResourcePackageName(R.id.used_for_package_name_retrieval));
                         }
                     }
                     if (resId != 0) {
@@ -1535,13 +1537,13 @@ public class ObrazoNotificationManager {
 
                     // Lowercased because raw resource names are lowercase. The package comes from
                     // the compiled resources, not the application id.
-                    int resId = context.getResources().getIdentifier(alarm.getUseSound().toLowerCase(), "raw", context.getResources().getResourcePackageName(R.id.used_for_package_name_retrieval));
+                    int resId = context.getResources().getIdentifier(alarm.getUseSound().toLowerCase(Locale.ROOT), "raw", context.getResources().getResourcePackageName(R.id.used_for_package_name_retrieval));
                     if (resId == 0) {
 
                         String name = FilenameUtils.getBaseName(alarm.getUseSound());
 
                         if (!TextUtils.isEmpty(name)) {
-                            resId = context.getResources().getIdentifier(name.toLowerCase(), "raw", context.getResources().getResourcePackageName(R.id.used_for_package_name_retrieval));
+                            resId = context.getResources().getIdentifier(name.toLowerCase(Locale.ROOT), "raw", context.getResources().getResourcePackageName(R.id.used_for_package_name_retrieval));
                         }
                     }
                     if (resId != 0) {
