@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -124,7 +125,7 @@ public class Repository {
 
                     // Writes are skipped when every synced field already matches. A stored null
                     // UsingPlanningView never matches, so such a row is always rewritten.
-                    if (!insertFlag && respondentGroup.getForced().equals(respondentGroupElement.isForced()) && TextUtils.equals(respondentGroup.getDescription(), respondentGroupElement.getDescription()) && respondentGroup.getSelected().equals(respondentGroupElement.isSelected()) && respondentGroup.getActiveRespondents().equals(respondentGroupElement.getActiveRespondents()) && respondentGroup.getTotalRespondents().equals(respondentGroupElement.getTotalRespondents()) && respondentGroup.getUsingPlanningView() != null && respondentGroup.getUsingPlanningView() == respondentGroupElement.getUsingPlanningView()) {
+                    if (!insertFlag && Objects.equals(respondentGroup.getForced(), respondentGroupElement.isForced()) && TextUtils.equals(respondentGroup.getDescription(), respondentGroupElement.getDescription()) && Objects.equals(respondentGroup.getSelected(), respondentGroupElement.isSelected()) && Objects.equals(respondentGroup.getActiveRespondents(), respondentGroupElement.getActiveRespondents()) && Objects.equals(respondentGroup.getTotalRespondents(), respondentGroupElement.getTotalRespondents()) && respondentGroup.getUsingPlanningView() != null && respondentGroup.getUsingPlanningView() == respondentGroupElement.getUsingPlanningView()) {
                         continue;
                     }
                     respondentGroup.setDescription(respondentGroupElement.getDescription());
@@ -223,7 +224,7 @@ public class Repository {
                         respondentGroup.setServerId(respondentGroupElement.getId());
                     }
 
-                    if (!insertFlag && respondentGroup.getForced().equals(respondentGroupElement.isForced()) && TextUtils.equals(respondentGroup.getDescription(), respondentGroupElement.getDescription()) && respondentGroup.getSelected().equals(respondentGroupElement.isSelected()) && respondentGroup.getActiveRespondents().equals(respondentGroupElement.getActiveRespondents()) && respondentGroup.getTotalRespondents().equals(respondentGroupElement.getTotalRespondents())) {
+                    if (!insertFlag && Objects.equals(respondentGroup.getForced(), respondentGroupElement.isForced()) && TextUtils.equals(respondentGroup.getDescription(), respondentGroupElement.getDescription()) && Objects.equals(respondentGroup.getSelected(), respondentGroupElement.isSelected()) && Objects.equals(respondentGroup.getActiveRespondents(), respondentGroupElement.getActiveRespondents()) && Objects.equals(respondentGroup.getTotalRespondents(), respondentGroupElement.getTotalRespondents())) {
                         continue;
                     }
                     respondentGroup.setDescription(respondentGroupElement.getDescription());
