@@ -411,11 +411,15 @@ public class UserSettings {
     }
 
     /**
-     * Iterates over a copy of the key list. Keys are removed from the per-user file only if that
-     * file was already opened. The repository's central settings are cleared in every case.
+     * Iterates over a copy of the key list. The current user's file is bound first, and keys are
+     * removed from it only if it could be opened. The repository's central settings are cleared in
+     * every case.
      */
     public void clearCentralAppSettings() {
 
+        if (isUserPreferencesUnbound()) {
+            initUserPreferences();
+        }
         if (editor != null) {
             ArrayList<String> copyList = new ArrayList<>(appSettingsWhichNeedRemoveIfAbsent);
             for (String key : copyList) {
