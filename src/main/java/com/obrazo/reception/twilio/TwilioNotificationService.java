@@ -469,12 +469,15 @@ public class TwilioNotificationService extends ConnectionService {
             }
         }else if (TextUtils.equals(intent.getAction(), ACTION_INCOMING_CALL_INVITE)) {
 
-            action = intentAction;
             CallInvite callInvite = intent.getParcelableExtra(INCOMING_CALL_INVITE);
-            this.callInvite = callInvite;
-            if (callInvite != null) {
-                callSid = callInvite.getCallSid();
+            // A start without an invite has nothing to answer or reject. It is ignored, and an
+            // invite already held keeps ringing.
+            if (callInvite == null) {
+                return START_NOT_STICKY;
             }
+            action = intentAction;
+            this.callInvite = callInvite;
+            callSid = callInvite.getCallSid();
             boolean isAutoAnswer = intent.getBooleanExtra(AUTO_ANSWER, false);
 
             // The caller id drops the "client:" prefix before it is used for the respondent lookup
@@ -600,6 +603,7 @@ public class TwilioNotificationService extends ConnectionService {
         // The wake-up activity starts first. The overlay window is added 400 ms later on the main
         // thread.
         handler.postDelayed(() -> {
+            hideIncomingCallInvite();
             incomingCallOverlayGroup = (ViewGroup) inflater.inflate(R.layout.overlay_twilio_incoming_call,
                     null);
 
