@@ -194,6 +194,10 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
 
     private var userNameIsChecked: String? = null
 
+    private var launchCheckedInCreate = false
+    private var notificationPermissionSkipped = false
+    private var locationPermissionSkipped = false
+
     /**
      * Register for the audio recording permission request result
      */
@@ -318,6 +322,7 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
         if (userSettings.isLoginOn) {
             userSettings.setIsPhoneNumberAlreadyInputted(true)
             launchNextScreen()
+            launchCheckedInCreate = true
         } else {
             setContentView(R.layout.activity_login)
             initViews()
@@ -474,7 +479,7 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
     override fun onResume() {
         super.onResume()
         val appUpdateManager = ObrazoCore.getInstance().appUpdateManager
-        val appUpdateInfoTask: Task<AppUpdateInfo> = appUpdateManager.appUpdateInfo
+        val appUpdateInfoTask: Task<AppUpdateInfo> = appUpdateManager?.appUpdateInfo ?: return
         appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
             // Completed state should be checked before any other state.
             if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
@@ -702,8 +707,9 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
     /**
      * This is a permission chain that stops at the first missing permission: audio and the
      * draw-over-apps permission (only with a non-empty token), then notifications on Android 13
-     * and later, then fine plus coarse location, then background location. Each result callback
-     * calls this method again, so the chain starts over and moves on once a step is granted.
+     * and later, then fine plus coarse location, then background location (API 30 and later). Each
+     * result callback calls this method again, so the chain starts over and moves on once a step is
+     * granted or its explanation dialog is declined.
      */
     open fun launchNextScreen() {
         var readyToLaunch = true
@@ -748,8 +754,9 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
             PermissionUtils.handleDrawOverlayPermissionDenied(this)
         }
         // Additionally, in Android 13 (Tiramisu) and above need to request POST_NOTIFICATIONS run time permission
-        if (readyToLaunch && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(
+        if (readyToLaunch) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !notificationPermissionSkipped &&
+                ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.POST_NOTIFICATIONS
                 ) != PackageManager.PERMISSION_GRANTED
@@ -774,8 +781,8 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
                     // Show system dialog
                     requestNotificationsPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
-            } else {
-                // case when the POST_NOTIFICATIONS is granted
+            } else if (!locationPermissionSkipped) {
+                // case when the POST_NOTIFICATIONS is granted, declined or not needed
                 // Below we will check location as a mandatory app functionality:
                 // foreground location first, then ACCESS_BACKGROUND_LOCATION separately
                 if (ContextCompat.checkSelfPermission(
@@ -790,8 +797,10 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
                     PackageManager.PERMISSION_GRANTED
                 ) {
                     // Background location is asked for only after both foreground location
-                    // permissions are granted, which keeps the two requests separate.
-                    if (ContextCompat.checkSelfPermission(
+                    // permissions are granted, which keeps the two requests separate. Below API 30
+                    // it is not asked here: it does not exist before API 29, and the denial
+                    // dialog's settings label needs API 30.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(
                             this,
                             Manifest.permission.ACCESS_BACKGROUND_LOCATION
                         ) !=
@@ -925,12 +934,15 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
             finish()
         } else if (TextUtils.equals(tag, Manifest.permission.POST_NOTIFICATIONS)) {
             // If POST_NOTIFICATIONS permission was rejected - proceed to other permissions check.
+            notificationPermissionSkipped = true
             launchNextScreen()
         } else if (TextUtils.equals(tag, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
             // Proceed; the permissions are checked again on the next screen launch
+            locationPermissionSkipped = true
             launchNextScreen()
         } else if (TextUtils.equals(tag, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Proceed; the permissions are checked again on the next screen launch
+            locationPermissionSkipped = true
             launchNextScreen()
         }
     }
@@ -1081,11 +1093,15 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
                             showTwoAuthCodeDialog()
                         } else {
                             // A required password reset comes before registration. The dialog
-                            // opens once forceResetPassword completes, whatever its outcome.
+                            // opens once forceResetPassword completes without an error.
                             if (loginViewModel.resetPasswordRequired.value != null) {
                                 loginViewModel.authToken.value?.let {
-                                    loginViewModel.forceResetPassword(it).invokeOnCompletion {
-                                        showResetPasswordDialog()
+                                    loginViewModel.forceResetPassword(it).invokeOnCompletion { resetThrowable ->
+                                        if (resetThrowable != null || loginViewModel.error.value != null) {
+                                            handleLoginError(resetThrowable, loginViewModel.error.value)
+                                        } else {
+                                            showResetPasswordDialog()
+                                        }
                                     }
                                 } ?: run {
                                     LOG.logError(
@@ -1187,8 +1203,12 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
                         } else {
                             if (loginViewModel.resetPasswordRequired.value != null) {
                                 loginViewModel.authToken.value?.let {
-                                    loginViewModel.forceResetPassword(it).invokeOnCompletion {
-                                        showResetPasswordDialog()
+                                    loginViewModel.forceResetPassword(it).invokeOnCompletion { resetThrowable ->
+                                        if (resetThrowable != null || loginViewModel.error.value != null) {
+                                            handleLoginError(resetThrowable, loginViewModel.error.value)
+                                        } else {
+                                            showResetPasswordDialog()
+                                        }
                                     }
                                 } ?: run {
                                     LOG.logError(
@@ -1323,7 +1343,7 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
         )
         var clearViewState = true
         if (reason is SdkNetworkException) {
-            val error = loginViewModel.error.value as SdkNetworkException
+            val error = reason as SdkNetworkException
             if (TextUtils.equals(
                     error.errorResponse.error, "invalid_grant") &&
                 TextUtils.equals(
@@ -1431,7 +1451,11 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
         // A logged-in user goes straight on. Update listeners are registered only for the login
         // form, but onStop always unregisters.
         if (userSettings.isLoginOn) {
-            launchNextScreen()
+            if (launchCheckedInCreate) {
+                launchCheckedInCreate = false
+            } else {
+                launchNextScreen()
+            }
         } else {
             var dialogFragment: Fragment?
             dialogFragment = supportFragmentManager.findFragmentByTag(INPUT_DIALOG_PHONE_NUMBER)
