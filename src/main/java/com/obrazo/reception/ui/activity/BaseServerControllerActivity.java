@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -72,9 +73,11 @@ public class BaseServerControllerActivity extends AppCompatActivity implements S
 		for (ServerController controller : serverControllers) {
 			controller.onCreate(savedInstanceState);
 		}
-		// A non-null saved state means the activity is being recreated. Skipping handleIntent then
-		// keeps the launch message from being shown a second time.
-		if (savedInstanceState == null) {
+		// A non-null saved state means the activity is being recreated, and a relaunch from recents
+		// replays the original intent. Skipping handleIntent then keeps the launch message from
+		// being shown a second time.
+		if (savedInstanceState == null
+				&& (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
 			handleIntent(getIntent());
 		}
 	}
@@ -96,7 +99,7 @@ public class BaseServerControllerActivity extends AppCompatActivity implements S
 		ViewGroup content = findViewById(android.R.id.content);
 		// Guards the case where no layout has been set yet and the content container is empty.
 		if (content != null && content.getChildCount() > 0) {
-			ViewGroup contentChild = (ViewGroup) content.getChildAt(0);
+			View contentChild = content.getChildAt(0);
 			if (contentChild != null) {
 				contentChild.cancelPendingInputEvents();
 			}
@@ -270,7 +273,7 @@ public class BaseServerControllerActivity extends AppCompatActivity implements S
 							LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL,  LogUtils.getThreadName(),LogSensitivity.NONSENSITIVE
 			);
 			showMessage(message);
-			intent.getExtras().clear();
+			intent.removeExtra("message");
 			return true;
 		}
 		return false;
