@@ -190,6 +190,11 @@ public final class BrowserActivity extends BaseNFCActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
 		webView.destroy();
+		super.onDestroy();
 	}
 }
