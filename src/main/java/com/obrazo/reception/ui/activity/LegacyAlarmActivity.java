@@ -238,7 +238,7 @@ public class LegacyAlarmActivity extends BaseNFCActivity implements
 		LOG.logInfo(
 				"onCreate alarm server id:" +
 						alarm.getServerId() + ", alarm id:" + alarm.getId()
-						+ ",category:" + alarm.getCategory() + ",presence:" + presence,
+						+ ",category:" + alarm.getCategory() + ",presence:" + alarm.getPresence(),
 				new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()),
 				LogType.GENERAL, LogUtils.getThreadName(),
 				LogSensitivity.NONSENSITIVE);
@@ -374,9 +374,13 @@ public class LegacyAlarmActivity extends BaseNFCActivity implements
 
 		final Boolean requiresAcknowledgment = alarm.getRequiresAcknowledgment();
 
-		// Shown again on each call while the stored alarm still requires acknowledgment. It cannot
+		// Shown while the stored alarm still requires acknowledgment, unless it is already showing. It cannot
 		// be cancelled, so only the dialog's own buttons close it.
-		if(requiresAcknowledgment != null && requiresAcknowledgment) {
+		Fragment shownAcknowledgment = getSupportFragmentManager()
+				.findFragmentByTag(DIALOG_ACKNOWLEDGEMENT_TAG);
+		if (shownAcknowledgment instanceof MessageDialogFragment) {
+			((MessageDialogFragment) shownAcknowledgment).setMessageDialogListener(this);
+		} else if(requiresAcknowledgment != null && requiresAcknowledgment) {
 			final MessageDialogFragment messageDialogFragment =
 					MessageDialogFragment.newInstance(DIALOG_ACKNOWLEDGEMENT_TAG,
 							getString(R.string.acknowledgment_title), alarm.getAcknowledgment(), false, true);
@@ -392,7 +396,7 @@ public class LegacyAlarmActivity extends BaseNFCActivity implements
 		super.onPause();
 
 		// The remove dialog can outlive this activity in the fragment manager. Its listener is
-		// detached while paused or stopped and reattached in onStart.
+		// detached while paused or stopped and reattached in onStart and onResume.
 		Fragment removeErrorDialogFragment = getSupportFragmentManager()
 				.findFragmentByTag(REMOVE_ERROR_DIALOG_TAG);
 		if (removeErrorDialogFragment instanceof ErrorDialogFragment) {
@@ -406,6 +410,13 @@ public class LegacyAlarmActivity extends BaseNFCActivity implements
 		super.onResume();
 		// Cleared here so options selected from now on run at once instead of being deferred.
 		onSaveInstanceStateWasCalled = false;
+
+		Fragment removeErrorDialogFragment = getSupportFragmentManager()
+				.findFragmentByTag(REMOVE_ERROR_DIALOG_TAG);
+		if (removeErrorDialogFragment instanceof ErrorDialogFragment) {
+			((ErrorDialogFragment) removeErrorDialogFragment)
+					.setErrorDialogListener(this);
+		}
 
 		updateTheme();
 
