@@ -353,7 +353,8 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
         // This disclosure must come before any location permission request. The request itself is
         // made only from its positive button, through handleLocationPermission.
         if(ContextCompat.checkSelfPermission(this,
-            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+            && getSupportFragmentManager().findFragmentByTag(MESSAGE_DIALOG_ACCESS_LOCATION_PROMINENT_DISCLOSURE) == null) {
             MessageDialogFragment f = MessageDialogFragment.newInstance(MESSAGE_DIALOG_ACCESS_LOCATION_PROMINENT_DISCLOSURE, getString(R.string.background_location_prominent_disclosure), true);
             f.setMessageDialogListener(this);
             f.show(getSupportFragmentManager(), MESSAGE_DIALOG_ACCESS_LOCATION_PROMINENT_DISCLOSURE);
@@ -452,7 +453,8 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
         boolean isThereAlarmLevelWithDisableDNDModeOn = factory.isThereAlarmLevelWithDisableDNDModeOn();
         if (isThereAlarmLevelWithDisableDNDModeOn) {
             final NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            if (notificationManager != null && !notificationManager.isNotificationPolicyAccessGranted()) {
+            if (notificationManager != null && !notificationManager.isNotificationPolicyAccessGranted()
+                && getSupportFragmentManager().findFragmentByTag(MESSAGE_DIALOG_ACCESS_NOTIFICATION_POLICY) == null) {
                 MessageDialogFragment f = MessageDialogFragment.newInstance(MESSAGE_DIALOG_ACCESS_NOTIFICATION_POLICY, getString(R.string.dialog_message_allow_change_dnd_mode, getString(R.string.app_name)), true);
                 f.setMessageDialogListener(this);
                 f.show(getSupportFragmentManager(), MESSAGE_DIALOG_ACCESS_NOTIFICATION_POLICY);
@@ -692,7 +694,7 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
 
             String packageName = app;
             if(!app.contains("/")) {
-                launchIntent = getPackageManager().getLaunchIntentForPackage(responseCenterMenuItem.getAndroidApp());
+                launchIntent = getPackageManager().getLaunchIntentForPackage(app);
             } else {
                 String[] packageAndClass = app.split("/");
                 packageName = packageAndClass[0];
@@ -718,7 +720,7 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     LOG.logError("ActivityNotFoundException, opening android app in google play" , new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE, e);
-                    Utils.openAppInGooglePlay(this, responseCenterMenuItem.getAndroidApp());
+                    Utils.openAppInGooglePlay(this, packageName);
                 }
             }
 
@@ -1143,20 +1145,22 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
         // A downloaded update shows the complete-install snackbar. Otherwise an available update
         // with immediate type allowed and priority 4 or higher shows a non-cancelable dialog that
         // leads to the store page.
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
-                LayoutUtils.popupSnackbarForCompleteUpdate(this, R.id.drawer_layout);
-            } else if (appUpdateInfo.installStatus() != InstallStatus.INSTALLED
-                       && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && appUpdateInfo.updatePriority() >= 4) {
+        if (appUpdateManager != null) {
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                    LayoutUtils.popupSnackbarForCompleteUpdate(this, R.id.drawer_layout);
+                } else if (appUpdateInfo.installStatus() != InstallStatus.INSTALLED
+                           && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && appUpdateInfo.updatePriority() >= 4) {
 
 
-                MessageDialogFragment f = MessageDialogFragment.newInstance(MESSAGE_DIALOG_UPDATE_APP, getString(R.string.app_update_popup), getString(R.string.app_update_popup_action));
-                f.setMessageDialogListener(this);
-                f.setCancelable(false);
-                f.show(getSupportFragmentManager(), MESSAGE_DIALOG_UPDATE_APP);
+                    MessageDialogFragment f = MessageDialogFragment.newInstance(MESSAGE_DIALOG_UPDATE_APP, getString(R.string.app_update_popup), getString(R.string.app_update_popup_action));
+                    f.setMessageDialogListener(this);
+                    f.setCancelable(false);
+                    f.show(getSupportFragmentManager(), MESSAGE_DIALOG_UPDATE_APP);
 
-            }
-        });
+                }
+            });
+        }
 
 
         // Checked again on each resume, because the user may have changed the permission in system
@@ -1589,7 +1593,7 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
         String oldValue = (String)spinnerUserStatus.getSelectedItem();
         if(!TextUtils.equals(oldValue, newValue)) {
             adapterSpinnerUserStatus.remove(adapterSpinnerUserStatus.getItem(2));
-            adapterSpinnerUserStatus.add(newValue);
+            adapterSpinnerUserStatus.insert(newValue, 2);
             sendUserStatus(newValue, spinnerUserStatus.getSelectedItemPosition());
         }
     }
@@ -1820,6 +1824,8 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
             handleLocationPermission();
         } else if (TextUtils.equals(tag, MESSAGE_DIALOG_UPDATE_APP)) {
             Utils.openAppInGooglePlay(MainActivity.this, getPackageName());
+        } else if (TextUtils.equals(tag, Manifest.permission.RECORD_AUDIO)) {
+            requestAudioPermission.launch(Manifest.permission.RECORD_AUDIO);
         } else if (TextUtils.equals(tag, Manifest.permission.POST_NOTIFICATIONS)) {
             notificationPermissionDialog = null;
             Utils.openApplicationSettings(this);
@@ -1957,7 +1963,8 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
     /**
      * Keeps a saved flag so only one no-internet warning is pending. Offline with no active
      * warning schedules the worker and sets the flag. Online with no active warning cancels any
-     * worker still queued under the tag. Online with an active warning only clears the flag.
+     * worker still queued under the tag. Online with an active warning clears the flag and cancels
+     * the queued worker.
      * Offline with an active warning schedules nothing more.
      */
     @Override
@@ -1974,6 +1981,7 @@ public class MainActivity extends BaseNFCActivity implements InputDialogFragment
         } else {
             if (hasInternet) {
                 userSettings.saveNotificationWarningActive(false);
+                WorkManager.getInstance(this).cancelAllWorkByTag("NO_INTERNET_WARNING_TAG");
             }
         }
         // The bottom banner is updated on every state change. When online, it hides itself after
