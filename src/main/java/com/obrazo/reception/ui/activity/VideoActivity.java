@@ -141,4 +141,12 @@ public class VideoActivity extends BaseNFCActivity implements ErrorDialogFragmen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if(progressDialog != null && progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }
