@@ -81,16 +81,16 @@ public class AlarmsRecyclerAdapter extends RecyclerView.Adapter {
     AlarmCategory alarmCategory = AlarmCategory.fromInteger(alarm.getCategory());
 
     // View type 0 uses the layout with respondent initials; every other category, including
-    // unknown ones, gets type 1 with the responder count. onCreateViewHolder handles only these
-    // two values.
+    // unknown ones, gets type 1 with the responder count. Planning mode adds 2 so rows built for
+    // the other mode are not rebound; onCreateViewHolder picks the layout from the remainder.
     switch(alarmCategory) {
       case AlarmResponded:
       case AlarmDeactivated:
       case AlarmMyResponsibility:
-        return 0; //alarm with respondent
+        return isShowingPlanningAlarmsEnabled ? 2 : 0; //alarm with respondent
       case AlarmAssigned:
-      case AlarmNotResponded: return 1; //alarm with list of responsible users
-      default: return 1;
+      case AlarmNotResponded: return isShowingPlanningAlarmsEnabled ? 3 : 1; //alarm with list of responsible users
+      default: return isShowingPlanningAlarmsEnabled ? 3 : 1;
     }
   }
 
@@ -98,7 +98,7 @@ public class AlarmsRecyclerAdapter extends RecyclerView.Adapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
     View view = null;
-    switch(viewType) {
+    switch(viewType % 2) {
       case 0: {
         // Planning mode picks the scheduled variants, which carry the planned time, product and
         // timer views.
@@ -214,6 +214,9 @@ public class AlarmsRecyclerAdapter extends RecyclerView.Adapter {
         if (item.getDeactivatedAlarmTime() != null) {
                 viewHolder.textViewAlarmDate.setText(BusinessLogicRules.getDateStringByDate(new Date(item.getDeactivatedAlarmTime().getTime())));
                 viewHolder.textViewAlarmTime.setText(BusinessLogicRules.getTimeStringByDate(new Date(item.getDeactivatedAlarmTime().getTime())));
+        } else {
+                viewHolder.textViewAlarmDate.setText(null);
+                viewHolder.textViewAlarmTime.setText(null);
         }
     }
     else  {
@@ -228,6 +231,9 @@ public class AlarmsRecyclerAdapter extends RecyclerView.Adapter {
 
               viewHolder.textViewAlarmDate.setText(BusinessLogicRules.getDateStringByDate(date));
               viewHolder.textViewAlarmTime.setText(BusinessLogicRules.getTimeStringByDate(date));
+      } else {
+              viewHolder.textViewAlarmDate.setText(null);
+              viewHolder.textViewAlarmTime.setText(null);
       }
     }
 
