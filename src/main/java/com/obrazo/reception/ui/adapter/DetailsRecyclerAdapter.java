@@ -192,6 +192,7 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
         holder.imageButtonAction.setVisibility(View.GONE);
         holder.textViewValue.setContentDescription(null);
         holder.imageThumbView.setVisibility(View.GONE);
+        Glide.clear(holder.imageThumbView);
         holder.imageButtonSendSms.setVisibility(View.GONE);
         holder.textViewLabel.setVisibility(View.VISIBLE);
         ((RelativeLayout.LayoutParams)holder.textViewValue.getLayoutParams()).removeRule(RelativeLayout.CENTER_VERTICAL);
@@ -234,7 +235,7 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
 
         } else if (TextUtils.equals(details.getStyle(), "datetime")) {
             // The value is written only when it parses; a parse failure is printed and leaves the
-            // value text as it was.
+            // value text empty.
             Date date = null;
             try {
                 date = dateFormatTransformer.read(details.getValue());
@@ -244,6 +245,8 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
 
             if (date != null) {
                 holder.textViewValue.setText(BusinessLogicRules.getDateTimeStringByDate(date));
+            } else {
+                holder.textViewValue.setText(null);
             }
             holder.imageButtonAction.setVisibility(View.GONE);
         } else if (TextUtils.equals(details.getStyle(), "url")) {
@@ -259,7 +262,7 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
                 if (index != RecyclerView.NO_POSITION) {
                     IDetails item = getItem(index);
                     String link = item.getData();
-                    if (!link.startsWith("http://") && !link.startsWith("https://")) {
+                    if (!TextUtils.isEmpty(link) && !link.startsWith("http://") && !link.startsWith("https://")) {
                         link = "http://" + link;
                     }
 
@@ -301,7 +304,7 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
                     // browser activity.
                     boolean isImage = !TextUtils.equals(item.getType(), "video");
                     String link = item.getData();
-                    if (!link.startsWith("http://") && !link.startsWith("https://")) {
+                    if (!TextUtils.isEmpty(link) && !link.startsWith("http://") && !link.startsWith("https://")) {
                         link = "http://" + link;
                     }
 
@@ -344,7 +347,7 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             List<String> phoneNumbersFilter = new ArrayList<>();
                             phoneNumbersFilter.add(phoneNumber);
-                            if (!TextUtils.equals(userPhoneNumber, phoneNumber)) {
+                            if (userPhoneNumber != null && !TextUtils.equals(userPhoneNumber, phoneNumber)) {
                                 phoneNumbersFilter.add(userPhoneNumber);
                             }
                             for (IDetails currentDetails : detailsList) {
@@ -371,7 +374,8 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
 
             if (isSip) {
                 // show only the part of the SIP address before the host
-                String sipNumberPart = details.getValue().substring(0, details.getValue().indexOf("@"));
+                int hostStart = details.getValue().indexOf("@");
+                String sipNumberPart = hostStart >= 0 ? details.getValue().substring(0, hostStart) : details.getValue();
                 holder.textViewValue.setText(sipNumberPart);
             } else {
                 holder.textViewValue.setText(details.getValue());
@@ -741,7 +745,7 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
                     // The first argument is true when the value parses to 0, the same case that
                     // shows the edit icon.
                     fragmentTransaction.replace(R.id.content_frame,
-                            UserNotesFragment.newInstance(alarmId, Integer.parseInt(item.getValue()) == 0, item.getNoteType()),
+                            UserNotesFragment.newInstance(alarmId, parseUserNotesValue(item.getValue()) == 0, item.getNoteType()),
                             UserNotesFragment.class.getName()).addToBackStack(null);
                     fragmentTransaction.commit();
                 }
@@ -869,6 +873,17 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter {
         final AlertDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(false);
         alert.show();
+    }
+
+    private int parseUserNotesValue(String value) {
+        if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException ex) {
+                return 0;
+            }
+        }
+        return 0;
     }
 
     /**
