@@ -127,7 +127,7 @@ public class ExoPlayerCameraCareStrategy extends AbstractCameraCareStrategy {
                 playerTrackView.setVisibility(View.GONE);
             }
             stopPlaying();
-        } else if (cameraCare.getVideoPlaybackNumRetries() >= countAttemptsOfRetryPlaying) {
+        } else if (cameraCare.getVideoPlaybackNumRetries() > countAttemptsOfRetryPlaying) {
             this.textViewErrorMessage.setText(R.string.camera_care_error_stream_retry);
             countAttemptsOfRetryPlaying += 1;
             // The retry waits the playback timeout. A timeout of 0 makes the retry run almost at
