@@ -29,6 +29,7 @@ import kotlin.time.Duration.Companion.seconds
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,6 +59,7 @@ class ImageCameraCareStrategy(
      */
     val fetchIntervalInMs = 125.milliseconds
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
+    private var feedJob: Job? = null
 
     override fun initializePlayer(context: Context, layoutView: ViewGroup, progressColor: Int) {
         // Resetting the count makes start() load immediately instead of scheduling a delayed
@@ -100,10 +102,9 @@ class ImageCameraCareStrategy(
     }
 
     private fun handleRetry() {
-        // Up to videoPlaybackNumRetries + 1 retries are allowed because the count starts at 0. For
-        // example, with 2 retries configured, errors at counts 0, 1 and 2 retry, and the next
-        // error stops playback.
-        if (cameraCare.videoPlaybackNumRetries >= countAttemptsOfRetryPlaying) {
+        // Up to videoPlaybackNumRetries retries are allowed. For example, with 2 retries
+        // configured, errors at counts 0 and 1 retry, and the next error stops playback.
+        if (cameraCare.videoPlaybackNumRetries > countAttemptsOfRetryPlaying) {
             LOG.logWarn(
                 "ImageCameraCare - Retrying connection attempt $countAttemptsOfRetryPlaying",
                 LogSource(LogUtils.className, LogUtils.lineNumber),
@@ -179,7 +180,7 @@ class ImageCameraCareStrategy(
             } catch (ex: Exception) {
                 // After the increment the count is above 0, so the recursive start() takes the
                 // delayed branch.
-                if (countAttemptsOfRetryPlaying <= cameraCare.videoPlaybackNumRetries) {
+                if (countAttemptsOfRetryPlaying < cameraCare.videoPlaybackNumRetries) {
                     countAttemptsOfRetryPlaying++
                     canStopFeed = true
                     start()
@@ -251,7 +252,8 @@ class ImageCameraCareStrategy(
         try {
             // The loop runs on Main so the view updates in handleError, clearErrorMessage and
             // updateImageFeed happen on the UI thread. Only the fetch moves to IO.
-            coroutineScope.launch(Dispatchers.Main) {
+            feedJob?.cancel()
+            feedJob = coroutineScope.launch(Dispatchers.Main) {
                 flow {
                     // The flag is read once per pass, so a stop takes effect only after the
                     // current fetch and delay finish.
