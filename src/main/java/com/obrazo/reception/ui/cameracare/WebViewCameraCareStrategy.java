@@ -270,8 +270,8 @@ public class WebViewCameraCareStrategy extends AbstractCameraCareStrategy {
                     );
                     // This runs when the future completes, which may be after the page has started
                     // loading.
-                    if (b)
-                        webView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
+                    if (Boolean.TRUE.equals(b))
+                        webView.post(() -> webView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white)));
                 });
             } catch (Exception e) {
                 LOG.logError(
@@ -344,7 +344,7 @@ public class WebViewCameraCareStrategy extends AbstractCameraCareStrategy {
         /**
          * Every failure path ends here: the watchdog, WebView errors, HTTP errors other than the
          * favicon, SSL errors and network errors. Without a connection it gives up at once.
-         * Otherwise it retries until the counter passes getVideoPlaybackNumRetries().
+         * Otherwise it retries until the counter reaches getVideoPlaybackNumRetries().
          */
         private void handleError () {
             LOG.logDebug(
@@ -370,7 +370,7 @@ public class WebViewCameraCareStrategy extends AbstractCameraCareStrategy {
                 }
                 clear();
                 stopPlaying();
-            } else if (cameraCare.getVideoPlaybackNumRetries() >= countAttemptsOfRetryPlaying) {
+            } else if (cameraCare.getVideoPlaybackNumRetries() > countAttemptsOfRetryPlaying) {
                 textViewErrorMessage.setText(R.string.camera_care_error_stream_retry);
                 // Incrementing before start() makes start() take the delayed branch.
                 countAttemptsOfRetryPlaying++;
