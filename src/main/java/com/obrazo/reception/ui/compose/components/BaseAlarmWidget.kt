@@ -79,7 +79,7 @@ fun AlarmWidget(
             colors = cardColors ?: defaultColors,
         ) {
             AlarmWidgetTitle(
-                modifier = modifier.padding(start=10.dp),
+                modifier = Modifier.padding(start=10.dp),
                 titleText = titleText,
                 titleColors = MaterialTheme.colorScheme.onPrimaryContainer,
                 cardState = cardState.value,
@@ -90,7 +90,7 @@ fun AlarmWidget(
             // card showing only the title and divider.
             if (cardState.value && content!=null)
                 content(
-                    modifier.padding(
+                    Modifier.padding(
                         start = 10.dp,
                         top = 5.dp,
                         end = 10.dp,
@@ -119,7 +119,7 @@ fun NonExpandableAlarmWidget(
         colors = cardColors
     ) {
         Surface(
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             color = MaterialTheme.colorScheme.surfaceVariant,
             contentColor = MaterialTheme.colorScheme.onSurfaceVariant,
         ) {
