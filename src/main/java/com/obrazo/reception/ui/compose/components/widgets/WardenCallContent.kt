@@ -94,7 +94,7 @@ fun WardenCallContent(
     // Show detailed dialog when a warden/unit item is clicked
     if (showDialog.value) {
         // Get the selected warden/unit based on the selected index
-        val item = unitMetadataList?.get(selectedItemIndex.value)
+        val item = unitMetadataList?.sortedBy { it.quality }?.get(selectedItemIndex.value)
         // A null list gives no item, so nothing opens even while showDialog is true.
         if (item != null) {
             // Taps outside are ignored, so only back press or onDismiss closes it.
