@@ -138,7 +138,7 @@ fun AlarmDetailsContent(alarm: SdkAlarm?,alarmTemplate: List<SdkBaseWidget>?, mo
                             modifier = Modifier.padding(top = 2.dp, bottom = 2.dp),
                             name = alarm?.userDetails?.name,
                             nationalIdNumber = alarm?.userDetails?.nationalIdNumber,
-                            image = if(alarm?.imageByteArray != null) alarm.imageThumbByteArray?.toImageBitmap() else null,
+                            image = if(alarm?.imageThumbByteArray != null) alarm.imageThumbByteArray?.toImageBitmap() else null,
                             phoneNumber = alarm?.userDetails?.telephoneNumber)
                     }
                     SdkWidgetType.AdditionalUserInfoSection -> {
