@@ -5,7 +5,7 @@ import androidx.preference.PreferenceDialogFragmentCompat
 
 class CustomDialogPreferenceCompat : PreferenceDialogFragmentCompat() {
     override fun onDialogClosed(positiveResult: Boolean) {
-        dialogCloseCallback(positiveResult)
+        invokeDialogCloseCallback(positiveResult)
     }
 
 
@@ -15,6 +15,12 @@ class CustomDialogPreferenceCompat : PreferenceDialogFragmentCompat() {
          * to the most recently supplied callback.
          */
         lateinit var dialogCloseCallback: (Boolean) -> Unit
+
+        private fun invokeDialogCloseCallback(positiveResult: Boolean) {
+            if (::dialogCloseCallback.isInitialized) {
+                dialogCloseCallback(positiveResult)
+            }
+        }
 
         @JvmStatic
         fun newInstance(
