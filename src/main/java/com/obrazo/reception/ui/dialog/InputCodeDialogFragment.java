@@ -76,7 +76,7 @@ public class InputCodeDialogFragment extends BaseDialogFragment {
      * Overload without a payload, so the Serializable handed to the callbacks is null.
      */
     public static InputCodeDialogFragment newInstance(String title, String message, String okButton, String cancelButton, String existingValue, String placeholder, String tag, int keyboardType, int inputSymbolsLimit, int theme) {
-        return newInstance(title, message, okButton, cancelButton, existingValue, placeholder, tag, keyboardType, inputSymbolsLimit, 0, null);
+        return newInstance(title, message, okButton, cancelButton, existingValue, placeholder, tag, keyboardType, inputSymbolsLimit, theme, null);
     }
 
     public static InputCodeDialogFragment newInstance(String title, String message, String okButton, String cancelButton, String existingValue, String placeholder, String tag, int keyboardType, int inputSymbolsLimit, int theme, Serializable serializable) {
@@ -135,6 +135,14 @@ public class InputCodeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null) {
+            listener.onCancelInputCode(tag, getArguments().getSerializable(KEY_SERIALIZABLE));
+        }
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Hides the keyboard only while the fragment view is still attached, because
@@ -180,8 +188,8 @@ public class InputCodeDialogFragment extends BaseDialogFragment {
         });
         builder.setNegativeButton(cancelButton, (dialog, which) -> {
             LOG.logInfo("negative button,cancel", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.USERINTERACTION, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
-            // The cancel is delivered first, then the listener callback runs.
-            dialog.cancel();
+            // The dialog is dismissed first, then the listener callback runs.
+            dialog.dismiss();
             if (listener != null) {
                 listener.onCancelInputCode(tag, getArguments().getSerializable(KEY_SERIALIZABLE));
             }
@@ -232,8 +240,7 @@ public class InputCodeDialogFragment extends BaseDialogFragment {
             }
         });
 
-        // Outside taps are ignored. A dismissal by outside tap would reach neither listener
-        // callback.
+        // Outside taps are ignored. The back key cancels, and onCancel reports that as Cancel.
         inputDialog.setCanceledOnTouchOutside(false);
 
         input.setOnFocusChangeListener((v, hasFocus) -> {
