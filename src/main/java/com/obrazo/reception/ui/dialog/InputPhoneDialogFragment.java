@@ -155,7 +155,7 @@ public class InputPhoneDialogFragment extends BaseDialogFragment {
 
         });
         setCancelable(true);
-        mEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+        mEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         final AlertDialog dialog = builder.create();
         // Touching outside never closes the dialog; the back key still can, because it is
         // cancelable.
