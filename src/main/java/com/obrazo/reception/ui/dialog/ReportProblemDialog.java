@@ -8,6 +8,7 @@ import static com.obrazo.reception.util.LogUtils.getThreadName;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,6 +98,13 @@ public class ReportProblemDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null)
+            listener.onCancelInput(tag);
+    }
+
+    @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         LOG.logDebug("onCreateDialog", new LogSource(getClassName(), getLineNumber()), GENERAL, getThreadName(), NONSENSITIVE);
 
@@ -127,9 +135,9 @@ public class ReportProblemDialog extends BaseDialogFragment {
         builder.setNegativeButton(cancelButton, (dialog, id) ->  {
             LOG.logInfo("negative button click", new LogSource(getClassName(), getLineNumber()), GENERAL, getThreadName(), NONSENSITIVE);
 
-            // The dialog is cancelled before the listener runs, so onCancelInput is called while
+            // The dialog is dismissed before the listener runs, so onCancelInput is called while
             // the dialog is already closing.
-            dialog.cancel();
+            dialog.dismiss();
             // invoke callback when the cancel button is pressed
             if (listener != null)
                 listener.onCancelInput(tag);
@@ -138,7 +146,7 @@ public class ReportProblemDialog extends BaseDialogFragment {
         // Create the dialog
         final AlertDialog dialog1 = builder.create();
         // Only taps outside are blocked. The back key still cancels, and that path does not go
-        // through the negative button handler, so this handler does not call onCancelInput for it.
+        // through the negative button handler; onCancel reports it to the listener instead.
         dialog1.setCanceledOnTouchOutside(false);
         // Opens the soft keyboard together with the dialog; getWindow() is usable here because
         // create() has already built the dialog.
