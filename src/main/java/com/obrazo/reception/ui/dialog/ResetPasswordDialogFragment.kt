@@ -139,7 +139,7 @@ class ResetPasswordDialogFragment : BaseDialogFragment() {
                     LogUtils.getThreadName(),
                     LogSensitivity.NONSENSITIVE
                 )
-                hideKeyboard(this)
+                hideKeyboard(requireActivity(), et)
                 // Input is trimmed everywhere, so leading and trailing spaces are neither
                 // validated nor passed to the listener.
                 val error = validatePassword(et.text.toString().trim())
@@ -304,7 +304,7 @@ class ResetPasswordDialogFragment : BaseDialogFragment() {
         }
         if (passwordConstraints.forbiddenChars.isNotEmpty()) {
             val regex = Regex(passwordConstraints.forbiddenChars)
-            if (passwordToValidate.matches(regex)) {
+            if (regex.containsMatchIn(passwordToValidate)) {
                 error = getString(R.string.password_forbidden_chars_validation)
                 return error
             }
@@ -324,24 +324,24 @@ class ResetPasswordDialogFragment : BaseDialogFragment() {
 
         if (constraints.minLength != 0) {
             finalString += getString(R.string.password_min_length, constraints.minLength)
-            if (constraints.minLowerCase != 0) {
-                finalString += "\n" + getString(
-                    R.string.password_min_lowercase,
-                    constraints.minLowerCase
-                )
-            }
-            if (constraints.minUpperCase != 0) {
-                finalString += "\n" + getString(
-                    R.string.password_min_uppercase,
-                    constraints.minUpperCase
-                )
-            }
-            if (constraints.forbiddenChars.isNotEmpty()) {
-                finalString += "\n" + getString(
-                    R.string.password_forbidden_chars,
-                    constraints.forbiddenChars
-                )
-            }
+        }
+        if (constraints.minLowerCase != 0) {
+            finalString += "\n" + getString(
+                R.string.password_min_lowercase,
+                constraints.minLowerCase
+            )
+        }
+        if (constraints.minUpperCase != 0) {
+            finalString += "\n" + getString(
+                R.string.password_min_uppercase,
+                constraints.minUpperCase
+            )
+        }
+        if (constraints.forbiddenChars.isNotEmpty()) {
+            finalString += "\n" + getString(
+                R.string.password_forbidden_chars,
+                constraints.forbiddenChars
+            )
         }
         if (constraints.minNumbers != 0) {
             finalString += "\n" + getString(R.string.password_min_numbers, constraints.minNumbers)
