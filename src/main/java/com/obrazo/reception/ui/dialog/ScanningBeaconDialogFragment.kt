@@ -208,6 +208,13 @@ class ScanningBeaconDialogFragment : BaseDialogFragment(), BeaconController.OnBe
             LogSensitivity.NONSENSITIVE
         )
         serviceHelper!!.addListener(this)
+        // A report that finished while the listener was removed is no longer pending, so the
+        // dialog closes as it would have on the result.
+        if (requestId != -1L && !serviceHelper!!.isPending(requestId)) {
+            requestId = -1
+            dismiss()
+            return
+        }
 
         val haveAccessFineLocation: Boolean =
             ContextCompat.checkSelfPermission(
@@ -404,7 +411,7 @@ class ScanningBeaconDialogFragment : BaseDialogFragment(), BeaconController.OnBe
             }
             // Scanning starts only if every requested permission was granted and no report is
             // pending.
-            val allGranted: Boolean = permissions.values.reduce { acc, value -> acc && value }
+            val allGranted: Boolean = permissions.isNotEmpty() && permissions.values.all { it }
             if (allGranted && requestId == -1L) {
                 beaconController!!.startScan(500L, BeaconController.TIME_SCAN_AGRESSIVE)
             }
