@@ -163,7 +163,7 @@ public class SortOptionsDialogFragment extends BaseDialogFragment {
         builder.setPositiveButton(android.R.string.ok, (dialog, id) ->  {
             // OK is the only path that reports to the listener; Cancel and back close the dialog
             // without calling it.
-            LOG.logInfo("select option with position:"+listView.getSelectedItemPosition() + ", checkbox:" + checkBox.isChecked(), new LogSource(getClassName(), getLineNumber()), USERINTERACTION, getThreadName(), NONSENSITIVE);
+            LOG.logInfo("select option with position:"+listView.getCheckedItemPosition() + ", checkbox:" + checkBox.isChecked(), new LogSource(getClassName(), getLineNumber()), USERINTERACTION, getThreadName(), NONSENSITIVE);
 
             // Without a preselection the list has no choice mode, so taps never check an item and
             // the index passed is ListView.INVALID_POSITION (-1). The checkbox state is passed as
