@@ -105,10 +105,10 @@ class AboutFragment : BaseServerControllerFragment(),
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
-        // This runs in the activity's scope. repeatOnLifecycle sets the title again each time the
-        // activity reaches CREATED.
-        requireActivity().lifecycleScope.launch {
-            requireActivity().lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
+        // This runs in the fragment's scope. repeatOnLifecycle sets the title again each time the
+        // fragment reaches CREATED.
+        lifecycleScope.launch {
+            lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 activity?.actionBar?.title = getString(R.string.title_about)
             }
         }
