@@ -15,7 +15,6 @@ import com.obrazo.reception.ui.activity.LegacyAlarmActivity
 import com.obrazo.reception.ui.fragment.SendSmsFragment
 import com.obrazo.reception.ui.fragment.UserNotesFragment
 import com.obrazo.reception.ui.activity.ok
-import com.obrazo.reception.ui.dialog.MessageDialogFragment
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.obrazo.reception.ui.legacy.LegacyAlarmScreen
@@ -111,7 +110,7 @@ class AlarmRowsTest {
             val list = MainScreen.dialog({ alarm.supportFragmentManager }, "call_options_tag").dialog!!.findViewById<ListView>(R.id.listView)
             assertTrue(MainScreen.until { list.count > 0 })
             list.performItemClick(null, 0, 0)
-            (MainScreen.dialog({ alarm.supportFragmentManager }, MessageDialogFragment::class.java.name).dialog as AlertDialog).getButton(button).performClick()
+            (MainScreen.dialog({ alarm.supportFragmentManager }, "choose_options_for_contact_tag").dialog as AlertDialog).getButton(button).performClick()
         }
         // the son, as a phone call
         pickErik(AlertDialog.BUTTON_NEUTRAL)

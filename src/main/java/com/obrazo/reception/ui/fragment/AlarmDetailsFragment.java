@@ -111,6 +111,8 @@ public class AlarmDetailsFragment extends BaseServerControllerFragment implement
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
+    private Runnable heightUpdateRunnable;
+
     private LabelStringElement selectedContact;
 
     private Repository repository;
@@ -190,7 +192,8 @@ public class AlarmDetailsFragment extends BaseServerControllerFragment implement
             alarmDetailsAdapter = new DetailsRecyclerAdapter(getActivity(), alarm.getAlarmDetailsList(),
                     AlarmCategory.fromInteger(alarm.getCategory()),
                     alarm.getPresence() != null ? alarm.getPresence() : false, alarm.getServerId(),
-                    alarm.getUser().getName(), alarm.getUser().getPhoneNumber(), getActivity().getSupportFragmentManager());
+                    alarm.getUser() != null ? alarm.getUser().getName() : null,
+                    alarm.getUser() != null ? alarm.getUser().getPhoneNumber() : null, getActivity().getSupportFragmentManager());
             alarmDetailsRecyclerView.setAdapter(alarmDetailsAdapter);
             alarmDetailsRecyclerView.setHasFixedSize(false);
             alarmDetailsRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -364,13 +367,13 @@ public class AlarmDetailsFragment extends BaseServerControllerFragment implement
     }
 
     /**
-     * Clears every pending callback on the shared handler, not only an earlier height update, so a
-     * waiting connectedMessageRunnable is also dropped. The 100 ms delay lets layout finish; a
+     * Clears only an earlier pending height update, so a waiting connectedMessageRunnable stays
+     * posted. The 100 ms delay lets layout finish; a
      * measured height of 0 means layout has not happened yet, and nothing changes.
      */
     private void updateAlarmDetailsRecyclerViewHeight(View fragmentView) {
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(() -> {
+        handler.removeCallbacks(heightUpdateRunnable);
+        heightUpdateRunnable = () -> {
             int fragmentHeight = fragmentView.getMeasuredHeight();
             LOG.logInfo("updateAlarmDetailsRecyclerViewHeight, measured Height:" + fragmentHeight,
             new LogSource(LogUtils.getClassName(),
@@ -401,7 +404,8 @@ public class AlarmDetailsFragment extends BaseServerControllerFragment implement
                 alarmDetailsRecyclerView.setMinimumHeight(listHeight);
                 getView().forceLayout();
             }
-        }, 100);
+        };
+        handler.postDelayed(heightUpdateRunnable, 100);
     }
 
     /**
@@ -778,9 +782,10 @@ public class AlarmDetailsFragment extends BaseServerControllerFragment implement
                         new LogSource(LogUtils.getClassName(),
                                 LogUtils.getLineNumber()), LogType.USERINTERACTION,
                         LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
-                // Uses the alarm coordinates as a navigation URI. A missing navigation app is only
-                // logged.
-                String uri = "google.navigation:q=" + alarm.getLatitude() + "," + alarm.getLongitude();
+                // Uses the alarm coordinates, or the address when they are missing, as a navigation
+                // URI. A missing navigation app is only logged.
+                String uri = "google.navigation:q=" + ((alarm.getLatitude() != null && alarm.getLongitude() != null)
+                        ? alarm.getLatitude() + "," + alarm.getLongitude() : Uri.encode(alarm.getAddress()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
@@ -811,7 +816,7 @@ public class AlarmDetailsFragment extends BaseServerControllerFragment implement
                                 label.getLabel(), label.getValue()), getString(R.string.send_sms),
                         getString(android.R.string.cancel), getString(R.string.call_respondent));
                 dialog.setMessageDialogListener(this);
-                dialog.show(getParentFragmentManager(), MessageDialogFragment.class.getName());
+                dialog.show(getParentFragmentManager(), CHOOSE_ACTIONS_FOR_CONTACT_TAG);
             } else {
                 makePhoneCall(label.getLabel(), label.getValue());
             }
