@@ -420,8 +420,8 @@ public class AlarmMyChildFragment extends BaseAlarmChildFragment implements Opti
         inflater.inflate(R.menu.menu_my_alarm, menu);
 
         // The transfer item is removed for read-only alarms or when there are no transfer targets.
-        // With no alarm loaded it stays in the menu.
-        if (alarm != null && (BusinessLogicRules.isAlarmReadonly(alarm.getReadonly()) || alarm.getTransferList().size() == 0)) {
+        // With no alarm loaded it is removed as well.
+        if (alarm == null || BusinessLogicRules.isAlarmReadonly(alarm.getReadonly()) || alarm.getTransferList().size() == 0) {
             LOG.logDebug("onCreateOptionsMenu remove transfer menu option", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
             menu.removeItem(R.id.menu_transfer_alarm);
         }
