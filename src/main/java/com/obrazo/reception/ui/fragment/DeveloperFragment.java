@@ -263,11 +263,11 @@ public class DeveloperFragment extends BaseServerControllerFragment implements
 
     private boolean isSelectedUrlValid(String inputText) {
         String[] parts = inputText.split("\\s+");
-        // whitespace-only input yields no parts
-        if (parts.length == 0) {
+        // whitespace-only input yields no parts; any whitespace in the text is rejected
+        if (parts.length != 1 || !parts[0].equals(inputText)) {
             return false;
         }
-        // Only the last token is checked, while onInput stores the whole input text.
+        // The single token checked here is the whole input text that onInput stores.
         String lastPart = parts[parts.length - 1];
         String[] partsUrl = lastPart.split("\\.");
         if (lastPart.length() > (HTTP_STRING.length() - 1) && lastPart.substring(0, HTTP_STRING.length()).
