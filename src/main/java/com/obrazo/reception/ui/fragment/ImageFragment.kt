@@ -57,6 +57,7 @@ class ImageFragment : BaseServerControllerFragment(), ErrorDialogFragment.OnErro
             .crossFade()
             .listener(object: RequestListener<String, GlideDrawable> {
                 override fun onException(e: Exception, model: String?, target: Target<GlideDrawable>, isFirstResource: Boolean ): Boolean {
+                    if (!isAdded) return false
                     progressBar!!.visibility = View.GONE
                     LOG.logError( "onException: ${e.message}", LogSource(LogUtils.className, LogUtils.lineNumber), LogType.GENERAL, LogUtils.threadName, LogSensitivity.NONSENSITIVE, e )
                     val errorDialogFragment = ErrorDialogFragment.newInstance( IMAGE_ERROR_DIALOG_TAG, null, getString(R.string.error_during_loading_image), null, true )
@@ -67,6 +68,7 @@ class ImageFragment : BaseServerControllerFragment(), ErrorDialogFragment.OnErro
                     return false
                 }
                 override fun onResourceReady( resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean ): Boolean {
+                    if (!isAdded) return false
                     progressBar!!.visibility = View.GONE
                     //log that operator watched image
                     if (savedInstanceState == null) {
@@ -78,13 +80,14 @@ class ImageFragment : BaseServerControllerFragment(), ErrorDialogFragment.OnErro
                             getServerController(0).serviceHelper.getRequest(SendOperatorInformationCommand::class.java.name, SendOperatorInformationCommand.prepareParameters(alarmId!!, getString(R.string.image_viewed)))
                         }
                     }
+                    imageView?.post { attacher?.update() }
                     // Returning false lets Glide set the drawable into the ImageView itself.
                     return false
                 }
             })
             .into(imageView)
         // Glide may still be loading when this runs, so the attacher starts with whatever drawable
-        // the view holds at this point.
+        // the view holds at this point and is updated again once the image is ready.
         attacher = PhotoViewAttacher(imageView)
         attacher!!.update()
     }
