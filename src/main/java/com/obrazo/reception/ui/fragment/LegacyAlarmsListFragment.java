@@ -236,8 +236,8 @@ public class LegacyAlarmsListFragment extends BaseServerControllerFragment imple
                     return Observable.just(scheduledMode);
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .flatMap(scheduledMode -> Observable.just(new AlarmsLoader(alarmsTab, repository, alarmComparator, userSettings, scheduledMode).getData()))
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data ->
                         onLoadFinished(data), (e) ->
