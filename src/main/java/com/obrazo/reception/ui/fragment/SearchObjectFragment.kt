@@ -218,7 +218,7 @@ class SearchObjectFragment : BaseServerControllerFragment(), InformationRequestD
 
         // A pull to refresh passes no query, so only the field's text is checked then; the spinner
         // is stopped either way so a refresh on short text does not keep spinning.
-        if(query?.length ?: 0 < 2 && searchEditText!!.text.toString().length <= 2 ){  //  Search can be started only after at least two symbols have been typed
+        if(query?.length ?: 0 < 2 && searchEditText!!.text.toString().length < 2 ){  //  Search can be started only after at least two symbols have been typed
             showSwipeProgress(false)
             return
         }
@@ -362,6 +362,7 @@ class SearchObjectFragment : BaseServerControllerFragment(), InformationRequestD
         // flagId must be a decimal integer string; otherwise toInt throws NumberFormatException
         // before any request is sent.
         viewModel.sendInformationRequest(objectId, SdkCentralInformationRequest(flagId.toInt(), message)).invokeOnCompletion {
+            getServerController(0).endRequest()
             if (it != null && viewModel.error.value != null){
 
                 showSwipeProgress(false)
@@ -390,7 +391,7 @@ class SearchObjectFragment : BaseServerControllerFragment(), InformationRequestD
 
                     val sharedSettings = ObrazoCore.getInstance().sharedSettings
                     viewModel.getAlarms(false, sharedSettings.checkIfPlanningViewIsEnabled())
-                    AlarmActivity.start(requireContext(), serverRequestedAlarmId)
+                    context?.let { AlarmActivity.start(it, serverRequestedAlarmId) }
                 }
             }
         }
