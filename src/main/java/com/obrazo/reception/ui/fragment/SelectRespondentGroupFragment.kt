@@ -291,10 +291,11 @@ class SelectRespondentGroupFragment : BaseServerControllerFragment(), RespondedG
      */
     private fun attemptLoginInGroups() {
         LOG.logDebug("Removing callback for No Respondent Group Warning Notification", LogSource(LogUtils.className, LogUtils.getLineNumber()), LogType.PUSH, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE)
-        // The pending warning is cancelled before the request runs. A failed request therefore
-        // leaves no warning scheduled, while the persisted flag stays true.
+        // The pending warning is cancelled before the request runs, and the persisted flag is
+        // cleared with it, so a later onStart can schedule the warning again.
         WorkManager.getInstance(requireContext())
             .cancelAllWorkByTag(NO_RESPONDENT_GROUP_WARNING_TAG)
+        ObrazoCore.getInstance().userSettings.saveNotificationWarningActive(false)
         showSwipeProgress(true)
         // The steps run strictly in order: set groups, then menus, then resources. Any error stops
         // the chain, hides the progress and clears the view state.
@@ -364,8 +365,10 @@ class SelectRespondentGroupFragment : BaseServerControllerFragment(), RespondedG
                                             .setIsSelectRespondentGroups(true)
                                     // start the next activity (MainActivity)
                                     viewModel.sendMessage(Utils.getDeviceInfo(context))
-                                    mainActivityRouter.startMainActivity(context)
-                                    requireActivity().finish()
+                                    activity?.let {
+                                        mainActivityRouter.startMainActivity(it)
+                                        it.finish()
+                                    }
                                 } else {
                                     // called from the menu, so simply return to the previous screen
                                     if (BusinessLogicRules.isLegacyXmlAlarm()) {
@@ -374,7 +377,7 @@ class SelectRespondentGroupFragment : BaseServerControllerFragment(), RespondedG
                                         val xmlParameters = GetAlarmsCommand.prepareParameters()
                                         (ObrazoCore.getInstance().getServiceHelper()).getRequest(GetAlarmsCommand::class.java.getName(), xmlParameters)
                                     }
-                                    requireActivity().onBackPressed()
+                                    activity?.onBackPressed()
                                 }
                                 showSwipeProgress(false)
                             }
