@@ -32,6 +32,9 @@ import com.obrazo.reception.ui.custom.ListPreferenceWithSummary;
 import com.obrazo.reception.ui.dialog.MessageDialogFragment;
 import com.obrazo.reception.util.PermissionUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class SettingsFragment extends PreferenceFragmentCompat implements MessageDialogFragment.OnMessageDialogListener {
 
     private static final int REQUEST_SELECT_RINGTONE_ALARM_LEVEL1 = 1;
@@ -47,6 +50,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Messag
     public static final String CUSTOM_VALUE_FOR_SOUND = "custom";
     public static final String DEFAULT_VALUE_FOR_SOUND_PATH = "default";
     public static final String NONE_VALUE_FOR_SOUND = "none";
+
+    private Set<String> storedKeysBeforeInflate = new HashSet<>();
 
 
 
@@ -67,6 +72,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Messag
         // reads and writes the current user's preference file rather than the default one.
         getPreferenceManager()
                 .setSharedPreferencesName(ObrazoCore.getInstance().getUserSettings().getPreferenceUserFileName());
+        storedKeysBeforeInflate = new HashSet<>(getPreferenceManager().getSharedPreferences().getAll().keySet());
         addPreferencesFromResource(R.xml.settings);
     }
 
@@ -269,6 +275,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Messag
                 checkBoxPreference.setEnabled(false);
             }
             checkBoxPreference.setDefaultValue(Boolean.parseBoolean(appSetting.getDefaultValue()));
+            if (!storedKeysBeforeInflate.contains(key)) {
+                checkBoxPreference.setChecked(Boolean.parseBoolean(appSetting.getDefaultValue()));
+            }
         }
     }
 
