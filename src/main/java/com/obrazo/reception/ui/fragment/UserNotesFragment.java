@@ -61,7 +61,7 @@ public class UserNotesFragment extends BaseServerControllerFragment implements I
     private FloatingActionButton fabAddNote;
     private UserNotesRecyclerAdapter adapterUserNotes;
 
-    private Subject<Boolean> loaderSubject = BehaviorSubject.create(); // keeps a fetch's trigger that comes before onResume's io-thread subscription reaches it
+    private Subject<Boolean> loaderSubject = BehaviorSubject.create(); // keeps a fetch's trigger that comes before onResume's subscription reaches it
 
     private Repository repository;
 
@@ -117,7 +117,7 @@ public class UserNotesFragment extends BaseServerControllerFragment implements I
             initViews();
             // onStart has not run yet, so the click listener must be set here or callOnClick would
             // do nothing.
-            if (showAddUserNoteAtOnce) {
+            if (showAddUserNoteAtOnce && savedInstanceState == null) {
                 fabAddNote.setOnClickListener(view -> showAddUserNoteDialog());
                 fabAddNote.callOnClick();
             }
@@ -145,7 +145,7 @@ public class UserNotesFragment extends BaseServerControllerFragment implements I
         // trigger, so the diff is computed against the list on screen.
         disposables.add(loaderSubject
                 .startWith(true)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(trigger -> Observable.just(new UserNotesLoader(repository, alarmId, adapterUserNotes.geItems()).loadInBackground()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoadFinished,
