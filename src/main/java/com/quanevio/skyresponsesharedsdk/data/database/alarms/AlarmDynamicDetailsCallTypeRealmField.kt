@@ -8,9 +8,9 @@ internal object AlarmDynamicDetailsCallTypeRealmField : MutablePropertyReference
     }
 
     /**
-     * callType requires a non-null String; a null value throws at the cast.
+     * callType accepts a String or null.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AlarmDynamicDetails).callType = value as String
+        (receiver as AlarmDynamicDetails).callType = value as String?
     }
 }
