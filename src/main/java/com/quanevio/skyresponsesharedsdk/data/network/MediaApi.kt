@@ -7,6 +7,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.headers
 import io.ktor.client.request.url
 import io.ktor.http.HttpMethod
+import io.ktor.http.encodeURLParameter
 
 internal class MediaApi(
     private val httpClient: HttpClient,
@@ -31,7 +32,7 @@ internal class MediaApi(
     suspend fun getFile(token: String, fileId: String): ByteArray? {
 
         val response = httpClient.get {
-            url("${baseUrl}/media/file?filename=${fileId}")
+            url("${baseUrl}/media/file?filename=${fileId.encodeURLParameter()}")
             headers {
                 bearerAuth(token)
             }
