@@ -114,12 +114,8 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 sensitivity = LogSensitivity.NONSENSITIVE,
                 throwable = ce
             )
-            // Callers see a cancelled fetch as SdkException with CancellationError, not as the raw
-            // cancellation.
-            throw SdkException(
-                reason = SdkExceptionReason.CancellationError,
-                throwable = ce
-            )
+            // The cancellation is rethrown as is, so the caller's scope sees it as cancellation.
+            throw ce
         } catch (ie: IllegalArgumentException) {
             // IllegalArgumentException is treated as a response that could not be parsed, not as a
             // network failure.
@@ -137,6 +133,31 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
                 reason = SdkExceptionReason.ParseResponseError,
                 throwable = ie
             )
+        } catch (jce: JsonConvertException) {
+            val message =
+                jce.message.orEmpty().ifEmpty { "AlarmsRepository,GetAlarms - JsonConvertException Error when getting alarms" }
+            SkyresponseLogger.logError(
+                message,
+                source = LoggerUtils.source,
+                type = LogType.NETWORK,
+                executor = LoggerUtils.thread,
+                sensitivity = LogSensitivity.NONSENSITIVE,
+                throwable = jce
+            )
+            throw SdkException(
+                reason = SdkExceptionReason.ParseResponseError,
+                throwable = jce
+            )
+        } catch (se: SdkException) {
+            SkyresponseLogger.logError(
+                se.message.orEmpty().ifEmpty { "AlarmsRepository,GetAlarms - Sdk Error when getting alarms" },
+                source = LoggerUtils.source,
+                type = LogType.NETWORK,
+                executor = LoggerUtils.thread,
+                sensitivity = LogSensitivity.NONSENSITIVE,
+                throwable = se
+            )
+            throw se
         } catch (e: Exception) {
             val message =
                 e.message.orEmpty().ifEmpty { "AlarmsRepository,GetAlarms - Unknown Error when getting alarms" }
@@ -272,7 +293,13 @@ class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
      */
     fun sendAssignedAlarmDeliveryConfirmationAsync(alarmId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            sendAssignedAlarmDeliveryConfirmation(alarmId)
+            try {
+                sendAssignedAlarmDeliveryConfirmation(alarmId)
+            } catch (ce: CancellationException) {
+                throw ce
+            } catch (ex: Exception) {
+                // Already logged by sendAssignedAlarmDeliveryConfirmation.
+            }
         }
     }
 
