@@ -50,10 +50,10 @@ internal class GetAlarmsResultBlock(private val alarmsList: ArrayList<SdkAlarm>?
         // 2. Delete remote removed alarms(present in local but not in remote response)
         val localAlarms = it.query<Alarm>().find()
         val localListSize = localAlarms.size
-        val remoteListSize = alarmsList!!.size
+        val remoteListSize = alarmsList?.size ?: 0
         // After step 1 every received alarm is stored, so more stored records than received ones
         // means some local alarms are absent from the response.
-        if (localListSize > remoteListSize) {
+        if (alarmsList != null && localListSize > remoteListSize) {
             val recordsToDelete = mutableListOf<Alarm>()
             localAlarms.forEach { localAlarm ->
                 val existsInRemote = alarmsList.any { remoteRecord ->
