@@ -224,19 +224,17 @@ internal class LoginRepositoryImpl : LoginRepository, KoinComponent {
         }
 
         // Once we get the redirection Url, it will include the key "access_token", which will be the one to use on the next requests
-        redirectUrl.takeIf {
-            it.indexOf("http://") >= 0 && it.indexOf("https://") >= 0
-        } ?: run {
-            // The fragment marker is removed so the query ends up in the path part, where
-            // getQueryParameter can read it. For example "/extranet/#/login-check?access_token=x"
-            // becomes "/extranet/login-check?access_token=x", prefixed with the server URL. This
-            // happens only when the redirect lacks either scheme string.
-            val url = redirectUrl.replace(
-                oldValue = "/#/",
-                newValue = "/",
-            )
-            redirectUrl = "https://${settingsRepository.serverUrl}${url}"
-        }
+        // The fragment marker is removed so the query ends up in the path part, where
+        // getQueryParameter can read it. For example "/extranet/#/login-check?access_token=x"
+        // becomes "/extranet/login-check?access_token=x".
+        val url = redirectUrl.replace(
+            oldValue = "/#/",
+            newValue = "/",
+        )
+        // A redirect that contains neither scheme string is prefixed with the server URL.
+        redirectUrl = url.takeIf {
+            it.indexOf("http://") >= 0 || it.indexOf("https://") >= 0
+        } ?: "https://${settingsRepository.serverUrl}${url}"
 
         // Example of the url we get: http://{host}/extranet/#/login-check?access_token={centralType}.{access_token}&token_type=bearer&expires_in={date}&role={role}&group=true
         val uriRedirect = Uri.parse(redirectUrl)
