@@ -8,8 +8,8 @@ internal class RemoveAlarmWriteBlock(private val alarmId: String): (MutableRealm
 
     override fun invoke(it: MutableRealm) {
         val alarm = it.query<Alarm>("alarmId == $0", alarmId).find()
-        // first() throws when no alarm has this id; with duplicates only the first match is
+        // Nothing is deleted when no alarm has this id; with duplicates only the first match is
         // deleted.
-        it.delete(alarm.first())
+        alarm.firstOrNull()?.let { found -> it.delete(found) }
     }
 }
