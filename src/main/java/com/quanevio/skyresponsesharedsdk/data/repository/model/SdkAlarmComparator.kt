@@ -22,11 +22,11 @@ class SdkAlarmComparator : Comparator<SdkAlarm>, KoinComponent {
         // order is kept.
         val sortType = settingsRepository.selectedSortType
 
-        // if the planning view is enabled and both alarms have a deactivated alarm time,
-        // planned alarms are shown on the top no matter which sort order was selected by the user.
-        if (settingsRepository.checkIfPlanningViewIsEnabled() && leftAlarm.deactivatedAlarmTime != null && rightAlarm.deactivatedAlarmTime != null) {
-            // This check ignores the sort direction. Planned alarms sort ahead of unplanned ones,
-            // and the chosen sort only decides ties.
+        // if the planning view is enabled, planned alarms that have a deactivated alarm time
+        // are shown on the top no matter which sort order was selected by the user.
+        if (settingsRepository.checkIfPlanningViewIsEnabled()) {
+            // This check ignores the sort direction. Planned alarms with a deactivated alarm time
+            // sort ahead of all others, and the chosen sort only decides ties.
             val plannedTimeComparison = comparePlannedTimes(leftAlarm, rightAlarm)
             if (plannedTimeComparison != 0) return plannedTimeComparison
         }
@@ -44,15 +44,18 @@ class SdkAlarmComparator : Comparator<SdkAlarm>, KoinComponent {
     }
 
     /**
-     * Alarms with a planned time come before alarms without one. When both have one, they are
-     * ordered by getAlarmDate, earliest first.
+     * Alarms with a planned time and a deactivated alarm time come before all others. When both
+     * are such alarms, they are ordered by getAlarmDate, earliest first. Each alarm is judged on
+     * its own, so the order stays consistent across pairs.
      */
     private fun comparePlannedTimes(leftAlarm: SdkAlarm, rightAlarm: SdkAlarm): Int {
-        return if (leftAlarm.plannedTime != null && rightAlarm.plannedTime != null) {
+        val leftPlanned = leftAlarm.plannedTime != null && leftAlarm.deactivatedAlarmTime != null
+        val rightPlanned = rightAlarm.plannedTime != null && rightAlarm.deactivatedAlarmTime != null
+        return if (leftPlanned && rightPlanned) {
             getAlarmDate(leftAlarm).compareTo(getAlarmDate(rightAlarm))
-        } else if (leftAlarm.plannedTime != null) {
+        } else if (leftPlanned) {
             -1
-        } else if (rightAlarm.plannedTime != null) {
+        } else if (rightPlanned) {
             1
         } else {
             0
