@@ -91,6 +91,8 @@ class AlarmDetailsViewModel(
     fun setup(alarmId: Any) {
         SkyresponseLogger.logDebug("AlarmDetailsViewModel - Setting up alarmId: $alarmId",
             LoggerUtils.source, LogType.NETWORK, LoggerUtils.thread, LogSensitivity.NONSENSITIVE)
+        // A result fetched for a different alarm must not hide the new one.
+        if (this.alarmId != alarmId) mutableAlarmDetailsState.update { null }
         // Assigned before the lookup so the stored-list filter already uses the new id.
         this.alarmId = alarmId
         // This is only a local lookup. If the alarm is not stored yet, no network request is made
