@@ -100,6 +100,7 @@ class AlarmsViewModel(
                                 executor = LoggerUtils.thread,
                                 sensitivity = LogSensitivity.NONSENSITIVE
                             )
+                            mutableAlarmsState.update { it.copy(isLoading = false) }
                         }
 
                         is Resource.Error -> {
