@@ -2,6 +2,7 @@ package com.welrirel.mvp_template;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -125,9 +126,9 @@ public abstract class MVPBaseActivity<V extends MVPBaseContract.View, S extends 
         // Clears queued input on the first child of the content view so it does not run while
         // paused.
         if (viewGroup != null && viewGroup.getChildCount() > 0) {
-            viewGroup = (ViewGroup)viewGroup.getChildAt(0);
-            if (viewGroup != null)
-                viewGroup.cancelPendingInputEvents();
+            View child = viewGroup.getChildAt(0);
+            if (child != null)
+                child.cancelPendingInputEvents();
         }
     }
 
