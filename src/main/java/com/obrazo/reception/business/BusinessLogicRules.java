@@ -618,13 +618,13 @@ public class BusinessLogicRules {
         if (operatingModeSetting != null) {
             String operatingMode = operatingModeSetting.getDefaultValue();
             if (!TextUtils.isEmpty(operatingMode)) {
-                if (TextUtils.equals(operatingMode.toLowerCase(Locale.getDefault()), "normal")) {
+                if (TextUtils.equals(operatingMode.toLowerCase(Locale.ROOT), "normal")) {
                     return OperatingMode.Normal;
                 }
-                if (TextUtils.equals(operatingMode.toLowerCase(Locale.getDefault()), "corridor")) {
+                if (TextUtils.equals(operatingMode.toLowerCase(Locale.ROOT), "corridor")) {
                     return OperatingMode.Corridor;
                 }
-                if (TextUtils.equals(operatingMode.toLowerCase(Locale.getDefault()), "room")) {
+                if (TextUtils.equals(operatingMode.toLowerCase(Locale.ROOT), "room")) {
                     return OperatingMode.Room;
                 }
             }
