@@ -131,15 +131,15 @@ public class CorridorAlarmsActivity extends BaseNFCActivity implements ServiceHe
     public void onResume() {
         super.onResume();
         // startWith(true) makes every resume read the repository at once, without waiting for a
-        // service result. Only that first read is moved to the io scheduler by subscribeOn. Later
-        // reads run on whichever thread calls loaderSubject.onNext.
+        // service result. Every read, also those that loaderSubject.onNext triggers, runs on the io
+        // scheduler.
         disposables.add(
                 loaderSubject
                         .startWith(true)
                         .doOnNext(item -> LOG.logDebug("loaderSubject doOnNext", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE))
                         .doOnDispose(() -> LOG.logDebug("loaderSubject dispose", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE))
                         .doOnComplete(() -> LOG.logDebug("loaderSubject onComplete", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.GENERAL, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE))
-                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .flatMap(item ->
                                 Observable.just(
                                         new CorridorAlarms(

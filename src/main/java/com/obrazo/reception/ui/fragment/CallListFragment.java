@@ -146,7 +146,7 @@ public final class CallListFragment extends BaseServerControllerFragment impleme
         disposables.add(
                 loaderSubject
                         .startWith(true)
-                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .flatMap(loaded -> Observable.just(ObrazoCore.getInstance().getRepository().getResources()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
