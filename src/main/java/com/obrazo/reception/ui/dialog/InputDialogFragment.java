@@ -167,7 +167,7 @@ public class InputDialogFragment extends BaseDialogFragment {
         });
         builder.setNegativeButton(cancelButton, (dialog, which) -> {
             LOG.logDebug("negative button,cancel", new LogSource(LogUtils.getClassName(), LogUtils.getLineNumber()), LogType.USERINTERACTION, LogUtils.getThreadName(), LogSensitivity.NONSENSITIVE);
-            dialog.cancel();
+            dialog.dismiss();
             if (listener != null) {
                 listener.onCancelInput(tag);
             }
@@ -175,8 +175,7 @@ public class InputDialogFragment extends BaseDialogFragment {
             imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         });
         AlertDialog inputDialog = builder.create();
-        // Outside taps are ignored. A dismissal by outside tap would reach neither listener
-        // callback.
+        // Outside taps are ignored. The back key cancels, and onCancel reports that as Cancel.
         inputDialog.setCanceledOnTouchOutside(false);
         input.addTextChangedListener(new TextWatcher() {
             @Override
@@ -230,6 +229,14 @@ public class InputDialogFragment extends BaseDialogFragment {
             }
         });
         return inputDialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null) {
+            listener.onCancelInput(tag);
+        }
     }
 
     @Override
