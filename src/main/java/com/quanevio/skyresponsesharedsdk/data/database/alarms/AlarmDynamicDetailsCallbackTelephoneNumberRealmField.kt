@@ -8,10 +8,9 @@ internal object AlarmDynamicDetailsCallbackTelephoneNumberRealmField : MutablePr
     }
 
     /**
-     * callbackTelephoneNumber needs a non-null String; null throws at the cast, leaving the field
-     * unchanged.
+     * callbackTelephoneNumber accepts a String or null.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AlarmDynamicDetails).callbackTelephoneNumber = value as String
+        (receiver as AlarmDynamicDetails).callbackTelephoneNumber = value as String?
     }
 }

@@ -8,10 +8,9 @@ internal object AlarmDynamicDetailsDeactivatedAlarmTimeRealmField : MutablePrope
     }
 
     /**
-     * The setter needs a non-null String here; passing null makes the cast throw before anything
-     * is assigned.
+     * deactivatedAlarmTime accepts a String or null.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AlarmDynamicDetails).deactivatedAlarmTime = value as String
+        (receiver as AlarmDynamicDetails).deactivatedAlarmTime = value as String?
     }
 }

@@ -8,9 +8,9 @@ internal object AlarmDynamicDetailsLastLocationRealmField : MutablePropertyRefer
     }
 
     /**
-     * lastLocation only takes a non-null String; null fails the cast and throws.
+     * lastLocation accepts a String or null.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AlarmDynamicDetails).lastLocation = value as String
+        (receiver as AlarmDynamicDetails).lastLocation = value as String?
     }
 }

@@ -8,9 +8,9 @@ internal object AlarmDynamicDetailsNotifyAfterRealmField : MutablePropertyRefere
     }
 
     /**
-     * notifyAfter only takes a non-null String; a null value fails the cast and throws.
+     * notifyAfter accepts a String or null.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as AlarmDynamicDetails).notifyAfter = value as String
+        (receiver as AlarmDynamicDetails).notifyAfter = value as String?
     }
 }
