@@ -9,7 +9,7 @@ internal object AlarmIoRealmKotlinFieldAlarmId : MutablePropertyReference1Impl(
     override fun get(receiver: Any?): Any? = (receiver as Alarm).alarmId
 
     /**
-     * Null is accepted and stored; any non-String value throws ClassCastException from the cast.
+     * alarmId is a non-null String; null or any non-String value throws at the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
         (receiver as Alarm).alarmId = value as String
