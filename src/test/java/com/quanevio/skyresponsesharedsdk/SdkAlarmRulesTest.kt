@@ -7,6 +7,8 @@ import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarm
 import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCategory
 import unnamed.SdkAlarmDynamicDetails
 import com.quanevio.skyresponsesharedsdk.data.repository.SettingsRepository
+import com.quanevio.skyresponsesharedsdk.data.model.SdkCentralRespondentGroup
+import com.quanevio.skyresponsesharedsdk.data.model.SdkCentralRespondentGroupList
 import com.quanevio.skyresponsesharedsdk.data.repository.model.SdkAlarmComparator
 import com.quanevio.skyresponsesharedsdk.data.repository.model.SdkSortType
 import org.junit.After
@@ -61,5 +63,12 @@ class SdkAlarmRulesTest {
             alarm("alf", "alf"), alarm("Zed", "Zed"), alarm("unnamed")))
         assertEquals(listOf("alf", "Zed", "unnamed"), sorted(SdkSortType.SortTypeAlphabetically, false,
             alarm("unnamed"), alarm("Zed", "Zed"), alarm("alf", "alf")))
+        // planning view: a planned deactivated alarm leads, also ahead of an active one with a higher priority
+        settings.centralRespondentGroups = SdkCentralRespondentGroupList(arrayListOf(
+            SdkCentralRespondentGroup(isSelected = true, usingPlanningView = true)))
+        assertEquals(listOf("planned", "closed", "active"), sorted(SdkSortType.SortTypePriority, false,
+            alarm("closed", priority = 3).apply { deactivatedAlarmTime = "2024-05-01T11:00:00Z" },
+            alarm("active", priority = 2),
+            alarm("planned", priority = 1).apply { deactivatedAlarmTime = "2024-05-01T11:00:00Z"; plannedTime = "2024-05-02T08:00:00Z" }))
     }
 }

@@ -62,6 +62,12 @@ class AlarmRowsTest {
         assertEquals(1, server!!.alarmLog("A1001").count { it.startsWith("Call registered") })
     }
 
+    @Test fun sipNumberWithoutAHostIsShown() {
+        server = LegacyAlarmScreen.startServer { it.replace("\"+46811111101\"", "\"sip:1234\"") }
+        val alarm = LegacyAlarmScreen.open(LegacyAlarmScreen.login(), "A1001")
+        assertTrue("sip row shown", MainScreen.until { LegacyAlarmScreen.texts(alarm).contains("sip:1234") })
+    }
+
     @Test fun smsGoesThroughTheServer() {
         val alarm = openEvasAlarm()
         rowButton(alarm, "+46811111101", R.id.imageButtonSendSms).performClick()

@@ -123,6 +123,22 @@ class LoginJobsTest {
         assertEquals(MainActivity::class.java.name, started())
     }
 
+    @Test fun declinedExplanationsGoOnToTheNextScreen() {
+        loggedInEarlier()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        fun decline(tag: String) {
+            ((activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog)
+                .getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        // Notifications refused and their explanation declined: on to location, refused and declined too.
+        assertArrayEquals(arrayOf(POST_NOTIFICATIONS), answerPermissionRequest(activity, false))
+        decline(POST_NOTIFICATIONS)
+        assertArrayEquals(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), answerPermissionRequest(activity, false))
+        decline(ACCESS_FINE_LOCATION)
+        assertEquals(MainActivity::class.java.name, started())
+    }
+
     @Test fun developerUsernameOpensTheDeveloperScreen() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.editUsername).setText("developermode137")

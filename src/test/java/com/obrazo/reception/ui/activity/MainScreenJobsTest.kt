@@ -454,6 +454,11 @@ class MainScreenJobsTest {
         chooseCustom("intranet")
         assertEquals(app.getString(R.string.url_is_not_valid), ShadowToast.getTextOfLatestToast())
         assertTrue(settings.isLoginOn)
+        // stray text before a valid address is refused too
+        ShadowToast.reset()
+        chooseCustom("intranet http://127.0.0.1:8089/")
+        assertEquals(app.getString(R.string.url_is_not_valid), ShadowToast.getTextOfLatestToast())
+        assertTrue(settings.isLoginOn)
         chooseCustom("http://127.0.0.1:8089/")
         next(LoginActivity::class.java)
         assertEquals("http://127.0.0.1:8089", settings.serverUrl)

@@ -2,6 +2,7 @@ package com.obrazo.reception.ui.activity
 
 import com.obrazo.reception.AppTestSupport
 import com.obrazo.reception.R
+import com.google.android.material.textfield.TextInputLayout
 import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.stubs.server.CentralServer
 import org.junit.After
@@ -44,6 +45,13 @@ class TwoFactorLoginTest {
         screen.grantPermissions()
         screen.passTwoFactor()
         val reset = screen.dialog(BaseLoginActivity.RESET_PASSWORD_REQUIRED!!)
+        // a space is a forbidden character anywhere in the password: refused in the dialog
+        reset.type(R.id.firstEditText, "new pass1")
+        reset.type(R.id.secondEditText, "new pass1")
+        reset.ok()
+        assertEquals(screen.activity.getString(R.string.password_forbidden_chars_validation),
+            reset.findViewById<TextInputLayout>(R.id.firstEditTextLayout)!!.error.toString())
+        assertTrue(reset.isShowing)
         reset.type(R.id.firstEditText, "newpass1")
         reset.type(R.id.secondEditText, "newpass1")
         reset.ok()
