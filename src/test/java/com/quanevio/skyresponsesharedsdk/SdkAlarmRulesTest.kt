@@ -5,7 +5,7 @@ import com.obrazo.reception.DeviceTestRunner
 import com.obrazo.reception.business.BusinessLogicRules
 import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarm
 import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCategory
-import unnamed.SdkAlarmDynamicDetails
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmDynamicDetails
 import com.quanevio.skyresponsesharedsdk.data.repository.SettingsRepository
 import com.quanevio.skyresponsesharedsdk.data.model.SdkCentralRespondentGroup
 import com.quanevio.skyresponsesharedsdk.data.model.SdkCentralRespondentGroupList

@@ -13,8 +13,8 @@ import io.ktor.client.request.bearerAuth
 import io.ktor.client.request.get
 import io.ktor.client.request.post
 
-import unnamed.SdkAlarmHistory
-import unnamed.SdkAlarmUserDetails
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmHistory
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmUserDetails
 
 /**
  * Endpoints are built as "$baseUrl/api/...", so baseUrl should have no trailing slash or the path

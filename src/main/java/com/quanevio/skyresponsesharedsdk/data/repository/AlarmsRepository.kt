@@ -12,8 +12,8 @@ import com.quanevio.skyresponsesharedsdk.utils.CommonFlow
 
 import java.util.ArrayList
 
-import unnamed.SdkAlarmHistory
-import unnamed.SdkAlarmUserDetails
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmHistory
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmUserDetails
 
 /**
  * An interface that holds the functions for alarms related data.

@@ -35,8 +35,8 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 import java.util.concurrent.CancellationException
-import unnamed.SdkAlarmHistory
-import unnamed.SdkAlarmUserDetails
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmHistory
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmUserDetails
 
 class AlarmsRepositoryImpl : AlarmsRepository, KoinComponent {
     private val alarmsApi: AlarmsApi by inject()

@@ -35,7 +35,7 @@ import com.obrazo.reception.ui.compose.theme.SkyresponseTheme
 import com.obrazo.reception.util.LogUtils
 import com.obrazo.reception.util.toImageBitmap
 
-import unnamed.SdkAlarmUserDetails
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmUserDetails
 
 @Composable
 fun AlarmDetailsScreen(viewModel: AlarmDetailsViewModel) {

@@ -1,6 +1,6 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
-import unnamed.SdkAlarmAddress
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmAddress
 import io.realm.kotlin.types.RealmObject
 
 // Extension function to convert database addresses to SDK model

@@ -1,7 +1,7 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
 import java.util.ArrayList
-import unnamed.SdkAlarmContact
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmContact
 import io.realm.kotlin.ext.realmListOf
 import io.realm.kotlin.types.EmbeddedRealmObject
 import io.realm.kotlin.types.RealmList

@@ -1,6 +1,6 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
-import unnamed.SdkAlarmCoordinates
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCoordinates
 
 /**
  * Copies each field as is, with no unit conversion or defaults; named arguments make parameter

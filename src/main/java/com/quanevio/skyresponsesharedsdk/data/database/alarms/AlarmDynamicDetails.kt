@@ -3,7 +3,7 @@ package com.quanevio.skyresponsesharedsdk.data.database.alarms
 import io.realm.kotlin.ext.realmListOf
 import io.realm.kotlin.types.EmbeddedRealmObject
 import io.realm.kotlin.types.RealmList
-import unnamed.SdkAlarmDynamicDetails
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmDynamicDetails
 
 /**
  * Embedded object, so it exists only inside its parent object. Nullable scalars stay null when

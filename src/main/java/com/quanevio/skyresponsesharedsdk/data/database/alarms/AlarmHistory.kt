@@ -3,7 +3,7 @@ package com.quanevio.skyresponsesharedsdk.data.database.alarms
 import io.realm.kotlin.ext.realmListOf
 import io.realm.kotlin.types.RealmList
 import io.realm.kotlin.types.RealmObject
-import unnamed.SdkAlarmHistory
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmHistory
 
 /**
  * Realm model. Every field defaults to null, and logs to an empty list, so the class has the

@@ -2,7 +2,7 @@ package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
 import io.realm.kotlin.types.EmbeddedRealmObject
 
-import unnamed.SdkAlarmLink
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmLink
 
 /**
  * Embedded, so it exists only inside a parent Realm object.

@@ -1,7 +1,7 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
 import io.realm.kotlin.types.EmbeddedRealmObject
-import unnamed.SdkAlarmLinked
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmLinked
 
 /**
  * Embedded Realm object: stored only inside its parent, never on its own.

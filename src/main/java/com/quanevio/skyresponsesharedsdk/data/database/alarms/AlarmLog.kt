@@ -1,6 +1,6 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
-import unnamed.SdkAlarmLog
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmLog
 import io.realm.kotlin.types.EmbeddedRealmObject
 
 /**

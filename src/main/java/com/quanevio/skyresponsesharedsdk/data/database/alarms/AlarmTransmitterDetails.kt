@@ -1,6 +1,6 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
-import unnamed.SdkTransmitterDetails
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkTransmitterDetails
 import io.realm.kotlin.types.EmbeddedRealmObject
 
 fun AlarmTransmitterDetails.toModel(): SdkTransmitterDetails {

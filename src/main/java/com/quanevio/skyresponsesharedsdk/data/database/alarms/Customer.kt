@@ -1,6 +1,6 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
-import unnamed.SdkCustomer
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkCustomer
 import io.realm.kotlin.types.EmbeddedRealmObject
 
 /**

@@ -1,6 +1,6 @@
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
-import unnamed.SdkObjectTransmitter
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkObjectTransmitter
 import io.realm.kotlin.ext.realmListOf
 import io.realm.kotlin.types.EmbeddedRealmObject
 import io.realm.kotlin.types.RealmList

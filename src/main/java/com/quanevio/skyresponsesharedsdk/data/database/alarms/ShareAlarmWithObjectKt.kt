@@ -2,7 +2,7 @@
 
 package com.quanevio.skyresponsesharedsdk.data.database.alarms
 
-import unnamed.SdkShareAlarmWithObject
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkShareAlarmWithObject
 
 /**
  * Both fields are copied as they are, so nulls pass straight through to the SDK model.

@@ -3,13 +3,7 @@ package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import unnamed.SdkAlarmDynamicDetails
-import unnamed.SdkAlarmHistory
-import unnamed.SdkAlarmUserDetails
-import unnamed.SdkObjectTransmitter
-import unnamed.SdkTransmitterDetails
 import com.quanevio.skyresponsesharedsdk.data.database.alarms.Alarm
-import unnamed.toRealmObject
 
 @Serializable
 data class SdkAlarm(

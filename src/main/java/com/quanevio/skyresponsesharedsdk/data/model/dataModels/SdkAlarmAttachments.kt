@@ -2,12 +2,8 @@ package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import unnamed.SdkAlarmCoordinates
-import unnamed.SdkAlarmLink
-import unnamed.SdkAlarmLog
 import com.quanevio.skyresponsesharedsdk.data.database.alarms.AlarmAttachments
 import io.realm.kotlin.ext.realmListOf
-import unnamed.toRealmObject
 
 /**
  * Every field defaults to null, so keys absent from the payload decode as null instead of failing;

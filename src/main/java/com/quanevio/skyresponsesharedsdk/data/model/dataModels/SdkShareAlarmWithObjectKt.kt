@@ -1,6 +1,6 @@
 @file:JvmName("SdkShareAlarmWithObjectKt")
 
-package unnamed
+package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 
 import com.quanevio.skyresponsesharedsdk.data.database.alarms.ShareAlarmWithObject
 

@@ -1,6 +1,6 @@
 @file:JvmName("SdkAlarmScheduleItemKt")
 
-package unnamed
+package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 
 import com.quanevio.skyresponsesharedsdk.data.database.alarms.AlarmScheduleItem
 import io.realm.kotlin.ext.realmListOf

@@ -1,4 +1,4 @@
-package unnamed
+package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

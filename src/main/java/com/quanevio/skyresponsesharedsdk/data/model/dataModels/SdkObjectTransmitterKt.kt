@@ -1,9 +1,8 @@
 @file:JvmName("SdkObjectTransmitterKt")
 
-package unnamed
+package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 
 import com.quanevio.skyresponsesharedsdk.data.database.alarms.ObjectTransmitter
-import com.quanevio.skyresponsesharedsdk.data.model.dataModels.toRealmObject
 import io.realm.kotlin.ext.realmListOf
 
 fun SdkObjectTransmitter.toRealmObject(): ObjectTransmitter {

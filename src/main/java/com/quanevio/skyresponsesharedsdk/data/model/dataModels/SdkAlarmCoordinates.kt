@@ -1,4 +1,4 @@
-package unnamed
+package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 
 import com.quanevio.skyresponsesharedsdk.data.database.alarms.AlarmCoordinates
 import kotlinx.serialization.SerialName

@@ -1,11 +1,8 @@
-package unnamed
+package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 
-import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCamera
-import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCommand
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import com.quanevio.skyresponsesharedsdk.data.database.alarms.AlarmDynamicDetails
-import com.quanevio.skyresponsesharedsdk.data.model.dataModels.toRealmObject
 import io.realm.kotlin.ext.realmListOf
 
 /**

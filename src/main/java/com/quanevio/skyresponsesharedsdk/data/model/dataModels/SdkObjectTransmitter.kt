@@ -1,6 +1,5 @@
-package unnamed
+package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 
-import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAdditionalInformation
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,4 +1,4 @@
-package unnamed
+package com.quanevio.skyresponsesharedsdk.data.model.dataModels
 
 import java.util.ArrayList
 import kotlinx.serialization.SerialName
