@@ -57,12 +57,12 @@ object CentralApiClient {
             // Every XML element and attribute name is lower-cased before matching, so mapped class
             // names must match the feed in lower case.
             val style = object : Style {
-                override fun getAttribute(arg0: String): String {
-                    return arg0.lowercase(Locale.ROOT)
+                override fun getAttribute(name: String): String {
+                    return name.lowercase(Locale.ROOT)
                 }
 
-                override fun getElement(arg0: String): String {
-                    return arg0.lowercase(Locale.ROOT)
+                override fun getElement(name: String): String {
+                    return name.lowercase(Locale.ROOT)
                 }
             }
             val matcher = RegistryMatcher()

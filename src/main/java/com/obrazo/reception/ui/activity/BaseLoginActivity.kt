@@ -435,7 +435,7 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
         editTextUsername.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 textInputLayoutUsername.error = null
                 textInputLayoutUsername.isErrorEnabled = false
             }
@@ -443,7 +443,7 @@ abstract class BaseLoginActivity : BaseNFCActivity(), MessageDialogFragment.OnMe
         editTextPassword.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 textInputLayoutPassword.error = null
                 textInputLayoutPassword.isErrorEnabled = false
             }
