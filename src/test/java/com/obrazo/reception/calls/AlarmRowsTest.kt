@@ -15,7 +15,6 @@ import com.obrazo.reception.ui.activity.LegacyAlarmActivity
 import com.obrazo.reception.ui.fragment.SendSmsFragment
 import com.obrazo.reception.ui.fragment.UserNotesFragment
 import com.obrazo.reception.ui.activity.ok
-import com.obrazo.reception.ui.dialog.MessageDialogFragment
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.obrazo.reception.ui.legacy.LegacyAlarmScreen
@@ -61,6 +60,12 @@ class AlarmRowsTest {
         assertEquals("tel:+46811111101", call!!.dataString)
         assertTrue("call registered", MainScreen.until { server!!.alarmLog("A1001").contains("Call registered: +46811111101") })
         assertEquals(1, server!!.alarmLog("A1001").count { it.startsWith("Call registered") })
+    }
+
+    @Test fun sipNumberWithoutAHostIsShown() {
+        server = LegacyAlarmScreen.startServer { it.replace("\"+46811111101\"", "\"sip:1234\"") }
+        val alarm = LegacyAlarmScreen.open(LegacyAlarmScreen.login(), "A1001")
+        assertTrue("sip row shown", MainScreen.until { LegacyAlarmScreen.texts(alarm).contains("sip:1234") })
     }
 
     @Test fun smsGoesThroughTheServer() {
@@ -111,7 +116,7 @@ class AlarmRowsTest {
             val list = MainScreen.dialog({ alarm.supportFragmentManager }, "call_options_tag").dialog!!.findViewById<ListView>(R.id.listView)
             assertTrue(MainScreen.until { list.count > 0 })
             list.performItemClick(null, 0, 0)
-            (MainScreen.dialog({ alarm.supportFragmentManager }, MessageDialogFragment::class.java.name).dialog as AlertDialog).getButton(button).performClick()
+            (MainScreen.dialog({ alarm.supportFragmentManager }, "choose_options_for_contact_tag").dialog as AlertDialog).getButton(button).performClick()
         }
         // the son, as a phone call
         pickErik(AlertDialog.BUTTON_NEUTRAL)

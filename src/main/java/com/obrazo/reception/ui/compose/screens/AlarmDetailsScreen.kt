@@ -35,7 +35,7 @@ import com.obrazo.reception.ui.compose.theme.SkyresponseTheme
 import com.obrazo.reception.util.LogUtils
 import com.obrazo.reception.util.toImageBitmap
 
-import unnamed.SdkAlarmUserDetails
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmUserDetails
 
 @Composable
 fun AlarmDetailsScreen(viewModel: AlarmDetailsViewModel) {
@@ -138,7 +138,7 @@ fun AlarmDetailsContent(alarm: SdkAlarm?,alarmTemplate: List<SdkBaseWidget>?, mo
                             modifier = Modifier.padding(top = 2.dp, bottom = 2.dp),
                             name = alarm?.userDetails?.name,
                             nationalIdNumber = alarm?.userDetails?.nationalIdNumber,
-                            image = if(alarm?.imageByteArray != null) alarm.imageThumbByteArray?.toImageBitmap() else null,
+                            image = if(alarm?.imageThumbByteArray != null) alarm.imageThumbByteArray?.toImageBitmap() else null,
                             phoneNumber = alarm?.userDetails?.telephoneNumber)
                     }
                     SdkWidgetType.AdditionalUserInfoSection -> {
