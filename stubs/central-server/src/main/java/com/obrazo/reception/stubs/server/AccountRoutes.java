@@ -90,9 +90,11 @@ final class AccountRoutes {
                     && (r == st.externalCodes.remove(token) || token.equals(r.externalCode));
             if (!valid) throw new ApiError(400, "invalid_grant", "The external login is not valid.");
             Session se = st.openSession(r, Scope.FULL);
-            c.header("location", c.base() + "/extranet/#/login-check?access_token=" + se.access + "&token_type=bearer&expires_in="
-                    + st.tokenLifetime + "&role=respondent&group=" + !st.selectedGroups(r).isEmpty());
-            c.send(301, null, new byte[0]);
+            String location = c.base() + "/extranet/#/login-check?access_token=" + se.access + "&token_type=bearer&expires_in="
+                    + st.tokenLifetime + "&role=respondent&group=" + !st.selectedGroups(r).isEmpty();
+            c.header("location", location);
+            // A short page, as web servers send with a redirect. Ktor 3.0.3 can retry a response without a body (KTOR-8051).
+            c.send(301, "text/html; charset=utf-8", ("<html><body><a href=\"" + location + "\">Moved</a></body></html>").getBytes(StandardCharsets.UTF_8));
         });
         s.route("GET", "/api/me/forceresetpassword", RESET, C, c -> {
             String resetToken = st.newToken();
