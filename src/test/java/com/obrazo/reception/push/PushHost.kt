@@ -13,7 +13,10 @@ import com.obrazo.reception.ui.activity.BaseLoginActivity
 import com.obrazo.reception.ui.activity.LoginActivity
 import com.obrazo.reception.ui.activity.LoginJobsTest
 import com.obrazo.reception.ui.activity.MainActivity
+import com.quanevio.skyresponsesharedsdk.presenter.viewmodel.MainViewModel
+import kotlinx.coroutines.job
 import org.junit.Assert.assertTrue
+import org.koin.android.compat.ViewModelCompat
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,8 +51,19 @@ object PushHost {
         return shadowOf(app).nextStartedActivity
     }
 
-    /** The user opens the main screen: the app is in the foreground. */
-    fun open(main: Intent): MainActivity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+    /**
+     * The user opens the main screen: the app is in the foreground. Returns once the screen's menu and resources are
+     * loaded and no load runs: a load that ends after a logout reloads the menu, which then fails for want of a session.
+     */
+    fun open(main: Intent): MainActivity {
+        val screen = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        val shared = ObrazoCore.getInstance().sharedSettings
+        val loads = ViewModelCompat.getViewModel(screen, MainViewModel::class.java).viewModelScope.coroutineContext.job
+        assertTrue("main screen loaded", AppTestSupport.idleUntil {
+            shared.centralMenuItems != null && shared.centralResources != null && loads.children.none { it.isActive }
+        })
+        return screen
+    }
 
     fun notificationTexts(): List<String> = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
         .allNotifications.map { "${it.extras.getCharSequence("android.title")} ${it.extras.getCharSequence("android.text")}" }
