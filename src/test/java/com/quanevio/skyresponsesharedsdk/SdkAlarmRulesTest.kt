@@ -11,6 +11,16 @@ import com.quanevio.skyresponsesharedsdk.data.model.SdkCentralRespondentGroup
 import com.quanevio.skyresponsesharedsdk.data.model.SdkCentralRespondentGroupList
 import com.quanevio.skyresponsesharedsdk.data.repository.model.SdkAlarmComparator
 import com.quanevio.skyresponsesharedsdk.data.repository.model.SdkSortType
+import androidx.lifecycle.ViewModelStore
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkBaseWidget
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkWidgetSettings
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkWidgetType
+import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkWidgetVisibility
+import com.quanevio.skyresponsesharedsdk.data.repository.AlarmsRepository
+import com.quanevio.skyresponsesharedsdk.presenter.viewmodel.AlarmListViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,5 +80,27 @@ class SdkAlarmRulesTest {
             alarm("closed", priority = 3).apply { deactivatedAlarmTime = "2024-05-01T11:00:00Z" },
             alarm("active", priority = 2),
             alarm("planned", priority = 1).apply { deactivatedAlarmTime = "2024-05-01T11:00:00Z"; plannedTime = "2024-05-02T08:00:00Z" }))
+    }
+
+    @Test fun templateWidgetsEncodeAsTheyDecode() {
+        // an alarm template's widgets, their settings included, come back as they were written
+        val widgets = listOf(
+            SdkBaseWidget(SdkWidgetType.AlarmActionSection, SdkWidgetVisibility.AlwaysOpen,
+                SdkWidgetSettings.AlarmActionSectionSettings(hideReminder = true)),
+            SdkBaseWidget(SdkWidgetType.UserInfoSection, SdkWidgetVisibility.DefaultOpen))
+        val serializer = ListSerializer(SdkBaseWidget.serializer())
+        assertEquals(widgets, Json.decodeFromString(serializer, Json.encodeToString(serializer, widgets)))
+    }
+
+    @Test fun alarmListStopsWatchingTheAlarmsWhenCleared() {
+        // the list's view model watches the stored alarms while its screen lives, and no longer once cleared
+        val repository = GlobalContext.get().get<AlarmsRepository>()
+        val alarms = repository.javaClass.getDeclaredField("mutableAlarmListState").apply { isAccessible = true }
+            .get(repository) as MutableStateFlow<*>
+        val store = ViewModelStore()
+        store.put("list", GlobalContext.get().get<AlarmListViewModel>())
+        assertTrue("watching", AppTestSupport.idleUntil { alarms.subscriptionCount.value == 1 })
+        store.clear()
+        assertTrue("stopped", AppTestSupport.idleUntil { alarms.subscriptionCount.value == 0 })
     }
 }

@@ -84,6 +84,10 @@ class AlarmRowsTest {
         send.performClick()
         assertTrue("sms sent", MainScreen.until { server!!.alarmLog("A1001").contains("SMS to +46811111101: We are on our way") })
         assertTrue("back on the alarm", MainScreen.until { alarm.supportFragmentManager.findFragmentByTag(SendSmsFragment::class.java.name) == null })
+        // the screen opens as well on a number handed on in a list of another kind
+        alarm.supportFragmentManager.beginTransaction().replace(R.id.content_frame,
+            SendSmsFragment.newInstance("A1001", listOf("+46811111101"), "SMS", "Eva Ek"), SendSmsFragment::class.java.name).commitNow()
+        assertEquals("+46811111101", alarm.findViewById<android.widget.Spinner>(R.id.spinnerSendTo).selectedItem)
     }
 
     @Test fun userNotesAreReadAndAdded() {

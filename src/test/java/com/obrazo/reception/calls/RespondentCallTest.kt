@@ -10,11 +10,13 @@ import com.obrazo.reception.stubs.server.CentralServer
 import com.obrazo.reception.ui.activity.RespondentActivity
 import com.obrazo.reception.ui.adapter.DrawerExpandableListAdapter.DrawerMenuItemType
 import com.quanevio.skyresponsesharedsdk.data.model.SdkCentralRespondent
+import com.quanevio.skyresponsesharedsdk.presenter.viewmodel.OtherRespondentsViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -52,5 +54,10 @@ class RespondentCallTest {
         assertEquals("sms:%2B46701234563", nextStartedWith(Intent.ACTION_VIEW).dataString)
         respondent.findViewById<View>(R.id.buttonCallRespondent).performClick()
         assertEquals("tel:+46701234563", nextStartedWith(Intent.ACTION_CALL).dataString)
+
+        // one group's respondents load on their own too, with no full load before
+        val others = GlobalContext.get().get<OtherRespondentsViewModel>()
+        others.getRespondents("1")
+        assertTrue("group loaded", MainScreen.until { others.respondents.value?.get(1L)?.any { it.name == "Carl Carlsson" } == true })
     }
 }

@@ -1,6 +1,8 @@
 package com.obrazo.reception.calls
 
 import android.content.Intent
+import android.graphics.RectF
+import android.os.Looper
 import android.media.MediaPlayer
 import android.webkit.WebView
 import android.widget.ImageView
@@ -11,6 +13,8 @@ import com.obrazo.reception.R
 import com.obrazo.reception.stubs.server.CentralServer
 import com.obrazo.reception.stubs.server.alarmLog
 import com.obrazo.reception.ui.activity.BrowserActivity
+import com.obrazo.reception.ui.activity.ImageActivity
+import com.obrazo.reception.ui.fragment.ImageFragment
 import com.obrazo.reception.ui.activity.LegacyAlarmActivity
 import com.obrazo.reception.ui.activity.VideoActivity
 import com.obrazo.reception.ui.legacy.LegacyAlarmScreen
@@ -24,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import kotlin.math.roundToInt
 
 /** The viewers that the alarm's attachment rows open: image, video, the in-app browser and the external one. */
 @RunWith(DeviceTestRunner::class)
@@ -43,6 +48,19 @@ class ViewersTest {
         AlarmRowsTest.rowButton(alarm, "img-101", R.id.imageButtonAction).performClick()
         assertTrue("image reported viewed", MainScreen.until { server!!.alarmLog("A1001").any { it.contains("Image viewed") } })
         assertTrue(alarm.findViewById<ImageView>(R.id.imageView).drawable != null)
+        // the full-screen viewer fits the image to the screen, centred, once it is loaded
+        val url = alarm.supportFragmentManager.fragments.filterIsInstance<ImageFragment>().single().requireArguments().getString("KEY_IMAGE_URL")
+        ImageActivity.start(alarm, url)
+        val viewer = Robolectric.buildActivity(ImageActivity::class.java, shadowOf(alarm).nextStartedActivity).setup().get()
+        val image = viewer.findViewById<ImageView>(R.id.imageView)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) // laid out, as a device does before the image arrives
+        assertTrue("image loaded", MainScreen.until { image.drawable != null })
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = RectF(0f, 0f, image.drawable.intrinsicWidth.toFloat(), image.drawable.intrinsicHeight.toFloat())
+        image.imageMatrix.mapRect(shown)
+        assertTrue("fitted and centred: $shown in ${image.width}x${image.height}",
+            (shown.width().roundToInt() == image.width || shown.height().roundToInt() == image.height) &&
+                shown.centerX().roundToInt() == image.width / 2 && shown.centerY().roundToInt() == image.height / 2)
     }
 
     @Test fun videoRowPlaysTheVideo() {

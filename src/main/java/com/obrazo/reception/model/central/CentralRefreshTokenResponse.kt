@@ -5,7 +5,7 @@ import com.obrazo.reception.model.centralimport.CentralError
 /**
  * data holds the authorization and refresh tokens with their expiry timestamps.
  */
-class CentralRefreshTokenResponse(val data: CentralTokenResponse?, val error: CentralError)
+class CentralRefreshTokenResponse(val data: CentralTokenResponse?, val errors: ArrayList<CentralError>?)
 //{
 //	"data":{
 //		"AuthorizationToken":"xxxxxxxxx=",

@@ -55,7 +55,8 @@ public class ImageActivity extends BaseNFCActivity implements ErrorDialogFragmen
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 // Returning false lets Glide go on with its default handling and place the image
-                // into imageView.
+                // into imageView. The zoom is fitted to it once it is placed.
+                imageView.post(() -> attacher.update());
                 return false;
             }
 

@@ -141,8 +141,9 @@ public class SortOptionsDialogFragment extends BaseDialogFragment {
         // Set the list view adapter: if no initial selected option than present list without selection, else present list with one selected element
         if (options != null) {
             if (preselectedOption < 0) {
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_1, options);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_single_choice, options);
                 listView.setAdapter(adapter);
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             } else {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item_single_choice, options);
                 listView.setAdapter(adapter);
@@ -165,9 +166,8 @@ public class SortOptionsDialogFragment extends BaseDialogFragment {
             // without calling it.
             LOG.logInfo("select option with position:"+listView.getCheckedItemPosition() + ", checkbox:" + checkBox.isChecked(), new LogSource(getClassName(), getLineNumber()), USERINTERACTION, getThreadName(), NONSENSITIVE);
 
-            // Without a preselection the list has no choice mode, so taps never check an item and
-            // the index passed is ListView.INVALID_POSITION (-1). The checkbox state is passed as
-            // the ascending flag.
+            // Without a preselection and with no option tapped, the index passed is
+            // ListView.INVALID_POSITION (-1). The checkbox state is passed as the ascending flag.
             if (listener != null)
                 listener.onSelectionOption(listView.getCheckedItemPosition(), checkBox.isChecked(), tag);
             // Dismissing through the fragment also removes it from its FragmentManager.

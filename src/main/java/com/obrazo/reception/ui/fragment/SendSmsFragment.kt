@@ -312,7 +312,7 @@ class SendSmsFragment : BaseServerControllerFragment() {
             val fragment = SendSmsFragment()
             fragment.arguments = bundleOf(
                 ALARM_ID to alarmId,
-                PHONENUMBER to phoneNumbers,
+                PHONENUMBER to ArrayList(phoneNumbers),
                 TITLE to title,
                 TO_VALUE to toValue
             )

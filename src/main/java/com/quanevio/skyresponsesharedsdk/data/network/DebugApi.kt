@@ -8,6 +8,8 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 
 internal class DebugApi(
     private val httpClient: HttpClient,
@@ -25,8 +27,8 @@ internal class DebugApi(
                 bearerAuth(token)
             }
             contentType(ContentType.Application.Json)
-            // The message is sent as a quoted JSON string.
-            setBody("\"${body}\"")
+            // The message is sent as a JSON string, quoted and escaped.
+            setBody(Json.encodeToString(body))
             method = HttpMethod.Post
         }
     }

@@ -9,7 +9,6 @@ import com.quanevio.skyresponsesharedsdk.logger.SkyresponseLogger
 import com.quanevio.skyresponsesharedsdk.utils.LoggerUtils
 import com.quanevio.skyresponsesharedsdk.utils.asCommonFlow
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -59,7 +58,8 @@ class AlarmListViewModel(
             alarmsJob = getAlarms(false, isChart)
 
             // Logs the size on every emission of the alarm list; a null list is logged as "null".
-            CoroutineScope(Dispatchers.IO).launch {
+            // It stops when the view model is cleared.
+            viewModelScope.launch(Dispatchers.IO) {
                 alarmList.collect { alarmList ->
                     SkyresponseLogger.logDebug(
                         "AlarmListViewModel - Update to Alarm List, new size: ${alarmList?.size.toString()}",

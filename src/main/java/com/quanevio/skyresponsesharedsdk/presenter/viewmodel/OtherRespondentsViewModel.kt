@@ -34,7 +34,7 @@ class OtherRespondentsViewModel(private val getRespondentUseCase: GetRespondentU
 
     /**
      * Maps a respondent group id to that group's respondents. Null until a full load from all
-     * groups has run.
+     * groups or a load of one group has run.
      */
     private val mutableRespondentsState = MutableStateFlow<HashMap<Long, List<SdkCentralRespondent>>?>(null)
     val respondents: CommonFlow<HashMap<Long, List<SdkCentralRespondent>>?> = mutableRespondentsState.asCommonFlow()
@@ -87,11 +87,10 @@ class OtherRespondentsViewModel(private val getRespondentUseCase: GetRespondentU
                 // An empty respondent list goes down the same error path as groups. Existing
                 // entries for this group are left unchanged.
                 if (it.data.isNotEmpty()){
-                    // Stores into the map already held by the state, keyed by the group id as a
-                    // Long. Only getRespondentsFromRespondentGroups sets that map, so while the
-                    // state is still null nothing is stored. A non-numeric id makes toLong throw
+                    // Publishes a copy of the map held by the state, or a new one, with this group
+                    // stored under its id as a Long. A non-numeric id makes toLong throw
                     // NumberFormatException.
-                    mutableRespondentsState.value?.put(respondentGroupId.toLong(),it.data)
+                    mutableRespondentsState.update { map -> HashMap(map ?: emptyMap()).apply { put(respondentGroupId.toLong(), it.data) } }
                 }else{
                     val exception = SdkException(
                         SdkExceptionReason.ParseResponseError,

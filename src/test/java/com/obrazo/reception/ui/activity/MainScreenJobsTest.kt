@@ -44,6 +44,7 @@ import com.obrazo.reception.core.ObrazoCore
 import com.obrazo.reception.notification.AlarmNotificationService
 import com.obrazo.reception.notification.alarmlevel.AlarmLevelFactory
 import com.obrazo.reception.stubs.server.CentralServer
+import com.quanevio.skyresponsesharedsdk.presenter.viewmodel.MainViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +52,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -218,6 +220,10 @@ class MainScreenJobsTest {
         assertTrue(settings.isSelectedRespondentGroups)
         assertTrue("alarm list shown", idleUntil { texts(main.window.decorView).contains("Alarms") })
         assertTrue("device info sent", idleUntil { serverLog().isNotEmpty() })
+        // a log message with quotes, a backslash and a line break arrives as written
+        val message = "Door \"B\" at C:\\ward\nfloor 2"
+        GlobalContext.get().get<MainViewModel>().sendMessage(message)
+        assertTrue("message arrives whole", idleUntil { serverLog().contains(message) })
         val menu = main.findViewById<ExpandableListView>(R.id.navigationMenuList).expandableListAdapter
         assertTrue("drawer lists the server's menus", idleUntil { (0 until menu.groupCount)
             .map { (menu.getGroup(it) as DrawerExpandableListAdapter.DrawerMenuItem).title }.containsAll(listOf("Duty roster", "Handbook", "My groups")) })
@@ -405,6 +411,10 @@ class MainScreenJobsTest {
         assertTrue(settings.isDeveloperModeEnabled)
         main.tapDrawer("Developer")
         assertTrue(idleUntil { main.findViewById<View>(R.id.buttonSelectServerUrl) != null })
+        // with the server gone (the network up), About shows it offline
+        server!!.stop()
+        main.tapDrawer("About")
+        assertTrue("offline", idleUntil { texts(main.findViewById(R.id.content_frame_main)).contains("Connection status: Offline") })
     }
 
     @Test fun aProblemReportIsUploaded() {

@@ -28,6 +28,7 @@ import com.obrazo.reception.ui.activity.MainActivity
 import com.obrazo.reception.ui.activity.RespondentActivity
 import com.obrazo.reception.ui.activity.SelectRespondentGroupActivity
 import com.obrazo.reception.ui.activity.ok
+import com.obrazo.reception.ui.dialog.SortOptionsDialogFragment
 import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarm
 import com.quanevio.skyresponsesharedsdk.data.model.dataModels.SdkAlarmCategory
 import com.quanevio.skyresponsesharedsdk.data.repository.SettingsRepository
@@ -252,6 +253,19 @@ class SdkAlarmScreensTest {
         val (list, box) = sortDialog(main)
         assertEquals(2, list.checkedItemPosition)
         assertTrue(box.isChecked)
+
+        // opened with no option preselected, the dialog reports the option tapped
+        var picked = -2
+        val plain = SortOptionsDialogFragment.newInstance(main.getString(R.string.sort_menu_option),
+            arrayListOf("a", "b", "c"), R.style.AppTheme_AlertDialogTheme, "plain")
+        plain.setSortOptionsDialogListener { index, _, _ -> picked = index }
+        plain.show(main.supportFragmentManager, "plain")
+        shadowOf(Looper.getMainLooper()).idle()
+        val plainList = plain.dialog!!.findViewById<ListView>(R.id.listView)
+        plainList.performItemClick(plainList, 1, 1L)
+        (plain.dialog as AlertDialog).ok()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, picked)
     }
 
     // ---- 4.2 ----

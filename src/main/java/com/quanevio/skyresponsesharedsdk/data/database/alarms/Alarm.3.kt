@@ -29,13 +29,20 @@ class Alarm : RealmObject, RealmObjectInternal {
      */
     override var `io_realm_kotlin_objectReference`: RealmObjectReference<Alarm>? = null
 
+    var alarmId: String = ""
+
     var name: String? = null
 
     /**
      * Declared in the schema as a non-nullable BOOL. The default false applies only until the
-     * object is managed; after that, writes go to the stored row.
+     * object is managed; after that, reads and writes go to the stored row.
      */
     var notificationSent: Boolean = false
+        get() {
+            // Unmanaged objects read the local value, managed ones read the stored row
+            val objectReference = `io_realm_kotlin_objectReference`
+            return if (objectReference == null) field else RealmObjectHelper.getBoolean(objectReference, "notificationSent")!!
+        }
         set(value) {
             // Unmanaged objects keep the value locally, managed ones write it through to Realm
             val objectReference = `io_realm_kotlin_objectReference`

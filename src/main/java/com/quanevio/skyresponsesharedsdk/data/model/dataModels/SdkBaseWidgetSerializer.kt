@@ -9,8 +9,10 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonEncoder
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
 
 object SdkBaseWidgetSerializer : KSerializer<SdkBaseWidget> {
     override val descriptor: SerialDescriptor =
@@ -20,7 +22,21 @@ object SdkBaseWidgetSerializer : KSerializer<SdkBaseWidget> {
         val jsonEncoder = encoder as? JsonEncoder
             ?: throw SerializationException("This class can be saved only by JSON")
         val json = jsonEncoder.json
-        val jsonElement = json.encodeToJsonElement(SdkBaseWidget.serializer(), value)
+        // The same shape that deserialize reads: the names, and the settings in their own class's
+        // form.
+        val jsonElement = buildJsonObject {
+            put("widgetName", value.widgetName.name)
+            put("visibility", value.visibility.name)
+            when (val settings = value.settings) {
+                is SdkWidgetSettings.AlarmActionSectionSettings -> put("settings", json.encodeToJsonElement(
+                    SdkWidgetSettings.AlarmActionSectionSettings.serializer(), settings))
+                is SdkWidgetSettings.UserInfoSectionSettings -> put("settings", json.encodeToJsonElement(
+                    SdkWidgetSettings.UserInfoSectionSettings.serializer(), settings))
+                is SdkWidgetSettings.AdditionalUserInfoSectionSettings -> put("settings", json.encodeToJsonElement(
+                    SdkWidgetSettings.AdditionalUserInfoSectionSettings.serializer(), settings))
+                null -> {}
+            }
+        }
         jsonEncoder.encodeJsonElement(jsonElement)
     }
 

@@ -42,8 +42,11 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.content.TextContent
+import io.ktor.http.encodedPath
 import io.ktor.http.isSuccess
 import io.ktor.serialization.kotlinx.json.json
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
@@ -58,6 +61,8 @@ import org.koin.core.component.inject
  */
 internal object SkyresponseHttpClient : KoinComponent {
     private val settingsRepository by inject<SettingsRepository>()
+    private const val REFRESH_TOKEN_PATH = "/api/accesstoken/refreshtoken"
+    private val renewalLock = Mutex()
     private val httpClient: HttpClient = getDefaultHttpClient()
 
     val client: HttpClient
@@ -151,8 +156,9 @@ internal object SkyresponseHttpClient : KoinComponent {
             createClientPlugin("refreshTokenPlugin") {
                 on(Send) { request ->
                     val call = proceed(request)
-                    // Only a 401 starts renewal. Every other status is handed on unchanged.
-                    if (call.response.status != HttpStatusCode.Unauthorized) {
+                    // Only a 401 starts renewal. Every other status, and a 401 of the renewal call
+                    // itself, is handed on unchanged.
+                    if (call.response.status != HttpStatusCode.Unauthorized || request.url.encodedPath.endsWith(REFRESH_TOKEN_PATH)) {
                         return@on call
                     }
 
@@ -165,36 +171,45 @@ internal object SkyresponseHttpClient : KoinComponent {
                         "Token renewal flow starting", source, NETWORK, thread, LogSensitivity.NONSENSITIVE
                     )
 
-                    val refreshTokenUrl = "${settingsRepository.serverUrl}/api/accesstoken/refreshtoken"
-                    val refreshTokenRequest = HttpRequestBuilder().apply {
-                        url(refreshTokenUrl)
-                        // The renewal token is sent as a JSON string literal, so it is wrapped in
-                        // quotes.
-                        setBody(TextContent("\"${settingsRepository.renewalToken}\"", ContentType.Application.Json))
-                        method = HttpMethod.Post
-                    }
-                    val response = httpClient.request(refreshTokenRequest)
-                        .body<SdkCentralRefreshTokenResponse>()
-                    // Any error entry fails renewal, even when data is also present.
-                    if (!response.errors.isNullOrEmpty()) {
-                        throw SdkException(SdkExceptionReason.NetworkError)
-                    }
+                    // Renewals run one at a time. A request sent with a token that another renewal
+                    // has already replaced is resent with the stored one, as the renewal token it
+                    // would use has been spent.
+                    renewalLock.withLock {
+                        if (request.headers[HttpHeaders.Authorization]?.substringAfter(' ') != settingsRepository.authToken) {
+                            request.headers[HttpHeaders.Authorization] = "${settingsRepository.tokenType} ${settingsRepository.authToken}"
+                            return@on proceed(request)
+                        }
+                        val refreshTokenUrl = "${settingsRepository.serverUrl}$REFRESH_TOKEN_PATH"
+                        val refreshTokenRequest = HttpRequestBuilder().apply {
+                            url(refreshTokenUrl)
+                            // The renewal token is sent as a JSON string literal, so it is wrapped in
+                            // quotes.
+                            setBody(TextContent("\"${settingsRepository.renewalToken}\"", ContentType.Application.Json))
+                            method = HttpMethod.Post
+                        }
+                        val response = httpClient.request(refreshTokenRequest)
+                            .body<SdkCentralRefreshTokenResponse>()
+                        // Any error entry fails renewal, even when data is also present.
+                        if (!response.errors.isNullOrEmpty()) {
+                            throw SdkException(SdkExceptionReason.NetworkError)
+                        }
 
-                    // All three values are stored before resending, because the renewal token is
-                    // replaced on every renewal.
-                    response.data?.run {
-                        settingsRepository.authToken = accessToken
-                        settingsRepository.tokenType = tokenType
-                        settingsRepository.renewalToken = renewalToken
-                        SkyresponseLogger.logDebug(
-                            "Token renewed", source, NETWORK, thread, LogSensitivity.NONSENSITIVE
-                        )
+                        // All three values are stored before resending, because the renewal token is
+                        // replaced on every renewal.
+                        response.data?.run {
+                            settingsRepository.authToken = accessToken
+                            settingsRepository.tokenType = tokenType
+                            settingsRepository.renewalToken = renewalToken
+                            SkyresponseLogger.logDebug(
+                                "Token renewed", source, NETWORK, thread, LogSensitivity.NONSENSITIVE
+                            )
 
-                        // The header is rebuilt from the stored values. The resent call's result
-                        // is returned whatever its status, so there is no second renewal.
-                        request.headers[HttpHeaders.Authorization] = "${settingsRepository.tokenType} ${settingsRepository.authToken}"
-                        return@on proceed(request)
-                    } ?: throw SdkException(SdkExceptionReason.NetworkError)
+                            // The header is rebuilt from the stored values. The resent call's result
+                            // is returned whatever its status, so there is no second renewal.
+                            request.headers[HttpHeaders.Authorization] = "${settingsRepository.tokenType} ${settingsRepository.authToken}"
+                            return@on proceed(request)
+                        } ?: throw SdkException(SdkExceptionReason.NetworkError)
+                    }
                 }
             }
 
